@@ -1,0 +1,4 @@
+package com.dortavel.security.action;
+
+public class Group2CommonsPostAction extends SecurityAction {
+}

@@ -1,0 +1,4 @@
+package com.dortavel.security.action;
+
+public class Group2GeneralPostAction extends SecurityAction {
+}

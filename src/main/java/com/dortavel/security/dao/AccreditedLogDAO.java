@@ -1,0 +1,6 @@
+package com.dortavel.security.dao;
+
+public interface AccreditedLogDAO extends SecurityDAO
+{
+
+}

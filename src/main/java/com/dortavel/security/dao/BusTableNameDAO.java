@@ -1,0 +1,10 @@
+package com.dortavel.security.dao;
+
+import com.dortavel.commons.database.DataRecord;
+import com.dortavel.commons.exception.GeneralFailureException;
+import com.dortavel.commons.util.list.ListUtil;
+
+public interface BusTableNameDAO extends SecurityDAO
+{
+	ListUtil getHtmlList(DataRecord rec) throws GeneralFailureException;
+}

@@ -1,0 +1,5 @@
+package com.dortavel.security.dao;
+
+public interface Exchang2HrDAO extends SecurityDAO {
+
+}

@@ -1,0 +1,6 @@
+package com.dortavel.security.dao;
+
+public interface HistoryUserGroupDAO extends SecurityDAO
+{
+
+}

@@ -1,0 +1,18 @@
+package com.dortavel.security.dao;
+
+import com.dortavel.commons.util.list.ListRowFormatImpl;
+
+class HistoryUserListRowFormat extends ListRowFormatImpl
+{
+    public String getActionCode() 
+    {
+		if (row.getInt("HR_USER_ID") == 0)
+		{
+			return super.getActionCode();
+		}
+		else
+		{
+			return "0";
+		}
+	}
+}

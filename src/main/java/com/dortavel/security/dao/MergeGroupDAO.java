@@ -1,0 +1,19 @@
+package com.dortavel.security.dao;
+
+import com.dortavel.commons.database.DataRecord;
+import com.dortavel.commons.exception.GeneralFailureException;
+import com.dortavel.commons.util.list.ListUtil;
+
+import java.util.List;
+
+public interface MergeGroupDAO extends SecurityDAO
+{
+	public ListUtil getHtmlList(DataRecord rec) throws GeneralFailureException ;
+	
+	/**
+     * 获取所有需要处理业务数据的组织
+     * @return
+     * @throws GeneralFailureException
+     */
+    public List getAllNeedProcessBusinessGroupData() throws GeneralFailureException;
+}

@@ -1,0 +1,8 @@
+package com.dortavel.security.dao;
+
+import com.dortavel.commons.database.GeneralDAO;
+
+public interface MergeODBCDAO extends GeneralDAO
+{
+	
+}
