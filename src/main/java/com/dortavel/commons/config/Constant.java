@@ -1,0 +1,12 @@
+package com.dortavel.commons.config;
+
+/**
+ * 系统常量，取自 config.xml。
+ */
+public class Constant
+{
+    public static String getKeyValue(String key)
+    {
+        return ConfigUtil.getString(key);
+    }
+}

@@ -1,0 +1,577 @@
+package com.dortavel.commons.database;
+
+import com.dortavel.commons.exception.GeneralFailureException;
+import com.dortavel.commons.log.LogUtil;
+import com.dortavel.commons.util.list.ListUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+/**
+ * 通用数据访问实现。数据源以 JNDI 名称指定，名称对应的 JDBC 连接在 database.properties 中配置
+ * （NAME.url、NAME.user、NAME.password，以及首次连接时执行的脚本 NAME.init）。
+ * 新增、修改只写入表中存在的字段；空串按空值写入。新增时主键为空则取序列（默认 SEQ_表名）的下一个值，
+ * 返回带有该主键的记录副本。
+ */
+public class GeneralDAOImpl implements GeneralDAO
+{
+    private static final String SETTINGS = "database.properties";
+
+    private static Properties settings;
+
+    /** 已执行过初始化脚本的数据源 */
+    private static final Set<String> initialized = new HashSet<String>();
+
+    /** 数据源.表名 到 表的字段名（大写）与类型 */
+    private static final Map<String, Map<String, Integer>> tableColumns = new HashMap<String, Map<String, Integer>>();
+
+    protected String jndiName = "platform";
+
+    private String tableName;
+
+    private String pkName;
+
+    /** 事务中或外部给定的连接 */
+    private Connection conn;
+
+    /** conn 是否由外部给定 */
+    private boolean externalConnection;
+
+    private List<Value> pstmtValues;
+
+    public void setJndiName(String jndiName)
+    {
+        this.jndiName = jndiName;
+    }
+
+    public String getJndiName()
+    {
+        return jndiName;
+    }
+
+    public void setTableName(String tableName)
+    {
+        this.tableName = tableName;
+    }
+
+    public String getTableName()
+    {
+        return tableName;
+    }
+
+    public void setPkName(String pkName)
+    {
+        this.pkName = pkName;
+    }
+
+    public String getPkName()
+    {
+        return pkName;
+    }
+
+    public void setPstmtValues(List<Value> values)
+    {
+        this.pstmtValues = values;
+    }
+
+    public void setConnection(Connection conn)
+    {
+        this.conn = conn;
+        this.externalConnection = conn != null;
+    }
+
+    /** 执行语句时使用另一个 DAO 的当前连接，与之同在一个事务中 */
+    public void setDAO(GeneralDAO dao)
+    {
+        if (dao instanceof GeneralDAOImpl && ((GeneralDAOImpl) dao).conn != null)
+            setConnection(((GeneralDAOImpl) dao).conn);
+    }
+
+    public Connection getDaoConnection() throws GeneralFailureException
+    {
+        try
+        {
+            if (conn == null)
+                conn = openConnection(jndiName);
+            return conn;
+        }
+        catch (SQLException ex)
+        {
+            throw new GeneralFailureException("连接数据库失败：" + ex.getMessage(), ex);
+        }
+    }
+
+    /** 按 JNDI 名称打开一个连接；该数据源第一次连接时执行其初始化脚本 */
+    public static Connection openConnection(String jndiName) throws SQLException
+    {
+        Properties props = getSettings();
+        String url = props.getProperty(jndiName + ".url");
+        if (url == null)
+            throw new SQLException("未配置数据源：" + jndiName);
+        Connection connection = DriverManager.getConnection(url, props.getProperty(jndiName + ".user", ""),
+                props.getProperty(jndiName + ".password", ""));
+        synchronized (initialized)
+        {
+            String script = props.getProperty(jndiName + ".init");
+            if (script != null && initialized.add(jndiName))
+            {
+                Statement stmt = connection.createStatement();
+                try
+                {
+                    stmt.execute("RUNSCRIPT FROM '" + script + "' CHARSET 'UTF-8'");
+                }
+                finally
+                {
+                    stmt.close();
+                }
+            }
+        }
+        return connection;
+    }
+
+    private static synchronized Properties getSettings() throws SQLException
+    {
+        if (settings == null)
+        {
+            Properties props = new Properties();
+            InputStream in = GeneralDAOImpl.class.getClassLoader().getResourceAsStream(SETTINGS);
+            if (in == null)
+                throw new SQLException("找不到数据源配置文件：" + SETTINGS);
+            try
+            {
+                props.load(new java.io.InputStreamReader(in, "UTF-8"));
+                in.close();
+            }
+            catch (IOException ex)
+            {
+                throw new SQLException("读取数据源配置文件出错：" + ex.getMessage(), ex);
+            }
+            settings = props;
+        }
+        return settings;
+    }
+
+    /** 语句执行完后放回连接：事务中或外部给定的连接保留，其余关闭 */
+    private void release(Connection connection)
+    {
+        if (connection != conn)
+        {
+            try
+            {
+                connection.close();
+            }
+            catch (SQLException ex)
+            {
+                LogUtil.error("关闭数据库连接出错", ex);
+            }
+        }
+    }
+
+    private Connection connection() throws SQLException
+    {
+        return conn != null ? conn : openConnection(jndiName);
+    }
+
+    private static void bind(PreparedStatement ps, List<?> params) throws SQLException
+    {
+        for (int i = 0; i < params.size(); i++)
+        {
+            Object value = params.get(i);
+            if (value instanceof Value)
+                value = ((Value) value).getValue();
+            if (value == null || "".equals(value))
+                ps.setNull(i + 1, java.sql.Types.VARCHAR);
+            else if (value instanceof java.util.Date && !(value instanceof java.sql.Date)
+                    && !(value instanceof java.sql.Timestamp))
+                ps.setTimestamp(i + 1, new java.sql.Timestamp(((java.util.Date) value).getTime()));
+            else
+                ps.setObject(i + 1, value);
+        }
+    }
+
+    /** 执行查询，结果为 Row 的列表 */
+    private List<Row> query(String sql, List<?> params) throws GeneralFailureException
+    {
+        Connection connection = null;
+        try
+        {
+            connection = connection();
+            PreparedStatement ps = connection.prepareStatement(sql);
+            try
+            {
+                bind(ps, params);
+                ResultSet rs = ps.executeQuery();
+                ResultSetMetaData meta = rs.getMetaData();
+                List<Row> rows = new ArrayList<Row>();
+                while (rs.next())
+                {
+                    Row row = new Row();
+                    for (int i = 1; i <= meta.getColumnCount(); i++)
+                        row.addColumn(new Column(meta.getColumnLabel(i), meta.getColumnType(i), rs.getObject(i)));
+                    rows.add(row);
+                }
+                return rows;
+            }
+            finally
+            {
+                ps.close();
+            }
+        }
+        catch (SQLException ex)
+        {
+            LogUtil.error("查询出错：" + sql, ex);
+            throw new GeneralFailureException("查询数据出错：" + ex.getMessage(), ex);
+        }
+        finally
+        {
+            if (connection != null)
+                release(connection);
+        }
+    }
+
+    private int execute(String sql, List<?> params) throws GeneralFailureException
+    {
+        Connection connection = null;
+        try
+        {
+            connection = connection();
+            PreparedStatement ps = connection.prepareStatement(sql);
+            try
+            {
+                bind(ps, params);
+                return ps.executeUpdate();
+            }
+            finally
+            {
+                ps.close();
+            }
+        }
+        catch (SQLException ex)
+        {
+            LogUtil.error("执行出错：" + sql, ex);
+            throw new GeneralFailureException("保存数据出错：" + ex.getMessage(), ex);
+        }
+        finally
+        {
+            if (connection != null)
+                release(connection);
+        }
+    }
+
+    /** 表的字段名（大写）与 JDBC 类型，按表中的顺序 */
+    private Map<String, Integer> columnsOf(String table) throws GeneralFailureException
+    {
+        String key = jndiName + "." + table.toUpperCase();
+        synchronized (tableColumns)
+        {
+            Map<String, Integer> columns = tableColumns.get(key);
+            if (columns != null)
+                return columns;
+        }
+        Connection connection = null;
+        try
+        {
+            connection = connection();
+            Statement stmt = connection.createStatement();
+            try
+            {
+                ResultSetMetaData meta = stmt.executeQuery("select * from " + table + " where 1=0").getMetaData();
+                Map<String, Integer> columns = new LinkedHashMap<String, Integer>();
+                for (int i = 1; i <= meta.getColumnCount(); i++)
+                    columns.put(meta.getColumnName(i).toUpperCase(), meta.getColumnType(i));
+                synchronized (tableColumns)
+                {
+                    tableColumns.put(key, columns);
+                }
+                return columns;
+            }
+            finally
+            {
+                stmt.close();
+            }
+        }
+        catch (SQLException ex)
+        {
+            throw new GeneralFailureException("读取表 " + table + " 的结构出错：" + ex.getMessage(), ex);
+        }
+        finally
+        {
+            if (connection != null)
+                release(connection);
+        }
+    }
+
+    /** 记录中属于该表的字段（大写） */
+    private List<String> recordColumns(DataRecord rec, String table) throws GeneralFailureException
+    {
+        List<String> names = new ArrayList<String>();
+        for (String column : columnsOf(table).keySet())
+            if (rec.containsKey(column))
+                names.add(column);
+        return names;
+    }
+
+    public Object create(DataRecord rec) throws GeneralFailureException
+    {
+        return create(rec, tableName, pkName);
+    }
+
+    public Object create(DataRecord rec, String tableName) throws GeneralFailureException
+    {
+        return create(rec, tableName, null, null);
+    }
+
+    public Object create(DataRecord rec, String tableName, String pkName) throws GeneralFailureException
+    {
+        return create(rec, tableName, pkName, "SEQ_" + tableName);
+    }
+
+    public Object create(DataRecord rec, String tableName, String pkName, String seqName)
+            throws GeneralFailureException
+    {
+        if (pkName != null && "".equals(rec.getString(pkName)))
+        {
+            // 新主键放在记录的副本中返回：同一记录可反复用来新增多行
+            rec = (DataRecord) rec.clone();
+            rec.setString(pkName, getSingleColValue("select " + seqName + ".nextval from dual"));
+        }
+        List<String> names = recordColumns(rec, tableName);
+        if (names.isEmpty())
+            throw new GeneralFailureException("没有可保存到表 " + tableName + " 的数据");
+        StringBuilder cols = new StringBuilder();
+        StringBuilder marks = new StringBuilder();
+        List<Object> params = new ArrayList<Object>();
+        for (String name : names)
+        {
+            cols.append(cols.length() > 0 ? "," : "").append(name);
+            marks.append(marks.length() > 0 ? "," : "").append('?');
+            params.add(rec.getObject(name));
+        }
+        execute("insert into " + tableName + " (" + cols + ") values (" + marks + ")", params);
+        return rec;
+    }
+
+    public int update(DataRecord rec) throws GeneralFailureException
+    {
+        String pkValue = rec.getString(pkName);
+        if ("".equals(pkValue))
+            throw new GeneralFailureException("没有指定要修改的记录");
+        List<Object> params = new ArrayList<Object>();
+        String sets = setClause(rec, tableName, params);
+        params.add(pkValue);
+        return execute("update " + tableName + " set " + sets + " where " + pkName + "=?", params);
+    }
+
+    public int update(DataRecord rec, String tableName, String condition) throws GeneralFailureException
+    {
+        List<Object> params = new ArrayList<Object>();
+        String sets = setClause(rec, tableName, params);
+        return execute("update " + tableName + " set " + sets
+                + (condition == null || condition.trim().length() == 0 ? "" : " where " + condition), params);
+    }
+
+    /** 修改语句的 set 部分（主键除外），值放入 params */
+    private String setClause(DataRecord rec, String table, List<Object> params) throws GeneralFailureException
+    {
+        StringBuilder sets = new StringBuilder();
+        for (String name : recordColumns(rec, table))
+        {
+            if (name.equalsIgnoreCase(pkName) && table.equalsIgnoreCase(tableName))
+                continue;
+            sets.append(sets.length() > 0 ? "," : "").append(name).append("=?");
+            params.add(rec.getObject(name));
+        }
+        if (sets.length() == 0)
+            throw new GeneralFailureException("没有可保存到表 " + table + " 的数据");
+        return sets.toString();
+    }
+
+    public int update(String sql) throws GeneralFailureException
+    {
+        LogUtil.info(sql);
+        return execute(sql, new ArrayList<Object>());
+    }
+
+    public int delete(String pkValue) throws GeneralFailureException
+    {
+        List<Object> params = new ArrayList<Object>();
+        params.add(pkValue);
+        return execute("delete from " + tableName + " where " + pkName + "=?", params);
+    }
+
+    public int delete(String tableName, String condition) throws GeneralFailureException
+    {
+        return update("delete from " + tableName + " where " + condition);
+    }
+
+    public List findRecords(String sql) throws GeneralFailureException
+    {
+        List<?> params = pstmtValues == null ? new ArrayList<Object>() : pstmtValues;
+        pstmtValues = null;
+        return query(sql, params);
+    }
+
+    public List findRecords(String tableName, String condition) throws GeneralFailureException
+    {
+        return findRecords("select * from " + tableName
+                + (condition == null || condition.trim().length() == 0 ? "" : " where " + condition));
+    }
+
+    public Row findFirstRecord(String sql) throws GeneralFailureException
+    {
+        List rows = findRecords(sql);
+        return rows.isEmpty() ? null : (Row) rows.get(0);
+    }
+
+    public Object findRecordByID(String pkValue) throws GeneralFailureException
+    {
+        return findRecordByID(tableName, pkName, pkValue);
+    }
+
+    public Object findRecordByID(String tableName, String pkName, String pkValue) throws GeneralFailureException
+    {
+        List<Object> params = new ArrayList<Object>();
+        params.add(pkValue);
+        List<Row> rows = query("select * from " + tableName + " where " + pkName + "=?", params);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    public Object getRecordByID(String pkValue) throws GeneralFailureException
+    {
+        return findRecordByID(pkValue);
+    }
+
+    /** 第一列各行的值，以逗号连接 */
+    public String getColValue(String sql) throws GeneralFailureException
+    {
+        return getColValue(sql, ",");
+    }
+
+    /** 第一列各行的值，以 separator 连接 */
+    public String getColValue(String sql, String separator) throws GeneralFailureException
+    {
+        StringBuilder text = new StringBuilder();
+        for (Object row : findRecords(sql))
+            text.append(text.length() > 0 ? separator : "").append(firstValue((Row) row));
+        return text.toString();
+    }
+
+    /** 第一行第一列的值，无结果时为空串 */
+    public String getSingleColValue(String sql) throws GeneralFailureException
+    {
+        Row row = findFirstRecord(sql);
+        return row == null ? "" : firstValue(row);
+    }
+
+    private static String firstValue(Row row) throws GeneralFailureException
+    {
+        return row.getString(1);
+    }
+
+    /** 查询结果的行数 */
+    public int getResultSetCount(String sql) throws GeneralFailureException
+    {
+        return findRecords(sql).size();
+    }
+
+    /** 列表由各子类按其查询条件给出 */
+    public ListUtil getHtmlList(DataRecord rec) throws GeneralFailureException
+    {
+        throw new GeneralFailureException("没有定义列表：" + getClass().getName());
+    }
+
+    public void startTransaction() throws GeneralFailureException
+    {
+        try
+        {
+            if (conn == null)
+                conn = openConnection(jndiName);
+            conn.setAutoCommit(false);
+        }
+        catch (SQLException ex)
+        {
+            throw new GeneralFailureException("开始事务出错：" + ex.getMessage(), ex);
+        }
+    }
+
+    public void commitTransaction() throws GeneralFailureException
+    {
+        try
+        {
+            if (conn != null && !conn.getAutoCommit())
+                conn.commit();
+        }
+        catch (SQLException ex)
+        {
+            throw new GeneralFailureException("提交事务出错：" + ex.getMessage(), ex);
+        }
+    }
+
+    public void rollback()
+    {
+        try
+        {
+            if (conn != null && !conn.getAutoCommit())
+                conn.rollback();
+        }
+        catch (SQLException ex)
+        {
+            LogUtil.error("回滚事务出错", ex);
+        }
+    }
+
+    /** 结束事务：自己打开的连接关闭，外部给定的连接保留 */
+    public void endTransaction() throws SQLException
+    {
+        if (conn != null && !externalConnection)
+        {
+            Connection connection = conn;
+            conn = null;
+            try
+            {
+                connection.setAutoCommit(true);
+            }
+            finally
+            {
+                connection.close();
+            }
+        }
+    }
+
+    public void startDaoTransaction() throws GeneralFailureException
+    {
+        startTransaction();
+    }
+
+    public void commitDaoTransaction() throws GeneralFailureException
+    {
+        commitTransaction();
+    }
+
+    public void endDaoTransaction() throws GeneralFailureException
+    {
+        try
+        {
+            endTransaction();
+        }
+        catch (SQLException ex)
+        {
+            throw new GeneralFailureException("结束事务出错：" + ex.getMessage(), ex);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.dortavel.commons.util.list;
+
+/**
+ * 按记录主键决定列表中一行可用的操作：返回的串中第 i 个字符为 1 时显示第 i 个操作。
+ */
+public interface ListAction
+{
+    String getActionCode(String recId);
+}
