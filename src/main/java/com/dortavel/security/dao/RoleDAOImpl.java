@@ -96,7 +96,7 @@ public class RoleDAOImpl extends SecurityDAOImpl implements RoleDAO
 	    {
 	    	strWhere+=" and (not sr.ROLE_NAME ='权限管理员')";//管理员角色不允许授权
 	    }	   
-		sql="select sr.ROLE_ID,sr.ROLE_NAME,'类别',sr.REMARK from SEC_ROLES sr";
+		sql="select sr.ROLE_ID,sr.ROLE_NAME,'类别',sr.REMARK from SEC_ROLES sr where 2>1";
 	    sql += strWhere;
 	    sql = sql + " order by ROLE_ID";
 	    LogUtil.info("根据根据条件获取角色列表sql========" + sql);
