@@ -6,6 +6,14 @@
 <h1>权限管理</h1>
 <p id="user">当前用户：<%= user.getUserName() %>（<%= user.getUserAccount() %>） <a href="/logout.do">退出</a></p>
 <ul id="modules">
+<!-- 用户 -->
+<!-- 组织 -->
+<!-- 角色、权限、资源、导航 -->
+<li><a href="/security/role/list.do">角色列表</a></li>
+<!-- 岗位、部门管理员、局别、群组、人事交换、CA 密钥 -->
+<!-- 数据访问控制 -->
+<!-- GIS、权限转授、菜单 -->
+<!-- CA 登录、单点登录 -->
 </ul>
 </body>
 </html>

@@ -31,8 +31,16 @@ public final class WebApp
     {
         if (base == null)
         {
-            LdapDirectory.start(10389, "stubs/standin/ldap/users.ldif");
-            rtx = RtxServer.start(8012);
+            try
+            {
+                LdapDirectory.start(10389, "stubs/standin/ldap/users.ldif");
+                rtx = RtxServer.start(8012);
+            }
+            catch (Exception ex)
+            {
+                // another test run on this machine already serves the stand-ins (rtx stays null)
+                System.err.println("stand-ins not started here: " + ex);
+            }
             Server server = new Server();
             ServerConnector connector = new ServerConnector(server);
             connector.setHost("127.0.0.1");
