@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=GBK" pageEncoding="UTF-8" %><html>
-<head><title>列表</title></head>
+<head><title>列表</title><script src="/commons/common.js"></script></head>
 <body>
 <p><a href="/main.jsp">主页</a></p>
 <%= request.getAttribute("listInfo") == null ? "" : request.getAttribute("listInfo") %>
