@@ -988,6 +988,26 @@ MERGE INTO SEC_BUREAUS (BUREAU_ID, BUREAU_CODE, BUREAU_NAME, BUREAU_FULL_NAME, B
 KEY (BUREAU_ID) VALUES
     (1, 'HQ', 'sj', '市局机关', '市局', '0755-00000000', '0755-00000009', '市民中心', 1, '1');
 
+-- the root of the common posts (GroupDelegate.getCommonsPostTree draws from group 9999999;
+-- getCommonPositions leaves it out)
+MERGE INTO SEC_GROUPS (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, REMARK) KEY (GROUP_ID) VALUES
+    (9999999, '通用岗位', '999', '通用岗位', 0, '通用岗位根节点');
+
+-- messages from the HR system waiting to be dealt with, the HR base information of the people
+-- they name, and the HR id of the root organisation that new HR organisations hang under
+UPDATE SEC_GROUPS SET HR_GROUP_ID = 9001 WHERE GROUP_ID = 1 AND HR_GROUP_ID IS NULL;
+MERGE INTO EMP_BASE_INFO (EMP_ID, EMP_NAME, UNIT_CODE, NATIVE_PLACE, NATION, EDUCATION, WORK_YEARS, AGE)
+KEY (EMP_ID) VALUES
+    (5001, '王五', 'HQ', '广东', '汉族', '本科', 3, 26),
+    (5002, '赵六', 'HQ', '湖南', '汉族', '硕士', 10, 35);
+MERGE INTO RIGHT_FLAT_MSG (ID, MSG_OBJ, MSG_TYPE, OBJ_ID, OBJ_NAME, OBJ_PARENT_ID, OBJ_PARENT_NAME, MSG_DATETIME,
+        MSG_STATE)
+KEY (ID) VALUES
+    (1, '1', '1', 5001, '王五', 9001, '市局', TIMESTAMP '2024-03-01 09:00:00', 1),
+    (2, '2', '1', 9003, '档案室', 9001, '市局', TIMESTAMP '2024-03-01 09:05:00', 1),
+    (3, '1', '3', 5002, '赵六', 9001, '市局', TIMESTAMP '2024-03-02 10:00:00', 1),
+    (4, '2', '2', 9004, '旧科室', 9001, '市局', TIMESTAMP '2024-03-02 10:30:00', 1);
+
 -- the business that department-admin grants are recorded under (DataAccessDelegate.getOrCreateDa)
 MERGE INTO SEC_BUS_TABLE_NAME (BTN_ID, NAME, DBNAME, REMARK) KEY (BTN_ID) VALUES
     (1, '权限体系-分级授权', 'SEC_ROLES', '部门管理员可管理的组织');

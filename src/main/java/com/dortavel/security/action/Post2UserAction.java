@@ -52,7 +52,7 @@ public class Post2UserAction extends SecurityAction {
 		rec.setString("OPERATE_USER_ID",user.getUserID());
 		rec.setString("OPERATE_USER_NAME",user.getUserName());
 		rec.setString("LOG_TYPE","U9");
-		delegate.update(rec);
+		((UserPostDelegate) delegate).delete(rec);
 	}
 	
 	@Override

@@ -1,0 +1,18 @@
+<%@ page contentType="text/html; charset=GBK" pageEncoding="UTF-8" %><%@ page import="com.dortavel.commons.database.Row" %><%
+    Row post = (Row) request.getAttribute("groupInfo");
+    String groupId = post.getString("GROUP_ID");
+%><html>
+<head><title>修改通用岗位</title></head>
+<body>
+<h1>修改通用岗位 <%= groupId %></h1>
+<form method="post" action="update.do">
+  <input type="hidden" name="GROUP_ID" value="<%= groupId %>">
+  <p>岗位名称：<input type="text" name="GROUP_NAME" value="<%= post.getString("GROUP_NAME") %>"></p>
+  <p>编号：<input type="text" name="GROUP_NO" value="<%= post.getString("GROUP_NO") %>"></p>
+  <p>排序：<input type="text" name="TURN" value="<%= post.getString("TURN") %>"></p>
+  <p>备注：<input type="text" name="REMARK" value="<%= post.getString("REMARK") %>"></p>
+  <p><input type="submit" value="保存"></p>
+</form>
+<p><a href="editMain.do?GROUP_ID=<%= groupId %>">返回</a></p>
+</body>
+</html>
