@@ -1082,3 +1082,15 @@ String getDepGroupsByUserId(java.sql.Connection conn, String userId) throws java
     }
 }
 $$;
+
+-- -------------------------------------------------------------------------------------
+-- TRUNC(date, 'DD'): Oracle's truncation of a date to its day, which DepAdminDAOImpl's
+-- validity check calls with a format; H2's own TRUNC takes no format, so this alias takes
+-- its place (the one-argument form still truncates a date to its day).
+-- -------------------------------------------------------------------------------------
+SET BUILTIN_ALIAS_OVERRIDE TRUE;
+CREATE ALIAS IF NOT EXISTS TRUNC AS $$
+java.sql.Timestamp trunc(java.sql.Timestamp value, String... format) {
+    return value == null ? null : java.sql.Timestamp.valueOf(value.toLocalDateTime().toLocalDate().atStartOfDay());
+}
+$$;

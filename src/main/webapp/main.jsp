@@ -11,6 +11,14 @@
 <!-- 角色、权限、资源、导航 -->
 <li><a href="/security/role/list.do">角色列表</a></li>
 <!-- 岗位、部门管理员、局别、群组、人事交换、CA 密钥 -->
+<li><a href="/security/post/main.do">岗位</a></li>
+<li><a href="/security/commonsPost/main.do">通用岗位</a></li>
+<li><a href="/security/depAdmin/list.do">部门管理员</a></li>
+<li><a href="/security/depAdmin/role/main.do">为用户分配可管理的角色</a></li>
+<li><a href="/security/bureau/main.do">局别</a></li>
+<li><a href="/security/community/communityAction.do?method=executeMain">群组</a></li>
+<li><a href="/security/exchange2hr/exchang2hr.do?action=main">人事交换</a></li>
+<li><a href="/security/caKey/main.jsp">CA 密钥</a></li>
 <!-- 数据访问控制 -->
 <!-- GIS、权限转授、菜单 -->
 <!-- CA 登录、单点登录 -->

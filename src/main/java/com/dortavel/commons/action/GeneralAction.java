@@ -21,6 +21,8 @@ public class GeneralAction extends DispatchAction
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception
     {
+        // 页面以 GBK 提交表单，与 SecurityAction 一样按 GBK 读取参数
+        request.setCharacterEncoding("GBK");
         validateSession(request);
         if (!checkPermission(request))
             throw new GeneralFailureException("你无权进行此操作！请与管理员联系。");

@@ -24,13 +24,15 @@ import org.apache.struts.action.ActionMapping;
 public class CAKeyAction extends GeneralAction
 {
     
-    public void updateLoginType(ActionMapping mapping, DataRecord rec,
+    public ActionForward updateLoginType(ActionMapping mapping, ActionForm form,
         HttpServletRequest request, HttpServletResponse response)
         throws Exception
     {
+        DataRecord rec = getThisDataRecord(request);
         UserDelegate delegate = new UserDelegate();
         request.setAttribute("listInfo", delegate
             .getPermissionListByUserID(rec).getHtmlList());
+        return mapping.findForward("success");
     }
     
     @SuppressWarnings({ "rawtypes", "unchecked" })

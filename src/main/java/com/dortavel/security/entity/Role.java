@@ -98,4 +98,20 @@ public class Role implements Serializable
     {
         this.permissions = permissions;
     }
+
+    /** 按角色编号比较（部门管理员的管理角色以 containsAll 比较） */
+    public boolean equals(Object obj)
+    {
+        if (this == obj)
+            return true;
+        if (!(obj instanceof Role))
+            return false;
+        String otherID = ((Role) obj).roleID;
+        return roleID == null ? otherID == null : roleID.equals(otherID);
+    }
+
+    public int hashCode()
+    {
+        return roleID == null ? 0 : roleID.hashCode();
+    }
 }

@@ -1,0 +1,17 @@
+<%@ page contentType="text/html; charset=GBK" pageEncoding="UTF-8" %><%@ page import="com.dortavel.commons.database.Row" %><%
+    Row msg = (Row) request.getAttribute("exchangeInfo");
+    String exchangeId = (String) request.getAttribute("exchangeID");
+%><html>
+<head><title>人事新增人员</title></head>
+<body>
+<h1>人事系统新增了人员</h1>
+<p class="msg">对象：<%= msg.getString("OBJ_NAME") %>（人事库ID <%= msg.getString("OBJ_ID") %>），隶属：<%= msg.getString("OBJ_PARENT_NAME") %>（人事库ID <%= msg.getString("OBJ_PARENT_ID") %>），时间：<%= msg.getString("MSG_DATETIME") %></p>
+<form method="post" action="../user/save.do">
+  <input type="hidden" name="exchangeID" value="<%= exchangeId %>">
+  <input type="hidden" name="HR_USER_ID" value="<%= msg.getString("OBJ_ID") %>">
+  <p>姓名：<input type="text" name="USER_NAME" value="<%= msg.getString("OBJ_NAME") %>"> 帐号：<input type="text" name="ACCOUNT"></p>
+  <p><input type="submit" value="建立用户"></p>
+</form>
+<p><a href="exchang2hr.do?action=finish&ID=<%= exchangeId %>">标记为已完成</a> <a href="exchang2hr.do?action=list">待处理列表</a></p>
+</body>
+</html>
