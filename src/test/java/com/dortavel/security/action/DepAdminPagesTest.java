@@ -78,6 +78,11 @@ public class DepAdminPagesTest
         String list = signedIn(mine).get("/security/depAdmin/list.do");
         assertTrue(list.contains("同部门管理员") && !list.contains("他部门管理员"));
         assertTrue(list.contains("edit.do?DEPA_ID=" + depaId(same) + "&USER_ID=" + same));
+
+        String top = Fixtures.user("w-t10adm", "市局管理员");
+        add(admin, "1", top, "1", "2099-12-31");
+        list = signedIn(top).get("/security/depAdmin/list.do");
+        assertTrue(list.contains("同部门管理员") && list.contains("他部门管理员"));
     }
 
     @Test
