@@ -24,7 +24,7 @@ import java.util.Set;
 
 /**
  * 通用数据访问实现。数据源以 JNDI 名称指定，名称对应的 JDBC 连接在 database.properties 中配置
- * （NAME.url、NAME.user、NAME.password，以及首次连接时执行的脚本 NAME.init）。
+ * （NAME.driver、NAME.url、NAME.user、NAME.password，以及首次连接时执行的脚本 NAME.init）。
  * 新增、修改只写入表中存在的字段；空串按空值写入。新增时主键为空则取序列（默认 SEQ_表名）的下一个值，
  * 返回带有该主键的记录副本。
  */
@@ -123,6 +123,16 @@ public class GeneralDAOImpl implements GeneralDAO
         String url = props.getProperty(jndiName + ".url");
         if (url == null)
             throw new SQLException("未配置数据源：" + jndiName);
+        String driver = props.getProperty(jndiName + ".driver");
+        try
+        {
+            if (driver != null)
+                Class.forName(driver);
+        }
+        catch (ClassNotFoundException ex)
+        {
+            throw new SQLException("找不到数据库驱动：" + driver, ex);
+        }
         Connection connection = DriverManager.getConnection(url, props.getProperty(jndiName + ".user", ""),
                 props.getProperty(jndiName + ".password", ""));
         synchronized (initialized)

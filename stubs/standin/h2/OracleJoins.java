@@ -1,0 +1,205 @@
+/*
+ * Part of the Oracle-on-H2 stand-in (see OracleOnH2Driver): rewrites Oracle's old outer joins
+ * "where a.x = b.y(+)" into "from a left join b on a.x = b.y", in every SELECT of a statement
+ * (unions, sub-queries). Parsing and printing are handed to JSqlParser. SQL without "(+)", or that
+ * JSqlParser can't read, is passed on unchanged.
+ */
+package standin.h2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.sf.jsqlparser.expression.Expression;
+import net.sf.jsqlparser.expression.ExpressionVisitorAdapter;
+import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
+import net.sf.jsqlparser.expression.operators.relational.OldOracleJoinBinaryExpression;
+import net.sf.jsqlparser.parser.CCJSqlParserUtil;
+import net.sf.jsqlparser.schema.Column;
+import net.sf.jsqlparser.schema.Table;
+import net.sf.jsqlparser.statement.Statement;
+import net.sf.jsqlparser.statement.select.FromItem;
+import net.sf.jsqlparser.statement.select.Join;
+import net.sf.jsqlparser.statement.select.ParenthesedSelect;
+import net.sf.jsqlparser.statement.select.PlainSelect;
+import net.sf.jsqlparser.statement.select.Select;
+import net.sf.jsqlparser.statement.select.SelectItem;
+import net.sf.jsqlparser.statement.select.SetOperationList;
+import net.sf.jsqlparser.statement.select.WithItem;
+
+public class OracleJoins
+{
+    public static String toAnsi(String sql)
+    {
+        if (sql == null || !sql.contains("(+)"))
+            return sql;
+        try
+        {
+            Statement statement = CCJSqlParserUtil.parse(sql);
+            if (!(statement instanceof Select))
+                return sql;
+            rewrite((Select) statement);
+            return statement.toString();
+        }
+        catch (Exception ex)
+        {
+            return sql;
+        }
+    }
+
+    private static void rewrite(Select select)
+    {
+        if (select.getWithItemsList() != null)
+            for (WithItem with : select.getWithItemsList())
+                rewrite(with.getSelect());
+        if (select instanceof PlainSelect)
+            rewritePlain((PlainSelect) select);
+        else if (select instanceof SetOperationList)
+            for (Select part : ((SetOperationList) select).getSelects())
+                rewrite(part);
+        else if (select instanceof ParenthesedSelect)
+            rewrite(((ParenthesedSelect) select).getSelect());
+    }
+
+    /** 找出表达式中的子查询并改写 */
+    private static void rewriteInside(Expression expression)
+    {
+        if (expression != null)
+            expression.accept(new ExpressionVisitorAdapter()
+            {
+                public void visit(ParenthesedSelect select)
+                {
+                    rewrite(select);
+                }
+
+                public void visit(Select select)
+                {
+                    rewrite(select);
+                }
+            });
+    }
+
+    private static void rewritePlain(PlainSelect select)
+    {
+        List<FromItem> items = new ArrayList<FromItem>();
+        if (select.getFromItem() != null)
+            items.add(select.getFromItem());
+        boolean onlyCommas = true;
+        if (select.getJoins() != null)
+            for (Join join : select.getJoins())
+            {
+                items.add(join.getFromItem());
+                onlyCommas &= join.isSimple();
+                for (Expression on : join.getOnExpressions())
+                    rewriteInside(on);
+            }
+        for (FromItem item : items)
+            if (item instanceof ParenthesedSelect)
+                rewrite((ParenthesedSelect) item);
+        if (select.getSelectItems() != null)
+            for (SelectItem<?> item : select.getSelectItems())
+                rewriteInside(item.getExpression());
+        rewriteInside(select.getWhere());
+        if (select.getWhere() == null || !onlyCommas)
+            return;
+
+        List<Expression> conditions = new ArrayList<Expression>();
+        split(select.getWhere(), conditions);
+        Map<String, List<Expression>> outer = new LinkedHashMap<String, List<Expression>>();
+        List<Expression> rest = new ArrayList<Expression>();
+        for (Expression condition : conditions)
+        {
+            String table = optionalTable(condition);
+            if (table == null)
+                rest.add(condition);
+            else
+            {
+                ((OldOracleJoinBinaryExpression) condition).setOldOracleJoinSyntax(OldOracleJoinBinaryExpression.NO_ORACLE_JOIN);
+                if (!outer.containsKey(table))
+                    outer.put(table, new ArrayList<Expression>());
+                outer.get(table).add(condition);
+            }
+        }
+        if (outer.isEmpty())
+            return;
+
+        List<FromItem> inner = new ArrayList<FromItem>();
+        Map<String, FromItem> optional = new LinkedHashMap<String, FromItem>();
+        for (FromItem item : items)
+        {
+            String name = nameOf(item);
+            if (name != null && outer.containsKey(name))
+                optional.put(name, item);
+            else
+                inner.add(item);
+        }
+        if (inner.isEmpty() || optional.size() != outer.size())
+            return;
+        List<Join> joins = new ArrayList<Join>();
+        for (int i = 1; i < inner.size(); i++)
+        {
+            Join join = new Join();
+            join.setCross(true);
+            join.setRightItem(inner.get(i));
+            joins.add(join);
+        }
+        for (Map.Entry<String, FromItem> entry : optional.entrySet())
+        {
+            Join join = new Join();
+            join.setLeft(true);
+            join.setRightItem(entry.getValue());
+            join.addOnExpression(and(outer.get(entry.getKey())));
+            joins.add(join);
+        }
+        select.setFromItem(inner.get(0));
+        select.setJoins(joins);
+        select.setWhere(rest.isEmpty() ? null : and(rest));
+    }
+
+    private static void split(Expression expression, List<Expression> conditions)
+    {
+        if (expression instanceof AndExpression)
+        {
+            split(((AndExpression) expression).getLeftExpression(), conditions);
+            split(((AndExpression) expression).getRightExpression(), conditions);
+        }
+        else
+            conditions.add(expression);
+    }
+
+    private static Expression and(List<Expression> conditions)
+    {
+        Expression result = conditions.get(0);
+        for (int i = 1; i < conditions.size(); i++)
+            result = new AndExpression(result, conditions.get(i));
+        return result;
+    }
+
+    /** 带 (+) 的条件中可缺省一侧的表名（别名），大写；不是外连接条件时为 null */
+    private static String optionalTable(Expression condition)
+    {
+        if (!(condition instanceof OldOracleJoinBinaryExpression))
+            return null;
+        OldOracleJoinBinaryExpression join = (OldOracleJoinBinaryExpression) condition;
+        Expression side;
+        if (join.getOldOracleJoinSyntax() == OldOracleJoinBinaryExpression.ORACLE_JOIN_RIGHT)
+            side = join.getLeftExpression();
+        else if (join.getOldOracleJoinSyntax() == OldOracleJoinBinaryExpression.ORACLE_JOIN_LEFT)
+            side = join.getRightExpression();
+        else
+            return null;
+        if (!(side instanceof Column) || ((Column) side).getTable() == null)
+            return null;
+        return ((Column) side).getTable().getName().toUpperCase();
+    }
+
+    private static String nameOf(FromItem item)
+    {
+        if (item.getAlias() != null)
+            return item.getAlias().getName().toUpperCase();
+        if (item instanceof Table)
+            return ((Table) item).getName().toUpperCase();
+        return null;
+    }
+}
