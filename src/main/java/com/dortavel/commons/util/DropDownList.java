@@ -52,7 +52,7 @@ public class DropDownList
 
     static String option(String value, String text, String selected)
     {
-        return "<option value=\"" + value.replace("\"", "&quot;") + "\"" + (value.equals(selected) ? " selected" : "")
-                + ">" + text.replace("<", "&lt;") + "</option>";
+        return "<option value=\"" + TextUtil.escapeHtml(value) + "\"" + (value.equals(selected) ? " selected" : "")
+                + ">" + TextUtil.escapeHtml(text) + "</option>";
     }
 }

@@ -58,6 +58,15 @@ public class TextUtil
         return list;
     }
 
+    /** 写入 HTML 时转义 &amp;、&lt;、&gt;、双引号、单引号；null 为空串 */
+    public static String escapeHtml(String text)
+    {
+        if (text == null)
+            return "";
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&#39;");
+    }
+
     /** 逗号分隔的值转为 SQL in 子句中的字符串列表：'a','b' */
     public static String toDbInString(String values)
     {

@@ -1,5 +1,7 @@
 package com.dortavel.commons.navigator.xtree;
 
+import com.dortavel.commons.util.TextUtil;
+
 import com.dortavel.commons.navigator.node.Node;
 
 import java.util.ArrayList;
@@ -41,19 +43,19 @@ public class XTreeUtil
     private static void drawNode(StringBuffer html, Node node, Set path)
     {
         String id = node.getId() == null ? "" : node.getId();
-        html.append("<li data-id=\"").append(escapeHtml(id)).append("\">");
+        html.append("<li data-id=\"").append(TextUtil.escapeHtml(id)).append("\">");
         String url = node.getUrl();
         if (url != null && url.trim().length() > 0)
         {
-            html.append("<a href=\"").append(escapeHtml(url.trim())).append("\">");
+            html.append("<a href=\"").append(TextUtil.escapeHtml(url.trim())).append("\">");
         }
         else
         {
-            String arg = escapeHtml("'" + escapeJs(id) + "'");
+            String arg = TextUtil.escapeHtml("'" + escapeJs(id) + "'");
             html.append("<a href=\"#\" onclick=\"go(").append(arg).append(");return false\" ondblclick=\"dbGo(")
                     .append(arg).append(");return false\">");
         }
-        html.append(escapeHtml(node.getName() == null ? "" : node.getName())).append("</a>");
+        html.append(TextUtil.escapeHtml(node.getName() == null ? "" : node.getName())).append("</a>");
         path.add(node);
         List subs = new ArrayList();
         for (int i = 0; i < node.getChildren().size(); i++)
@@ -79,24 +81,4 @@ public class XTreeUtil
         return text.replace("\\", "\\\\").replace("'", "\\'");
     }
 
-    /** 转义 &amp;、&lt;、&gt;、双引号 */
-    private static String escapeHtml(String text)
-    {
-        StringBuffer sb = new StringBuffer(text.length());
-        for (int i = 0; i < text.length(); i++)
-        {
-            char ch = text.charAt(i);
-            if (ch == '&')
-                sb.append("&amp;");
-            else if (ch == '<')
-                sb.append("&lt;");
-            else if (ch == '>')
-                sb.append("&gt;");
-            else if (ch == '"')
-                sb.append("&quot;");
-            else
-                sb.append(ch);
-        }
-        return sb.toString();
-    }
 }

@@ -1,6 +1,7 @@
 package com.dortavel.commons.util.list;
 
 import com.dortavel.commons.database.Row;
+import com.dortavel.commons.util.TextUtil;
 
 /**
  * 列表行的格式化，子类按当前行 row 改写单元格的值、可用的操作、复选框与内容链接的脚本。
@@ -26,7 +27,7 @@ public class ListRowFormatImpl
     /** 第 colNo 列（从 1 开始）显示的值 */
     public String formatColValues(int colNo)
     {
-        return ListUtil.escape(row.getString(colNo));
+        return TextUtil.escapeHtml(row.getString(colNo));
     }
 
     /** 第 i 个字符为 1 时显示第 i 个操作，默认全部显示 */

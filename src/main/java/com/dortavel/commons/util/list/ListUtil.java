@@ -4,6 +4,7 @@ import com.dortavel.commons.database.DataRecord;
 import com.dortavel.commons.database.GeneralDAOImpl;
 import com.dortavel.commons.database.Row;
 import com.dortavel.commons.exception.GeneralFailureException;
+import com.dortavel.commons.util.TextUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -254,12 +255,6 @@ public class ListUtil
         return base + (base.indexOf('?') < 0 ? "?" : (base.endsWith("?") || base.endsWith("&") ? "" : "&")) + params;
     }
 
-    static String escape(String text)
-    {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-                .replace("'", "&#39;");
-    }
-
     private static String encode(String text)
     {
         try
@@ -350,7 +345,7 @@ public class ListUtil
         if (export2Excel)
             html.append("<form class=\"export\" method=\"post\" action=\"").append(exportJspPath)
                     .append("export2Excel.jsp\"><input type=\"hidden\" name=\"content\" value=\"")
-                    .append(escape(table.toString())).append("\"><input type=\"submit\" value=\"导出Excel\"></form>\n");
+                    .append(TextUtil.escapeHtml(table.toString())).append("\"><input type=\"submit\" value=\"导出Excel\"></form>\n");
         html.append("</div>\n");
         return html.toString();
     }
@@ -403,13 +398,13 @@ public class ListUtil
         for (int c = 1; c <= dataCols; c++)
         {
             String value = c <= row.size()
-                    ? (listRowFormat != null ? listRowFormat.formatColValues(c) : escape(row.getString(c))) : "";
+                    ? (listRowFormat != null ? listRowFormat.formatColValues(c) : TextUtil.escapeHtml(row.getString(c))) : "";
             if (listColFormat != null)
                 value = listColFormat.formatColValues(value, recId, c);
             html.append("<td>");
             if (c == 1 && hasCheckBox)
             {
-                html.append("<input type=\"checkbox\" name=\"checkbox\" value=\"").append(escape(recId)).append('"');
+                html.append("<input type=\"checkbox\" name=\"checkbox\" value=\"").append(TextUtil.escapeHtml(recId)).append('"');
                 if (listRowFormat != null && listRowFormat.getCheckboxScript().length() > 0)
                     html.append(' ').append(listRowFormat.getCheckboxScript());
                 if (!checkEnabled)

@@ -1,5 +1,7 @@
 package com.dortavel.commons.util.tree;
 
+import com.dortavel.commons.util.TextUtil;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -122,18 +124,18 @@ public class TreeUtil
 
         StringBuffer html = new StringBuffer();
         if (!isEmpty(treeDetectBrowserJSPath))
-            html.append("<script type=\"text/javascript\" src=\"").append(escape(treeDetectBrowserJSPath))
+            html.append("<script type=\"text/javascript\" src=\"").append(TextUtil.escapeHtml(treeDetectBrowserJSPath))
                     .append("\"></script>\n");
         if (!isEmpty(treeMenuJSPath))
-            html.append("<script type=\"text/javascript\" src=\"").append(escape(treeMenuJSPath))
+            html.append("<script type=\"text/javascript\" src=\"").append(TextUtil.escapeHtml(treeMenuJSPath))
                     .append("\"></script>\n");
         html.append("<div class=\"tree\"");
         html.append(" data-use-icons=\"").append(useIcons).append("\"");
         html.append(" data-use-frames=\"").append(useFrames).append("\"");
         html.append(" data-preserve-state=\"").append(perserveState).append("\"");
         html.append(" data-highlight=\"").append(highLight).append("\"");
-        html.append(" data-highlight-bg=\"").append(escape(highLight_BG)).append("\"");
-        html.append(" data-icon-path=\"").append(escape(iconPath)).append("\">\n");
+        html.append(" data-highlight-bg=\"").append(TextUtil.escapeHtml(highLight_BG)).append("\"");
+        html.append(" data-icon-path=\"").append(TextUtil.escapeHtml(iconPath)).append("\">\n");
         html.append("<ul>\n");
         Set path = new HashSet();
         if (root != null)
@@ -166,10 +168,10 @@ public class TreeUtil
             if (!path.contains(sub.getID()))
                 subs.add(sub);
         }
-        html.append("<li data-id=\"").append(escape(node.getID())).append("\">");
+        html.append("<li data-id=\"").append(TextUtil.escapeHtml(node.getID())).append("\">");
         if (useIcons == '1')
         {
-            html.append("<img src=\"").append(escape(iconPath)).append(subs.isEmpty() ? "doc.gif" : "folder.gif")
+            html.append("<img src=\"").append(TextUtil.escapeHtml(iconPath)).append(subs.isEmpty() ? "doc.gif" : "folder.gif")
                     .append("\" alt=\"\"/> ");
         }
         drawLink(html, node);
@@ -201,7 +203,7 @@ public class TreeUtil
         }
         else
         {
-            html.append("<a href=\"").append(escape(js)).append("\"");
+            html.append("<a href=\"").append(TextUtil.escapeHtml(js)).append("\"");
             String target = getTarget(node.getOpenMode());
             if (target != null)
                 html.append(" target=\"").append(target).append("\"");
@@ -248,28 +250,6 @@ public class TreeUtil
         return sb.toString();
     }
 
-    /** 写入 HTML 属性值时转义 &amp;、&lt;、&gt;、双引号 */
-    private static String escape(String text)
-    {
-        if (text == null)
-            return "";
-        StringBuffer sb = new StringBuffer(text.length());
-        for (int i = 0; i < text.length(); i++)
-        {
-            char ch = text.charAt(i);
-            if (ch == '&')
-                sb.append("&amp;");
-            else if (ch == '<')
-                sb.append("&lt;");
-            else if (ch == '>')
-                sb.append("&gt;");
-            else if (ch == '"')
-                sb.append("&quot;");
-            else
-                sb.append(ch);
-        }
-        return sb.toString();
-    }
 
     private static boolean isEmpty(String text)
     {
