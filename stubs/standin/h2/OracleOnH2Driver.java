@@ -2,7 +2,8 @@
  * Stand-in for the Oracle server's SQL dialect on top of H2: a JDBC driver for URLs
  * "jdbc:oracle-on-h2:<the rest of an H2 URL>" that opens the H2 database (in Oracle mode) and passes
  * every SQL text through OracleJoins, which turns Oracle's old outer-join marks "(+)" into the
- * LEFT JOINs that H2 understands. All other SQL goes to H2 unchanged.
+ * LEFT JOINs that H2 understands, and Oracle's TRUNC(date,'DD') into H2's TRUNC(date) (both cut a
+ * date to its day). All other SQL goes to H2 unchanged.
  * Not part of the application: database.properties names it as the driver of the Oracle-mode data sources.
  */
 package standin.h2;
@@ -62,7 +63,8 @@ public class OracleOnH2Driver implements Driver
                         if (args != null && args.length > 0 && args[0] instanceof String
                                 && (name.startsWith("prepare") || name.startsWith("execute") || name.equals("addBatch")
                                         || name.equals("nativeSQL")))
-                            args[0] = OracleJoins.toAnsi((String) args[0]);
+                            args[0] = OracleJoins.toAnsi((String) args[0])
+                                    .replaceAll("(?i)\\bTRUNC\\(([^(),']+),\\s*'DD'\\s*\\)", "TRUNC($1)");
                         try
                         {
                             Object result = method.invoke(target, args);
