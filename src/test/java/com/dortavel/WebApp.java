@@ -34,12 +34,20 @@ public final class WebApp
             try
             {
                 LdapDirectory.start(10389, "stubs/standin/ldap/users.ldif");
+            }
+            catch (Exception ex)
+            {
+                // another test run on this machine already serves the stand-in
+                System.err.println("LDAP stand-in not started here: " + ex);
+            }
+            try
+            {
                 rtx = RtxServer.start(8012);
             }
             catch (Exception ex)
             {
-                // another test run on this machine already serves the stand-ins (rtx stays null)
-                System.err.println("stand-ins not started here: " + ex);
+                // another test run on this machine already serves the stand-in (rtx stays null)
+                System.err.println("RTX stand-in not started here: " + ex);
             }
             Server server = new Server();
             ServerConnector connector = new ServerConnector(server);
