@@ -930,6 +930,16 @@ KEY (USER_ID) VALUES
     (2, 'zhangsan', '195d91be1e3ba6f1c857d46f24c5a454', '张三', '张三', '男', '0755-00000002', '13800000002',
         'zhangsan@example.com', 'E0002', 1, 0, 0, 'NORMAL', 'ldap', '0', 1, '域用户', 1, '系统管理员', '2024/01/01');
 
+-- Two posts ('岗位') that users can be given on their post page (User2PostAction), each under a
+-- department through a '岗位' relation.
+MERGE INTO SEC_GROUPS (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, BUREAU, CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)
+KEY (GROUP_ID) VALUES
+    (71, '文书岗', '001001G01', '岗位', 1, 'HQ', 1, '系统管理员', '2024/01/01'),
+    (72, '网络管理岗', '001002G01', '岗位', 1, 'HQ', 1, '系统管理员', '2024/01/01');
+MERGE INTO SEC_GROUP_REL (GGR_ID, PARENT_ID, CHILD_ID, TYPE, TURN) KEY (GGR_ID) VALUES
+    (71, 2, 71, '岗位', 1),
+    (72, 3, 72, '岗位', 1);
+
 -- Groups: root organisation 1 and two departments under it.
 MERGE INTO SEC_GROUPS (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, BUREAU, IS_INNER_GROUP,
         IS_ADDRESSLIST_GROUP, CATEGORY, REMARK, CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)

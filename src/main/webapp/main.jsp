@@ -7,6 +7,8 @@
 <p id="user">当前用户：<%= user.getUserName() %>（<%= user.getUserAccount() %>） <a href="/logout.do">退出</a></p>
 <ul id="modules">
 <!-- 用户 -->
+<li><a href="/security/user/main.do">用户管理</a></li>
+<li><a href="/security/userhistAction.do?method=main">历史用户</a></li>
 <!-- 组织 -->
 <!-- 角色、权限、资源、导航 -->
 <li><a href="/security/role/list.do">角色列表</a></li>

@@ -50,7 +50,7 @@ public class UserHistAction extends GeneralAction
       DataRecord     rec     =  getThisDataRecord(request);
       if(user.getUserID().equals(rec.getString("user_id")))
         throw new GeneralFailureException("删除用户时不能删除自己");
-      UserDelegate delegate =new UserDelegate();
+      UserHistDelegate delegate =new UserHistDelegate();
       delegate.delete(rec);
       return mapping.findForward("delete");
     }

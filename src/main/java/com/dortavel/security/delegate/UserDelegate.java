@@ -73,6 +73,7 @@ public class UserDelegate extends SecurityDelegate {
             Exchang2HrDelegate delegate = new Exchang2HrDelegate();
             String groupID = delegate.getGroupIdByHrOrganId(rec.getString("toParenID"));
             u2gRec.setString("GROUP_IDs", groupID);
+            u2gRec.setString("TYPE", "人事");
             u2gDelegate.createUser2Group(u2gRec);
         }
 
