@@ -2,7 +2,6 @@ package com.dortavel.security.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -198,7 +197,7 @@ public class UserJobsTest
         assertNull(WebApp.rtx.getUser("rtx-jia"));
 
         save(admin, "w-ujt-guest", "外协甲", "13911110012");
-        assertNotNull(idOf("w-ujt-guest"));
+        assertFalse(idOf("w-ujt-guest").isEmpty());
         assertNull("outer users are not synchronised", WebApp.rtx.getUser("w-ujt-guest"));
     }
 }
