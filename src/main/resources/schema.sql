@@ -1062,3 +1062,126 @@ String getDepGroupsByUserId(java.sql.Connection conn, String userId) throws java
     }
 }
 $$;
+
+-- -------------------------------------------------------------------------------------
+-- Seed rows for the API other applications call (SecurityExtApi, the organisation services,
+-- UserRegisterService, ShortcutDelegate, the workflow engine's OrganizationImpl); ids 131-141
+-- keep them apart from the other seed rows.
+--   users   131 wangwu: 信息中心 member, in post 部门领导, a department admin (role 3, SEC_DEP_ADMIN)
+--           132 zhaoliu: leader of 委员会领导 (the head office's leaders), 业务 member of 区局
+--           133 sunqi: member of 区局领导 (the leaders of bureau QJ), 业务 member of 区局
+--           (password of all three: user123; wangwu and zhaoliu are inner address-list users)
+--   groups  131 委员会领导, 132 局直属各单位 (133 档案馆, 134 培训中心), 135 区局 (136 区局领导);
+--           posts 137 部门领导 and 138 信息员岗 under 信息中心, 139 文秘岗 under 办公室;
+--           common posts 140 信息员, 141 文秘 under the common-post root 9999999
+-- -------------------------------------------------------------------------------------
+MERGE INTO SEC_USERS (USER_ID, ACCOUNT, PASSWORD, USER_NAME, NICK_NAME, GENDER, ID_NO, OFFICE_PHONE, MOBILE1,
+        EMAIL, EMP_EMPNO, IS_OUTSIDE_USER, STATUS, APPLICATION_ID, REMARK, CREATE_DATE)
+KEY (USER_ID) VALUES
+    (131, 'wangwu', '6ad14ba9986e3615423dfca256d04e3f', '王五', '王五', '男', '440301199001011236', '0755-00000131',
+        '13800000131', 'wangwu@example.com', 'E0131', 0, 'NORMAL', 1, '信息中心部门管理员', '2024/01/01'),
+    (132, 'zhaoliu', '6ad14ba9986e3615423dfca256d04e3f', '赵六', '赵六', '男', NULL, '0755-00000132',
+        '13800000132', 'zhaoliu@example.com', 'E0132', 0, 'NORMAL', 1, '局领导', '2024/01/01'),
+    (133, 'sunqi', '6ad14ba9986e3615423dfca256d04e3f', '孙七', '孙七', '女', NULL, '020-00000133',
+        '13800000133', 'sunqi@example.com', 'E0133', 1, 'NORMAL', 1, '区局领导', '2024/01/01');
+
+MERGE INTO SEC_GROUPS (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, GENERAL_POSITION_ID, BUREAU, IS_INNER_GROUP,
+        IS_ADDRESSLIST_GROUP, CATEGORY, CREATE_DATE)
+KEY (GROUP_ID) VALUES
+    (131, '委员会领导', '001003', '人事', 3, NULL, 'HQ', 1, 1, '0', '2024/01/01'),
+    (132, '局直属各单位', '001004', '人事', 4, NULL, 'HQ', 1, 1, '0', '2024/01/01'),
+    (133, '档案馆', '001004001', '人事', 1, NULL, 'HQ', 1, 1, '0', '2024/01/01'),
+    (134, '培训中心', '001004002', '人事', 2, NULL, 'HQ', 0, 1, '1', '2024/01/01'),
+    (135, '区局', '002', '人事', 5, NULL, 'QJ', 1, 1, '0', '2024/01/01'),
+    (136, '区局领导', '002001', '人事', 1, NULL, 'QJ', 1, 1, '0', '2024/01/01'),
+    (137, '部门领导', '001002P1', '岗位', 1, NULL, 'HQ', 1, 1, NULL, '2024/01/01'),
+    (138, '信息员岗', '001002P2', '岗位', 2, 140, 'HQ', 1, 1, NULL, '2024/01/01'),
+    (139, '文秘岗', '001001P1', '岗位', 1, 141, 'HQ', 1, 1, NULL, '2024/01/01'),
+    (9999999, '通用岗位', 'CP', '通用岗位', 0, NULL, NULL, 1, 0, NULL, '2024/01/01'),
+    (140, '信息员', 'CP01', '通用岗位', 1, NULL, NULL, 1, 0, NULL, '2024/01/01'),
+    (141, '文秘', 'CP02', '通用岗位', 2, NULL, NULL, 1, 0, NULL, '2024/01/01');
+
+MERGE INTO SEC_GROUP_REL (GGR_ID, PARENT_ID, CHILD_ID, TYPE, TURN) KEY (GGR_ID) VALUES
+    (131, 1, 131, '人事', 3),
+    (132, 1, 132, '人事', 4),
+    (133, 132, 133, '人事', 1),
+    (134, 132, 134, '人事', 2),
+    (135, 1, 135, '人事', 5),
+    (136, 135, 136, '人事', 1),
+    (137, 3, 137, '岗位', 1),
+    (138, 3, 138, '岗位', 2),
+    (139, 2, 139, '岗位', 1),
+    (140, 9999999, 140, '通用岗位', 1),
+    (141, 9999999, 141, '通用岗位', 2);
+
+MERGE INTO SEC_USER_GROUP_REL (UGR_ID, USER_ID, GROUP_ID, TYPE, DUTY_NAME, TURN, IS_LEADER, IS_ADDRESSLIST, IS_BANWEN)
+KEY (UGR_ID) VALUES
+    (131, 131, 3, '人事', '科长', 2, 0, 1, 1),
+    (132, 131, 137, '岗位', NULL, 1, 0, 1, NULL),
+    (133, 132, 131, '人事', '主任', 1, 1, 1, 2),
+    (134, 133, 136, '人事', '局长', 1, 1, 1, 2),
+    (135, 2, 138, '岗位', NULL, 1, 0, 1, NULL),
+    (136, 1, 139, '岗位', NULL, 1, 0, 1, NULL),
+    (137, 133, 135, '业务', '分管', 1, 0, 1, NULL),
+    (138, 132, 135, '业务', '挂职', 2, 0, 1, NULL);
+
+MERGE INTO SEC_ROLES (ROLE_ID, ROLE_NAME, TYPE, PARENT_ID, TURN, CREATE_GROUP_ID, REMARK) KEY (ROLE_ID) VALUES
+    (131, '信息员角色', 'A', 1, 4, '3,2', '信息员岗与王五持有');
+
+MERGE INTO SEC_ROLE_PERM_REL (RP_ID, ROLE_ID, PERM_ID) KEY (RP_ID) VALUES
+    (131, 131, 5);
+
+MERGE INTO SEC_USER_ROLE_REL (UR_ID, USER_ID, ROLE_ID, CREATOR_ID, CREATOR_NAME) KEY (UR_ID) VALUES
+    (131, 131, 131, 1, '系统管理员'),
+    (132, 131, 3, 1, '系统管理员');
+
+MERGE INTO SEC_GROUP_ROLE_REL (GR_ID, GROUP_ID, ROLE_ID, CREATOR_ID, CREATOR_NAME) KEY (GR_ID) VALUES
+    (131, 138, 131, 1, '系统管理员');
+
+MERGE INTO SEC_DEP_ADMIN (DEPA_ID, USER_ID, USER_NAME, DISPLAY_DETAIL, VALID_IND, START_DATE, UPTO_DATE,
+        CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)
+KEY (DEPA_ID) VALUES
+    (131, 131, '王五', 'Y', 'Y', DATE '2024-01-01', DATE '2099-12-31', 1, '系统管理员', DATE '2024-01-01');
+
+MERGE INTO SEC_DEP_ADMIN_DEP (DEPAD_ID, DEPA_ID, GROUP_ID) KEY (DEPAD_ID) VALUES
+    (131, 131, 3);
+
+MERGE INTO SEC_BUREAUS (BUREAU_ID, BUREAU_CODE, BUREAU_NAME, BUREAU_FULL_NAME, BUREAU_CHI_NAME, PHONE, FAX,
+        ADDRESS, GROUP_ID, VALID)
+KEY (BUREAU_ID) VALUES
+    (131, 'QJ', 'qj', '某区分局', '区局', '020-00000000', '020-00000009', '区政府大楼', 135, '1');
+
+MERGE INTO SEC_COMMUNITIES (COMMUNITY_ID, NAME, REMARK, DEFINITION, CREATOR_ID, CREATOR_NAME, CREATE_DATE)
+KEY (COMMUNITY_ID) VALUES
+    (131, '党员群组', '办公室的人员及手工加入的成员',
+        '<?xml version="1.0" encoding="UTF-8"?><COMMUNITY><USER></USER><EMP_BASE_INFO></EMP_BASE_INFO><GROUPS REL_TYPE="人事" ID="2" NAME="''办公室''" /></COMMUNITY>',
+        1, '系统管理员', DATE '2024-01-01'),
+    (132, '兴趣小组', '手工加入的成员',
+        '<?xml version="1.0" encoding="UTF-8"?><COMMUNITY><USER></USER><EMP_BASE_INFO></EMP_BASE_INFO></COMMUNITY>',
+        1, '系统管理员', DATE '2024-02-01');
+
+MERGE INTO SEC_COMMUNITY_USERS (CU_ID, COMMUNITY_ID, INSERT_TYPE, USER_ID, ACCOUNT, USER_NAME, NICK_NAME, GENDER,
+        OFFICE_PHONE, MOBILE1, EMAIL, EMP_EMPNO)
+KEY (CU_ID) VALUES
+    (132, 131, 'M', 2, 'zhangsan', '张三', '张三', '男', '0755-00000002', '13800000002', 'zhangsan@example.com', 'E0002'),
+    (133, 132, 'M', 131, 'wangwu', '王五', '王五', '男', '0755-00000131', '13800000131', 'wangwu@example.com', 'E0131'),
+    (134, 132, 'M', 132, 'zhaoliu', '赵六', '赵六', '男', '0755-00000132', '13800000132', 'zhaoliu@example.com', 'E0132');
+
+-- another application registered with the platform (UserService.createUser takes its APPLICATION_NO)
+MERGE INTO APPLICATION (APPLICATION_ID, APPLICATION_NO, APPLICATION_NAME) KEY (APPLICATION_ID) VALUES
+    (131, 'OA', '办公自动化系统');
+
+-- businesses of the business (分级) administrators: w-admin manages 业务甲 and its child 业务甲一
+MERGE INTO T_PLAT_AUTH_BUSINESS (BUSINESS_ID, BUSINESS_NAME, PARENT_ID, STATE) KEY (BUSINESS_ID) VALUES
+    (131, '业务甲', NULL, 1),
+    (132, '业务甲一', 131, 1);
+
+MERGE INTO T_PLAT_AUTH_USER_BUS_REL (USER_BUS_ID, USER_ID, BUSINESS_ID) KEY (USER_BUS_ID) VALUES
+    (131, 1, 131);
+
+MERGE INTO T_PLAT_AUTH_BUS_GROUP_REL (BUS_GROUP_ID, BUSINESS_ID, GROUP_ID) KEY (BUS_GROUP_ID) VALUES
+    (131, 131, 3),
+    (132, 132, 2);
+
+MERGE INTO T_PLAT_AUTH_BUS_USER_REL (BUS_USER_ID, BUSINESS_ID, USER_ID) KEY (BUS_USER_ID) VALUES
+    (131, 131, 2);

@@ -41,8 +41,8 @@ public final class BureauService implements IBureauService {
 				bureau.setBureauID(row.getString("GROUP_ID"));
 				bureau.setFax(row.getString("FAX"));
 				bureau.setPhone(row.getString("PHONE"));
-				// Valid only when VALID is exactly "Y"; null or lowercase "y" gives false.
-				bureau.setValid("Y".equals(row.getString("VALID")));
+				// SecurityUtil.getBureau reads only the bureaus with VALID='1'
+				bureau.setValid("1".equals(row.getString("VALID")));
 				bureaus.add(bureau);
 			}
 		} catch (GeneralFailureException e) {
