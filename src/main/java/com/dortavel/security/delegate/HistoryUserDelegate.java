@@ -27,6 +27,8 @@ public class HistoryUserDelegate extends SecurityDelegate{
 		Row userRow = null;
 		try{
 			userRow = (Row)findRecordByID(userID);
+			if(userRow == null)
+				throw new GeneralFailureException("没有人员编号为 " + userID + " 的历史人员");
 		}catch(GeneralFailureException e){
             userInfo.setUserName("N/A");
             userInfo.setOrganName("N/A");

@@ -465,6 +465,8 @@ public class UserDelegate extends SecurityDelegate {
         Row userRow = null;
         try {
             userRow = (Row) findRecordByID(userID);
+            if (userRow == null)
+                throw new GeneralFailureException("没有人员编号为 " + userID + " 的人员");
         } catch (GeneralFailureException e) {
             HistoryUserDelegate historyUser = new HistoryUserDelegate();
             return historyUser.getUserInfoByUserID(userID);
@@ -1030,7 +1032,8 @@ public class UserDelegate extends SecurityDelegate {
         StringBuffer sqlBuffer = new StringBuffer("SELECT GENERAL_POSITION_ID FROM SEC_GROUPS ");
         // 获取岗位
         sqlBuffer.append("WHERE TYPE = '岗位' AND GROUP_ID IN (").append(TextUtil.convert2Str(postIDs)).append(")");
-        return getRecordIDS(sqlBuffer.toString());
+        // 没有对应通用岗位的岗位不计
+        return com.dortavel.commons.util.CollectionUtils.removeEmptyString((List) getRecordIDS(sqlBuffer.toString()));
     }
 
     /**
@@ -1450,8 +1453,7 @@ public class UserDelegate extends SecurityDelegate {
 
     // 新建记录
     public Object createLoginRegister(DataRecord rec) throws GeneralFailureException {
-        super.create(rec);
-        return rec;
+        return super.create(rec);
     }
 
     public Object editLoginRegister(DataRecord rec) throws GeneralFailureException {

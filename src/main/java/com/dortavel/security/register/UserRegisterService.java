@@ -461,7 +461,7 @@ public class UserRegisterService implements IUserRegisterService {
 	 */
 	private void getChildId(List childIdsList, String busIds) throws GeneralFailureException {
 		String sql = "select business_id from T_PLAT_AUTH_BUSINESS where parent_id in (" + busIds + ")";
-		List<String> result = userDelegate.getDao().findRecords(sql);
+		List<String> result = (List<String>) userDelegate.getRecordIDS(sql);
 		if (result != null && result.size() > 0) {
 			childIdsList.addAll(result);
 			getChildId(childIdsList, genBusIdsByUserId(result));

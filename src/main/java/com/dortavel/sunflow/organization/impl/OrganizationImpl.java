@@ -49,7 +49,7 @@ public class OrganizationImpl implements OrgInterface {
 
         String email = userRow.getString("EMAIL");
         UserInfo userinf = null;
-        userinf = new UserInfo(user,pwd,userName,desc,email,email,getStringArray(getRolesByUser(user)),getStringArray(getOrgsByUser(user)),0L);
+        userinf = new UserInfo(user,pwd,userName,desc,email,userRow.getString("MOBILE1"),getStringArray(getRolesByUser(user)),getStringArray(getOrgsByUser(user)),0L);
         
         return userinf;
     }
