@@ -1075,10 +1075,13 @@ $$;
 --           posts 137 部门领导 and 138 信息员岗 under 信息中心, 139 文秘岗 under 办公室;
 --           common posts 140 信息员, 141 文秘 under the common-post root 9999999
 -- -------------------------------------------------------------------------------------
+-- the real name that a user registering from a mobile telephone gives (UserRegisterService.registerUser4Mobile)
+ALTER TABLE SEC_USERS ADD COLUMN IF NOT EXISTS REAL_NAME VARCHAR2(100);
+
 MERGE INTO SEC_USERS (USER_ID, ACCOUNT, PASSWORD, USER_NAME, NICK_NAME, GENDER, ID_NO, OFFICE_PHONE, MOBILE1,
         EMAIL, EMP_EMPNO, IS_OUTSIDE_USER, STATUS, APPLICATION_ID, REMARK, CREATE_DATE)
 KEY (USER_ID) VALUES
-    (131, 'wangwu', '6ad14ba9986e3615423dfca256d04e3f', '王五', '王五', '男', '440301199001011236', '0755-00000131',
+    (131, 'wangwu', '6ad14ba9986e3615423dfca256d04e3f', '王五', '王五', '男', '440301199001011234', '0755-00000131',
         '13800000131', 'wangwu@example.com', 'E0131', 0, 'NORMAL', 1, '信息中心部门管理员', '2024/01/01'),
     (132, 'zhaoliu', '6ad14ba9986e3615423dfca256d04e3f', '赵六', '赵六', '男', NULL, '0755-00000132',
         '13800000132', 'zhaoliu@example.com', 'E0132', 0, 'NORMAL', 1, '局领导', '2024/01/01'),
@@ -1166,6 +1169,11 @@ KEY (CU_ID) VALUES
     (132, 131, 'M', 2, 'zhangsan', '张三', '张三', '男', '0755-00000002', '13800000002', 'zhangsan@example.com', 'E0002'),
     (133, 132, 'M', 131, 'wangwu', '王五', '王五', '男', '0755-00000131', '13800000131', 'wangwu@example.com', 'E0131'),
     (134, 132, 'M', 132, 'zhaoliu', '赵六', '赵六', '男', '0755-00000132', '13800000132', 'zhaoliu@example.com', 'E0132');
+
+-- departments left out of the organisation services' lists of direct child departments
+MERGE INTO CMM_CODE (CODE_ID, CLASS_TYPE, CLASS_CODE, CODE_VALUE, CODE_NAME, STANDARD_NAME, ORDER_NUMBER, ACTION_CODE)
+KEY (CODE_ID) VALUES
+    (131, 'PLATFORM', 'ORG_EXCLUDE_ITEM', '134', '培训中心', '培训中心', 1, 'A');
 
 -- another application registered with the platform (UserService.createUser takes its APPLICATION_NO)
 MERGE INTO APPLICATION (APPLICATION_ID, APPLICATION_NO, APPLICATION_NAME) KEY (APPLICATION_ID) VALUES
