@@ -8,5 +8,7 @@ java -cp "$CP" standin.ldap.LdapDirectory 10389 stubs/standin/ldap/users.ldif &
 STANDINS=$!
 java -cp "$CP" standin.rtx.RtxServer 8012 &
 STANDINS="$STANDINS $!"
+java -cp "$CP" standin.cas.CasServer 8090 &
+STANDINS="$STANDINS $!"
 trap 'kill $STANDINS 2>/dev/null' EXIT
 mvn -B jetty:run

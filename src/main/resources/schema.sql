@@ -930,6 +930,17 @@ KEY (USER_ID) VALUES
     (2, 'zhangsan', '195d91be1e3ba6f1c857d46f24c5a454', '张三', '张三', '男', '0755-00000002', '13800000002',
         'zhangsan@example.com', 'E0002', 1, 0, 0, 'NORMAL', 'ldap', '0', 1, '域用户', 1, '系统管理员', '2024/01/01');
 
+-- CA sign-in (GDCALoginServlet): 14 wangwu signs in only by certificate (LOGIN_TYPE 'gdca'); his
+-- certificate's trust id (extension 1.2.86.21.1.3 + 1.2.86.21.1.1) is bound as CAKeyAction binds it.
+-- The certificate and its key are src/test/resources/gdca-wangwu.pem.
+MERGE INTO SEC_USERS (USER_ID, ACCOUNT, USER_NAME, NICK_NAME, GENDER, IS_OUTSIDE_USER, STATUS, LOGIN_TYPE,
+        GDCA_TRUST_ID, HAS_INIT_KEY, APPLICATION_ID, REMARK, CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)
+KEY (USER_ID) VALUES
+    (14, 'wangwu', '王五', '王五', '男', 0, 'NORMAL', 'gdca', 'GDCAWANGWU0014', '0', 1, 'CA 证书用户', 1, '系统管理员',
+        '2024/01/01');
+MERGE INTO SEC_USER_GROUP_REL (UGR_ID, USER_ID, GROUP_ID, TYPE, DUTY_NAME, TURN, IS_LEADER, IS_ADDRESSLIST, IS_BANWEN)
+KEY (UGR_ID) VALUES (14, 14, 3, '人事', '科员', 2, 0, 1, 0);
+
 -- Groups: root organisation 1 and two departments under it.
 MERGE INTO SEC_GROUPS (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, BUREAU, IS_INNER_GROUP,
         IS_ADDRESSLIST_GROUP, CATEGORY, REMARK, CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)

@@ -27,5 +27,6 @@
   <p>密码：<input type="password" name="password"></p>
   <p><input type="submit" value="登录"></p>
 </form>
+<p><a href="/ca/login.jsp">CA 证书登录</a> <a href="/casLogin.do">CAS 单点登录</a></p>
 </body>
 </html>

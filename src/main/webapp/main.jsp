@@ -14,6 +14,9 @@
 <!-- 数据访问控制 -->
 <!-- GIS、权限转授、菜单 -->
 <!-- CA 登录、单点登录 -->
+<li><a href="/ca/login.jsp">CA 证书登录</a></li>
+<li><a href="/casLogin.do">CAS 单点登录</a></li>
+<li><a href="/sso/loginThis.jsp">登录本系统（门户）</a></li>
 </ul>
 </body>
 </html>

@@ -11,6 +11,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
 import org.eclipse.jetty.webapp.WebAppContext;
 
+import standin.cas.CasServer;
 import standin.ldap.LdapDirectory;
 import standin.rtx.RtxServer;
 
@@ -40,6 +41,14 @@ public final class WebApp
             {
                 // another test run on this machine already serves the stand-ins (rtx stays null)
                 System.err.println("stand-ins not started here: " + ex);
+            }
+            try
+            {
+                CasServer.start(8090);
+            }
+            catch (Exception ex)
+            {
+                System.err.println("CAS stand-in not started here: " + ex);
             }
             Server server = new Server();
             ServerConnector connector = new ServerConnector(server);
