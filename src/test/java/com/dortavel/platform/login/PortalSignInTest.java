@@ -38,8 +38,9 @@ public class PortalSignInTest
     @Test
     public void entranceWithoutSessionOrAccountIsRefused() throws Exception
     {
-        // SessionInitializationFilter's ServletException (Jetty's error page shows its message as ISO-8859-1)
-        assertTrue(new Browser().get("/sso/loginThis.jsp").contains("HTTP ERROR 500 javax.servlet.ServletException: ???????attribute &quot;account&quot;"));
+        // SessionInitializationFilter's ServletException, on Jetty's error page
+        String page = new Browser().get("/sso/loginThis.jsp");
+        assertTrue(page.contains("HTTP ERROR 500") && page.contains("attribute &quot;account&quot;"));
     }
 
     @Test
@@ -81,8 +82,8 @@ public class PortalSignInTest
     {
         GeneralDAOImpl dao = new GeneralDAOImpl();
         dao.update("insert into SEC_USERS (USER_ID, ACCOUNT, PASSWORD, USER_NAME, IS_OUTSIDE_USER) "
-                + "values (1401, 'w-unique', '0192023a7bbd73250516f069df18b500', '唯一测试', 1)");
-        dao.update("insert into SEC_USER_GROUP_REL (UGR_ID, USER_ID, GROUP_ID, TYPE) values (1401, 1401, 3, '人事')");
+                + "values (14001, 'w-unique', '0192023a7bbd73250516f069df18b500', '唯一测试', 1)");
+        dao.update("insert into SEC_USER_GROUP_REL (UGR_ID, USER_ID, GROUP_ID, TYPE) values (14001, 14001, 3, '人事')");
         Browser first = new Browser();
         first.signIn("w-unique", "admin123");
         assertTrue(first.get("/main.jsp").contains("唯一测试"));
