@@ -940,6 +940,17 @@ MERGE INTO SEC_GROUP_REL (GGR_ID, PARENT_ID, CHILD_ID, TYPE, TURN) KEY (GGR_ID) 
     (71, 2, 71, '岗位', 1),
     (72, 3, 72, '岗位', 1);
 
+-- CA sign-in (GDCALoginServlet): 14 zhouba signs in only by certificate (LOGIN_TYPE 'gdca'); his
+-- certificate's trust id (extension 1.2.86.21.1.3 + 1.2.86.21.1.1) is bound as CAKeyAction binds it.
+-- The certificate and its key are src/test/resources/gdca-wangwu.pem.
+MERGE INTO SEC_USERS (USER_ID, ACCOUNT, USER_NAME, NICK_NAME, GENDER, IS_OUTSIDE_USER, STATUS, LOGIN_TYPE,
+        GDCA_TRUST_ID, HAS_INIT_KEY, APPLICATION_ID, REMARK, CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)
+KEY (USER_ID) VALUES
+    (14, 'zhouba', '周八', '周八', '男', 0, 'NORMAL', 'gdca', 'GDCAWANGWU0014', '0', 1, 'CA 证书用户', 1, '系统管理员',
+        '2024/01/01');
+MERGE INTO SEC_USER_GROUP_REL (UGR_ID, USER_ID, GROUP_ID, TYPE, DUTY_NAME, TURN, IS_LEADER, IS_ADDRESSLIST, IS_BANWEN)
+KEY (UGR_ID) VALUES (14, 14, 3, '人事', '科员', 2, 0, 1, 0);
+
 -- Groups: root organisation 1 and two departments under it.
 MERGE INTO SEC_GROUPS (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, BUREAU, IS_INNER_GROUP,
         IS_ADDRESSLIST_GROUP, CATEGORY, REMARK, CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)

@@ -11,6 +11,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
 import org.eclipse.jetty.webapp.WebAppContext;
 
+import standin.cas.CasServer;
 import standin.ldap.LdapDirectory;
 import standin.rtx.RtxServer;
 
@@ -48,6 +49,14 @@ public final class WebApp
             {
                 // another test run on this machine already serves the stand-in (rtx stays null)
                 System.err.println("RTX stand-in not started here: " + ex);
+            }
+            try
+            {
+                CasServer.start(8090);
+            }
+            catch (Exception ex)
+            {
+                System.err.println("CAS stand-in not started here: " + ex);
             }
             Server server = new Server();
             ServerConnector connector = new ServerConnector(server);
