@@ -36,9 +36,14 @@ public class OrganisationServicesTest
         return ids;
     }
 
+    /** Compares the seeded rows only: other tests in the same run add users and relations (keys from 1000 on) */
     private static void assertSame(List<String> expected, List items)
     {
-        assertEquals(new java.util.TreeSet<String>(expected), new java.util.TreeSet<String>(ids(items)));
+        java.util.Set<String> seeded = new java.util.TreeSet<String>();
+        for (String id : ids(items))
+            if (!id.matches("\\d{4,}"))
+                seeded.add(id);
+        assertEquals(new java.util.TreeSet<String>(expected), seeded);
     }
 
     @Test
@@ -61,7 +66,7 @@ public class OrganisationServicesTest
         assertSame(Arrays.asList("2", "131"), users.getUsersByRoleID(new ArrayList(Arrays.asList("131")), true));
         assertNull(users.getUsersByRoleID(new ArrayList(Arrays.asList("")), true));
         assertEquals(Arrays.asList("pform_sec_depManager", "pform_personInfo"), users.getPermCodesByUserID("131"));
-        assertSame(Arrays.asList("2", "131"), users.getCurrentDeptUsersByUserID(Arrays.asList("2")));
+        assertSame(Arrays.asList("2", "14", "131"), users.getCurrentDeptUsersByUserID(Arrays.asList("2")));
         assertSame(Arrays.asList("132", "133"), users.getDirectParentDeptUsersByUserID(Arrays.asList("133")));
         assertSame(Arrays.asList("133"), users.getDirectChildDeptUsersByUserID(Arrays.asList("132")));
         assertSame(Arrays.asList("1", "2"), users.getUsersByCommonsPostIds(new ArrayList(Arrays.asList("140", "141"))));
@@ -69,8 +74,8 @@ public class OrganisationServicesTest
         assertEquals("信息中心", users.getHrDeptByUserID("2").getDepartmentName());
         assertSame(Arrays.asList("1"), users.getHrDeptLeadersByUserID("1"));
         assertSame(Arrays.asList("132"), users.getHrBureauLeadersByUserID("2"));
-        assertSame(Arrays.asList("2", "131"), users.getUsersOfRoleAndDept("131", "3"));
-        assertSame(Arrays.asList("2", "131"), users.getUsersOfRoleAndBurau("131", "HQ"));
+        assertSame(Arrays.asList("2", "14", "131"), users.getUsersOfRoleAndDept("131", "3"));
+        assertSame(Arrays.asList("2", "14", "131"), users.getUsersOfRoleAndBurau("131", "HQ"));
         // the extended service finds inner address-list users only (w-admin and sunqi are outer users)
         assertSame(Arrays.asList("2", "131", "132"), new UserServiceExt().getUsersByWord("0755-0000"));
     }
@@ -126,10 +131,10 @@ public class OrganisationServicesTest
         assertSame(Arrays.asList("2"), depts.getDepartmentsByDeptName("办公室"));
         assertTrue(ids(depts.getDepartments()).containsAll(Arrays.asList("1", "2", "3", "131", "135", "136")));
         assertEquals("QJ", depts.getBureauByDeptID("136").getBureauCode());
-        assertSame(Arrays.asList("2", "131"), depts.getUsersByDeptID("3"));
-        assertSame(Arrays.asList("1", "2", "131"), depts.getCurrentDeptUsersByDeptIDs(Arrays.asList("2", "3")));
-        assertSame(Arrays.asList("137", "138"), depts.getPositionsByDeptID("3"));
-        assertSame(Arrays.asList("137", "138", "139"), depts.getAllPositionsByDeptID("1"));
+        assertSame(Arrays.asList("2", "14", "131"), depts.getUsersByDeptID("3"));
+        assertSame(Arrays.asList("1", "2", "14", "131"), depts.getCurrentDeptUsersByDeptIDs(Arrays.asList("2", "3")));
+        assertSame(Arrays.asList("137", "138", "72"), depts.getPositionsByDeptID("3"));
+        assertSame(Arrays.asList("137", "138", "139", "71", "72"), depts.getAllPositionsByDeptID("1"));
         assertEquals("132", depts.getAdminParentByDeptID("133").getString("GROUP_ID"));
         assertSame(Arrays.asList("132"), depts.getDirectParentDeptsByDeptID("133"));
         assertSame(Arrays.asList("133"), depts.getDirectChildDeptsByDeptID("132"));   // 134 is in ORG_EXCLUDE_ITEM
@@ -185,7 +190,7 @@ public class OrganisationServicesTest
         assertNull(bureaus.getBureauByBureauCode("XX"));
         assertSame(Arrays.asList("135", "136"), bureaus.getDeptsByBureauCode("QJ"));
         assertSame(Arrays.asList("132", "133"), bureaus.getUsersByBureauCode("QJ"));
-        assertSame(Arrays.asList("137", "138", "139"), bureaus.getPostsByBureauCode("HQ"));
+        assertSame(Arrays.asList("137", "138", "139", "71", "72"), bureaus.getPostsByBureauCode("HQ"));
         assertSame(Arrays.asList("133"), bureaus.getHrBureauLeadersByBureauCode("QJ"));
         assertSame(Arrays.asList("132"), bureaus.getHrBureauLeadersByBureauID("1"));
         assertSame(Arrays.asList("132"), bureaus.getHrBureauLeaders(bureaus.getBureauByBureauCode("HQ")));

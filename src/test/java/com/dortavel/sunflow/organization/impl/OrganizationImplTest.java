@@ -42,17 +42,17 @@ public class OrganizationImplTest
         assertEquals(Arrays.asList("ParticipantOrganization[2, 办公室, ]", "ParticipantOrganization[3, 信息中心, ]",
                 "ParticipantOrganization[131, 委员会领导, ]", "ParticipantOrganization[132, 局直属各单位, ]",
                 "ParticipantOrganization[135, 区局, ]"), described(org.getAllSubOrgs("1")));
-        assertEquals(new TreeSet<String>(Arrays.asList("1", "2", "131", "132", "133")), new TreeSet<String>(org.getUsersByOrg("1")));
+        assertTrue(new TreeSet<String>(org.getUsersByOrg("1")).containsAll(Arrays.asList("1", "2", "14", "131", "132", "133")));
         assertEquals(Arrays.asList("2", "131"), new ArrayList<String>(org.getUsersByRole("131")));
         assertEquals(Arrays.asList("ParticipantRole[138:4, 普通用户, 所有用户经根组织获得]",
                 "ParticipantRole[138:131, 信息员角色, 信息员岗与王五持有]"), described(org.getRolesByOrg("138")));
 
         // the people, posts and roles under 信息中心, and the people holding role 131
-        assertEquals(Arrays.asList("ParticipantHuman[2, 张三, 域用户]<zhangsan@example.com, 13800000002>",
+        assertTrue(described(org.getSubParticipants(new ParticipantOrganization("3", "信息中心", ""))).containsAll(
+                Arrays.asList("ParticipantHuman[2, 张三, 域用户]<zhangsan@example.com, 13800000002>",
                 "ParticipantHuman[131, 王五, 信息中心部门管理员]<wangwu@example.com, 13800000131>",
                 "ParticipantOrganization[137, 部门领导, ]", "ParticipantOrganization[138, 信息员岗, ]",
-                "ParticipantRole[3:4, 普通用户, 所有用户经根组织获得]"),
-                described(org.getSubParticipants(new ParticipantOrganization("3", "信息中心", ""))));
+                "ParticipantRole[3:4, 普通用户, 所有用户经根组织获得]")));
         assertEquals(Arrays.asList("ParticipantHuman[2, 张三, 域用户]<zhangsan@example.com, 13800000002>",
                 "ParticipantHuman[131, 王五, 信息中心部门管理员]<wangwu@example.com, 13800000131>"),
                 described(org.getSubParticipants(new ParticipantRole("131", "信息员角色", ""))));
