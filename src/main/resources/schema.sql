@@ -1032,6 +1032,17 @@ KEY (CODE_ID) VALUES
     (3, 'PLATFORM', 'GIS_DISTRICT_LEVEL', '2', '街道', '街道', 3, 'A'),
     (4, 'PLATFORM', 'GIS_DISTRICT_LEVEL', '3', '社区', '社区', 4, 'A');
 
+-- GIS: the city district and two map layers that layer-district roles can be linked to
+MERGE INTO SEC_GIS_DISTRICTS (DISTRICT_ID, DISTRICT_CODE, DISTRICT_NAME, DISTRICT_LEVEL, DISTRICT_LAYER,
+        DISTRICT_WHERE, PARENT_ID, REMARK)
+KEY (DISTRICT_ID) VALUES
+    (1, '4403', '深圳市', 0, 'xzq', 'XZQ_CODE,=,4403', NULL, '市级区域');
+
+MERGE INTO SEC_RESOURCES_LAYER (LAYER_ID, DATA_FCLASS, LYR_NAME, LYR_GROUPNAME, RESOURCE_ID, DISTRICT_ID, REMARK)
+KEY (LAYER_ID) VALUES
+    (1, 'XZQ_POLYGON', '行政区', '基础图层', NULL, 1, NULL),
+    (2, 'ROAD_LINE', '道路', '基础图层', NULL, NULL, NULL);
+
 -- -------------------------------------------------------------------------------------
 -- Function f_getDepGroupsByUserId(user_id): names of the groups a department admin manages,
 -- comma separated (DepAdminDelegate's admin lists).  Oracle had it as a stored function; H2

@@ -13,6 +13,11 @@
 <!-- 岗位、部门管理员、局别、群组、人事交换、CA 密钥 -->
 <!-- 数据访问控制 -->
 <!-- GIS、权限转授、菜单 -->
+<li><a href="/security/gis/secGisDistrictAction.do?method=main">GIS 区域</a></li>
+<li><a href="/security/gis/secGislayerDistRoleAction.do?method=main">图层区域控制角色</a></li>
+<li><a href="/security/devolve/secUserPermDevolveAction.do?method=main">权限转授</a></li>
+<li><a href="/platform/menu/menuItemAction.do?method=main">菜单项</a></li>
+<li><a href="/platform/menuoften/often.jsp">常用菜单</a></li>
 <!-- CA 登录、单点登录 -->
 </ul>
 </body>

@@ -21,6 +21,8 @@ public class GeneralAction extends DispatchAction
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception
     {
+        // Request parameters are read as GBK, the charset the pages declare
+        request.setCharacterEncoding("GBK");
         validateSession(request);
         if (!checkPermission(request))
             throw new GeneralFailureException("你无权进行此操作！请与管理员联系。");

@@ -493,10 +493,11 @@ public class GeneralDAOImpl implements GeneralDAO
         return row.getString(1);
     }
 
-    /** 查询结果的行数 */
+    /** 计数查询（select count(*) ...）所得的数：第一行第一列的值，无结果时为 0 */
     public int getResultSetCount(String sql) throws GeneralFailureException
     {
-        return findRecords(sql).size();
+        String count = getSingleColValue(sql);
+        return count.length() == 0 ? 0 : Integer.parseInt(count);
     }
 
     /** 列表由各子类按其查询条件给出 */
@@ -545,7 +546,7 @@ public class GeneralDAOImpl implements GeneralDAO
         }
     }
 
-    /** 结束事务：自己打开的连接关闭，外部给定的连接保留 */
+    /** 结束事务：未提交的改动撤消；自己打开的连接关闭，外部给定的连接保留 */
     public void endTransaction() throws SQLException
     {
         if (conn != null && !externalConnection)
@@ -554,6 +555,8 @@ public class GeneralDAOImpl implements GeneralDAO
             conn = null;
             try
             {
+                if (!connection.getAutoCommit())
+                    connection.rollback(); // setAutoCommit(true) would commit what was not committed
                 connection.setAutoCommit(true);
             }
             finally

@@ -154,7 +154,7 @@ public class MenuItemAction extends GeneralAction {
     public void showMenu(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
         long time1 = System.currentTimeMillis();
         DataRecord rec = this.getThisDataRecord(request);
-        UserInfo aUser = (UserInfo)rec.getObject("UserInfo");
+        UserInfo aUser = (UserInfo)request.getSession().getAttribute("userInfo"); // the signed-in user is kept in the session
         MenuItemDelegate menuItemDelegate = new MenuItemDelegate();
         String menuTreeJson = menuItemDelegate.getUserMenuJsonString(aUser.getUserID());
         this.writeJson(response, menuTreeJson);

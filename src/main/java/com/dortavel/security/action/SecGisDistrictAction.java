@@ -42,7 +42,7 @@ public class SecGisDistrictAction extends GeneralAction
 	{
 		DataRecord rec = this.getThisDataRecord(request);
 		
-		DictDropList.getDropList("DISTRICT_LEVEL", "GIS_DISTRICT_LEVEL","","");
+		request.setAttribute("DISTRICT_LEVEL", DictDropList.getDropList("DISTRICT_LEVEL", "GIS_DISTRICT_LEVEL","",""));
 		request.setAttribute("rec", rec);
 						
 		return mapping.findForward("add");

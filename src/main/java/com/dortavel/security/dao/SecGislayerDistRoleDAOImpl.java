@@ -28,7 +28,7 @@ public class SecGislayerDistRoleDAOImpl extends SecurityDAOImpl implements SecGi
     public Object create( DataRecord rec ) throws GeneralFailureException
     {
         checkDataRecord( rec );
-        super.create( rec );
+        rec = (DataRecord) super.create( rec ); // the new key is in the copy that create returns
         return rec;
     }
 

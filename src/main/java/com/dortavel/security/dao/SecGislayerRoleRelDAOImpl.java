@@ -28,7 +28,7 @@ public class SecGislayerRoleRelDAOImpl extends SecurityDAOImpl implements SecGis
     public Object create( DataRecord rec ) throws GeneralFailureException
     {
         checkDataRecord( rec );
-        super.create( rec );
+        rec = (DataRecord) super.create( rec ); // the new key is in the copy that create returns
         return rec;
     }
 
@@ -106,7 +106,7 @@ public class SecGislayerRoleRelDAOImpl extends SecurityDAOImpl implements SecGis
         { "LYR名称", "LYR GROUPNAME", "操作" };
         ls.setTitle( title );
 
-        ls.setSelfLink( "secGislayerRoleRelAction.do?method=list&" + strLink );
+        ls.setSelfLink( "secGislayerRoleRelAction.do?method=list&GDR_ID="+rec.getString("GDR_ID")+"&" + strLink );
 
         ls.setRequestData( rec );
 

@@ -28,7 +28,7 @@ public class SecGisroleGroupRelDAOImpl extends SecurityDAOImpl implements SecGis
     public Object create( DataRecord rec ) throws GeneralFailureException
     {
         checkDataRecord( rec );
-        super.create( rec );
+        rec = (DataRecord) super.create( rec ); // the new key is in the copy that create returns
         return rec;
     }
 
@@ -103,7 +103,7 @@ public class SecGisroleGroupRelDAOImpl extends SecurityDAOImpl implements SecGis
         { "组织ID", "组织名称", "操作" };
         ls.setTitle( title );
 
-        ls.setSelfLink( "secGisroleGroupRelAction.do?method=list&" + strLink );
+        ls.setSelfLink( "secGisroleGroupRelAction.do?method=list&GDR_ID="+rec.getString("GDR_ID")+"&" + strLink );
 
         ls.setRequestData( rec );
 
