@@ -23,6 +23,8 @@ public class GeneralAction extends DispatchAction
     {
         // Request parameters are read as GBK, the charset the pages declare
         request.setCharacterEncoding("GBK");
+        // and so are the query strings of the generated list links (Jetty reads them as UTF-8 otherwise)
+        request.setAttribute("org.eclipse.jetty.server.Request.queryEncoding", "GBK");
         validateSession(request);
         if (!checkPermission(request))
             throw new GeneralFailureException("你无权进行此操作！请与管理员联系。");

@@ -51,7 +51,10 @@ public class MenuItemTest
                 "item_seq", "1", "url", "/x.do", "open_type", "tab", "icon_cls", "icon-gis")).getString("errcode"));
         String menu = b.get(MENU + "?method=showMenu");
         assertTrue(menu, menu.contains("\"id\":\"" + childId + "\",\"text\":\"测试区域菜单\"") && menu.contains("\"text\":\"测试菜单\""));
-        assertFalse(signIn("zhangsan", "zhang123").get(MENU + "?method=showMenu").contains("测试菜单"));
+        Browser zhangsan = new Browser();
+        assertTrue(zhangsan.signIn("zhangsan", "zhang123").contains("（zhangsan）"));
+        String his = zhangsan.get(MENU + "?method=showMenu");
+        assertTrue(his, his.startsWith("[") && !his.contains("测试菜单"));
 
         JSONObject refused = json(b.get(MENU + "?method=deleteItem&id=" + topId));
         assertEquals("1", refused.getString("errcode"));

@@ -24,7 +24,7 @@ public class PermDevolveTest
     private static Browser zhangsan() throws Exception
     {
         Browser b = new Browser();
-        b.signIn("zhangsan", "zhang123");
+        assertTrue(b.signIn("zhangsan", "zhang123").contains("（zhangsan）"));
         return b;
     }
 

@@ -110,7 +110,7 @@ public class SecGisTest
     }
 
     @Test
-    public void duplicateRoleNamesSortingRelationsAndUsersWithoutThePermission() throws Exception
+    public void duplicateRoleNamesSortLinksAndUsersWithoutThePermission() throws Exception
     {
         Browser b = admin();
         String saved = b.post(ROLE, "method", "create", "ROLE_NAME", "重名角色", "DISTRICT_ID", "1", "PERM_ID", "3");
@@ -124,8 +124,12 @@ public class SecGisTest
         assertTrue(sort, sort.contains("GDR_ID=" + gdr));
         assertTrue(b.get("/security/gis/" + sort).contains("<td>办公室</td>"));
 
+        String search = b.post(DISTRICT, "method", "list", "query_DISTRICT_NAME", "深圳");
+        String byName = find("href=\"(secGisDistrictAction.do\\?method=list&query_DISTRICT_NAME=%C9%EE%DB%DA&order=2[^\"]*)\"", search);
+        assertTrue(b.get("/security/gis/" + byName).contains("<td>4403</td><td>深圳市</td>"));
+
         Browser zhangsan = new Browser();
-        zhangsan.signIn("zhangsan", "zhang123");
+        assertTrue(zhangsan.signIn("zhangsan", "zhang123").contains("（zhangsan）"));
         assertTrue(zhangsan.get(DISTRICT + "?method=list").contains("你无权进行此操作"));
     }
 }
