@@ -39,7 +39,7 @@ public class UserJobsTest
 
     static int count(String sql) throws Exception
     {
-        return new GeneralDAOImpl().getResultSetCount(sql);
+        return new GeneralDAOImpl().findRecords(sql).size();
     }
 
     /** Saves a user from the add page's form; returns the page shown and leaves the new id in the database */
