@@ -571,6 +571,28 @@ CREATE TABLE IF NOT EXISTS SEC_USER_GROUP_MERGER (
     REMARK    VARCHAR2(1000)
 );
 
+-- Merging seed (ids 81-84): the 国土 user 81 is to be merged into the 规划 user 82; zhangsan (2)
+-- has no 国土 counterpart; the 国土 organisation 84, already in the history table, is to be merged
+-- into 信息中心 (3).  Their old ids still stand in business data that merge.xml lists (an
+-- operation-log row written by user 81 about group 84).
+MERGE INTO SEC_USERS (USER_ID, ACCOUNT, USER_NAME, NICK_NAME, GENDER, IS_OUTSIDE_USER, STATUS, DEP_ORIGIN,
+        APPLICATION_ID, CREATE_DATE)
+KEY (USER_ID) VALUES
+    (81, 'gt-lisi', '李四', '李四', '男', 1, 'NORMAL', '国土局信息科', 1, '2024/01/01'),
+    (82, NULL, '李四', '李四', '男', 1, 'NORMAL', '规划局信息中心', 1, '2024/01/01');
+
+MERGE INTO SEC_GROUPS_HIST (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, IS_INNER_GROUP, IS_ADDRESSLIST_GROUP, REMARK)
+KEY (GROUP_ID) VALUES
+    (84, '国土信息科', 'GT002', '人事', 1, 1, 1, '原国土局组织');
+
+MERGE INTO SEC_USER_GROUP_MERGER (MERGER_ID, HOME_ID, PLAN_ID, TYPE, STATUS) KEY (MERGER_ID) VALUES
+    (81, 81, 82, 'U', '待处理'),
+    (82, NULL, 2, 'U', '待处理'),
+    (83, 84, 3, 'G', '业务需处理');
+
+MERGE INTO SEC_ACCREDITED_LOG (LOG_ID, TYPE, GROUP_ID, GROUP_NAME, CREATOR_ID, CREATOR_NAME, CREATE_DATE) KEY (LOG_ID) VALUES
+    (81, 'G2', 84, '国土信息科', 81, '李四', DATE '2024-01-02');
+
 -- messages from the HR system: MSG_OBJ 1 person / 2 organisation; MSG_TYPE 1 new / 2 deleted /
 -- 3 moved; MSG_STATE 1 open / 2 done
 CREATE TABLE IF NOT EXISTS RIGHT_FLAT_MSG (
@@ -943,6 +965,24 @@ MERGE INTO SEC_GROUP_REL (GGR_ID, PARENT_ID, CHILD_ID, TYPE, TURN) KEY (GGR_ID) 
     (1, 1, 1, '人事', 0),
     (2, 1, 2, '人事', 1),
     (3, 1, 3, '人事', 2);
+
+-- A common post '文书' (85, holding the role '普通用户') and the post of it in 办公室 (86), held by the
+-- administrator: what the group pages' post relations, permissions and users of a common post show.
+MERGE INTO SEC_GROUPS (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, GENERAL_POSITION_ID, IS_INNER_GROUP,
+        IS_ADDRESSLIST_GROUP, CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)
+KEY (GROUP_ID) VALUES
+    (85, '文书', 'P85', '通用岗位', 1, NULL, 1, 1, 1, '系统管理员', '2024/01/01'),
+    (86, '文书', 'P86', '岗位', 1, 85, 1, 1, 1, '系统管理员', '2024/01/01');
+
+MERGE INTO SEC_GROUP_REL (GGR_ID, PARENT_ID, CHILD_ID, TYPE, TURN) KEY (GGR_ID) VALUES
+    (86, 2, 86, '岗位', 1);
+
+MERGE INTO SEC_USER_GROUP_REL (UGR_ID, USER_ID, GROUP_ID, TYPE, DUTY_NAME, TURN, IS_LEADER, IS_ADDRESSLIST, IS_BANWEN)
+KEY (UGR_ID) VALUES
+    (86, 1, 86, '岗位', '文书', 1, 0, 1, 2);
+
+MERGE INTO SEC_GROUP_ROLE_REL (GR_ID, GROUP_ID, ROLE_ID, CREATOR_ID, CREATOR_NAME) KEY (GR_ID) VALUES
+    (86, 85, 4, 1, '系统管理员');
 
 -- IS_BANWEN: 0 办文人员, 1 部门办文联络员, 2 非办文人员
 MERGE INTO SEC_USER_GROUP_REL (UGR_ID, USER_ID, GROUP_ID, TYPE, DUTY_NAME, TURN, IS_LEADER, IS_ADDRESSLIST, IS_BANWEN)

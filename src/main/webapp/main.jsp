@@ -8,6 +8,10 @@
 <ul id="modules">
 <!-- 用户 -->
 <!-- 组织 -->
+<li><a href="/security/group/main.do">组织管理</a></li>
+<li><a href="/security/grouphistAction.do?method=main">组织历史</a></li>
+<li><a href="/security/mergeGroup/list.do">组织合并</a></li>
+<li><a href="/security/mergeUser/main.do">用户合并</a></li>
 <!-- 角色、权限、资源、导航 -->
 <li><a href="/security/role/list.do">角色列表</a></li>
 <!-- 岗位、部门管理员、局别、群组、人事交换、CA 密钥 -->

@@ -2,7 +2,8 @@
  * Stand-in for the Oracle server's SQL dialect on top of H2: a JDBC driver for URLs
  * "jdbc:oracle-on-h2:<the rest of an H2 URL>" that opens the H2 database (in Oracle mode) and passes
  * every SQL text through OracleJoins, which turns Oracle's old outer-join marks "(+)" into the
- * LEFT JOINs that H2 understands. All other SQL goes to H2 unchanged.
+ * LEFT JOINs that H2 understands; Oracle's day truncation TRUNC(date, 'DD') loses its 'DD', since H2's
+ * TRUNC takes the date alone. All other SQL goes to H2 unchanged.
  * Not part of the application: database.properties names it as the driver of the Oracle-mode data sources.
  */
 package standin.h2;
@@ -24,6 +25,9 @@ import java.util.logging.Logger;
 public class OracleOnH2Driver implements Driver
 {
     private static final String PREFIX = "jdbc:oracle-on-h2:";
+
+    /** Oracle 的 TRUNC(日期, 'DD')：H2 的 TRUNC 只取一个参数，按日截取时去掉 'DD' */
+    private static final String TRUNC_DD = "(?i)(TRUNC\\((?:[^(),']|\\([^()]*\\))+),\\s*'DD'\\)";
 
     static
     {
@@ -62,7 +66,7 @@ public class OracleOnH2Driver implements Driver
                         if (args != null && args.length > 0 && args[0] instanceof String
                                 && (name.startsWith("prepare") || name.startsWith("execute") || name.equals("addBatch")
                                         || name.equals("nativeSQL")))
-                            args[0] = OracleJoins.toAnsi((String) args[0]);
+                            args[0] = OracleJoins.toAnsi(((String) args[0]).replaceAll(TRUNC_DD, "$1)"));
                         try
                         {
                             Object result = method.invoke(target, args);

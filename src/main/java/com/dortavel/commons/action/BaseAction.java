@@ -29,8 +29,11 @@ public class BaseAction extends Action
     {
     }
 
+    /** 子类给出了业务代理和主键名时，把请求中该主键所指的记录放入请求属性 rec */
     public void executeEdit(ActionMapping mapping, DataRecord rec, HttpServletRequest request, HttpServletResponse response) throws Exception
     {
+        if (delegate != null && pkName != null)
+            request.setAttribute("rec", delegate.findRecordByID(rec.getString(pkName)));
     }
 
     public void executeDelete(ActionMapping mapping, DataRecord rec, HttpServletRequest request, HttpServletResponse response) throws Exception

@@ -287,7 +287,7 @@ public class GroupDelegate extends SecurityDelegate {
     public ListUtil getDeptHtmlList(DataRecord rec, UserInfo loginUser) throws GeneralFailureException {
         SecurityUtil secUtil = SecurityUtil.getInstance();
         Collection manageableGroupIDs = secUtil.getAllAuthedGroupIDsByUser(loginUser);
-        ListUtil listUtil = groupDAO.getHtmlList(rec);
+        ListUtil listUtil = groupDAO.getHtmlList(rec, "group");
 
         List list = DbUtil.getWhereAndLink(rec);
         //拼出查询条件
