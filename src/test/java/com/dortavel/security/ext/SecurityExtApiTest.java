@@ -42,6 +42,8 @@ public class SecurityExtApiTest
         assertFalse(SecurityExtApi.checkPermission((UserInfo) null, "pform_personInfo"));
         // zhangsan holds no department-manager permission, so the department-admin table is not asked
         assertFalse(SecurityExtApi.isDeptManager(FakeRequest.signedIn("zhangsan").request()));
+        // wangwu holds it and has a valid row in the department-admin table
+        assertTrue(SecurityExtApi.isDeptManager(wangwu));
     }
 
     @Test
