@@ -571,6 +571,28 @@ CREATE TABLE IF NOT EXISTS SEC_USER_GROUP_MERGER (
     REMARK    VARCHAR2(1000)
 );
 
+-- Merging seed (ids 81-84): the 国土 user 81 is to be merged into the 规划 user 82; zhangsan (2)
+-- has no 国土 counterpart; the 国土 organisation 84, already in the history table, is to be merged
+-- into 信息中心 (3).  Their old ids still stand in business data that merge.xml lists (an
+-- operation-log row written by user 81 about group 84).
+MERGE INTO SEC_USERS (USER_ID, ACCOUNT, USER_NAME, NICK_NAME, GENDER, IS_OUTSIDE_USER, STATUS, DEP_ORIGIN,
+        APPLICATION_ID, CREATE_DATE)
+KEY (USER_ID) VALUES
+    (81, 'gt-lisi', '李四', '李四', '男', 1, 'NORMAL', '国土局信息科', 1, '2024/01/01'),
+    (82, NULL, '李四', '李四', '男', 1, 'NORMAL', '规划局信息中心', 1, '2024/01/01');
+
+MERGE INTO SEC_GROUPS_HIST (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, IS_INNER_GROUP, IS_ADDRESSLIST_GROUP, REMARK)
+KEY (GROUP_ID) VALUES
+    (84, '国土信息科', 'GT002', '人事', 1, 1, 1, '原国土局组织');
+
+MERGE INTO SEC_USER_GROUP_MERGER (MERGER_ID, HOME_ID, PLAN_ID, TYPE, STATUS) KEY (MERGER_ID) VALUES
+    (81, 81, 82, 'U', '待处理'),
+    (82, NULL, 2, 'U', '待处理'),
+    (83, 84, 3, 'G', '业务需处理');
+
+MERGE INTO SEC_ACCREDITED_LOG (LOG_ID, TYPE, GROUP_ID, GROUP_NAME, CREATOR_ID, CREATOR_NAME, CREATE_DATE) KEY (LOG_ID) VALUES
+    (81, 'G2', 84, '国土信息科', 81, '李四', DATE '2024-01-02');
+
 -- messages from the HR system: MSG_OBJ 1 person / 2 organisation; MSG_TYPE 1 new / 2 deleted /
 -- 3 moved; MSG_STATE 1 open / 2 done
 CREATE TABLE IF NOT EXISTS RIGHT_FLAT_MSG (
@@ -930,6 +952,27 @@ KEY (USER_ID) VALUES
     (2, 'zhangsan', '195d91be1e3ba6f1c857d46f24c5a454', '张三', '张三', '男', '0755-00000002', '13800000002',
         'zhangsan@example.com', 'E0002', 1, 0, 0, 'NORMAL', 'ldap', '0', 1, '域用户', 1, '系统管理员', '2024/01/01');
 
+-- Two posts ('岗位') that users can be given on their post page (User2PostAction), each under a
+-- department through a '岗位' relation.
+MERGE INTO SEC_GROUPS (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, BUREAU, CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)
+KEY (GROUP_ID) VALUES
+    (71, '文书岗', '001001G01', '岗位', 1, 'HQ', 1, '系统管理员', '2024/01/01'),
+    (72, '网络管理岗', '001002G01', '岗位', 1, 'HQ', 1, '系统管理员', '2024/01/01');
+MERGE INTO SEC_GROUP_REL (GGR_ID, PARENT_ID, CHILD_ID, TYPE, TURN) KEY (GGR_ID) VALUES
+    (71, 2, 71, '岗位', 1),
+    (72, 3, 72, '岗位', 1);
+
+-- CA sign-in (GDCALoginServlet): 14 zhouba signs in only by certificate (LOGIN_TYPE 'gdca'); his
+-- certificate's trust id (extension 1.2.86.21.1.3 + 1.2.86.21.1.1) is bound as CAKeyAction binds it.
+-- The certificate and its key are src/test/resources/gdca-wangwu.pem.
+MERGE INTO SEC_USERS (USER_ID, ACCOUNT, USER_NAME, NICK_NAME, GENDER, IS_OUTSIDE_USER, STATUS, LOGIN_TYPE,
+        GDCA_TRUST_ID, HAS_INIT_KEY, APPLICATION_ID, REMARK, CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)
+KEY (USER_ID) VALUES
+    (14, 'zhouba', '周八', '周八', '男', 0, 'NORMAL', 'gdca', 'GDCAWANGWU0014', '0', 1, 'CA 证书用户', 1, '系统管理员',
+        '2024/01/01');
+MERGE INTO SEC_USER_GROUP_REL (UGR_ID, USER_ID, GROUP_ID, TYPE, DUTY_NAME, TURN, IS_LEADER, IS_ADDRESSLIST, IS_BANWEN)
+KEY (UGR_ID) VALUES (14, 14, 3, '人事', '科员', 2, 0, 1, 0);
+
 -- Groups: root organisation 1 and two departments under it.
 MERGE INTO SEC_GROUPS (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, BUREAU, IS_INNER_GROUP,
         IS_ADDRESSLIST_GROUP, CATEGORY, REMARK, CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)
@@ -943,6 +986,24 @@ MERGE INTO SEC_GROUP_REL (GGR_ID, PARENT_ID, CHILD_ID, TYPE, TURN) KEY (GGR_ID) 
     (1, 1, 1, '人事', 0),
     (2, 1, 2, '人事', 1),
     (3, 1, 3, '人事', 2);
+
+-- A common post '文书' (85, holding the role '普通用户') and the post of it in 办公室 (86), held by the
+-- administrator: what the group pages' post relations, permissions and users of a common post show.
+MERGE INTO SEC_GROUPS (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, GENERAL_POSITION_ID, IS_INNER_GROUP,
+        IS_ADDRESSLIST_GROUP, CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)
+KEY (GROUP_ID) VALUES
+    (85, '文书', 'P85', '通用岗位', 1, NULL, 1, 1, 1, '系统管理员', '2024/01/01'),
+    (86, '文书', 'P86', '岗位', 1, 85, 1, 1, 1, '系统管理员', '2024/01/01');
+
+MERGE INTO SEC_GROUP_REL (GGR_ID, PARENT_ID, CHILD_ID, TYPE, TURN) KEY (GGR_ID) VALUES
+    (86, 2, 86, '岗位', 1);
+
+MERGE INTO SEC_USER_GROUP_REL (UGR_ID, USER_ID, GROUP_ID, TYPE, DUTY_NAME, TURN, IS_LEADER, IS_ADDRESSLIST, IS_BANWEN)
+KEY (UGR_ID) VALUES
+    (86, 1, 86, '岗位', '文书', 1, 0, 1, 2);
+
+MERGE INTO SEC_GROUP_ROLE_REL (GR_ID, GROUP_ID, ROLE_ID, CREATOR_ID, CREATOR_NAME) KEY (GR_ID) VALUES
+    (86, 85, 4, 1, '系统管理员');
 
 -- IS_BANWEN: 0 办文人员, 1 部门办文联络员, 2 非办文人员
 MERGE INTO SEC_USER_GROUP_REL (UGR_ID, USER_ID, GROUP_ID, TYPE, DUTY_NAME, TURN, IS_LEADER, IS_ADDRESSLIST, IS_BANWEN)
@@ -988,25 +1049,20 @@ MERGE INTO SEC_BUREAUS (BUREAU_ID, BUREAU_CODE, BUREAU_NAME, BUREAU_FULL_NAME, B
 KEY (BUREAU_ID) VALUES
     (1, 'HQ', 'sj', '市局机关', '市局', '0755-00000000', '0755-00000009', '市民中心', 1, '1');
 
--- the root of the common posts (GroupDelegate.getCommonsPostTree draws from group 9999999;
--- getCommonPositions leaves it out)
-MERGE INTO SEC_GROUPS (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, REMARK) KEY (GROUP_ID) VALUES
-    (9999999, '通用岗位', '999', '通用岗位', 0, '通用岗位根节点');
-
 -- messages from the HR system waiting to be dealt with, the HR base information of the people
 -- they name, and the HR id of the root organisation that new HR organisations hang under
-UPDATE SEC_GROUPS SET HR_GROUP_ID = 9001 WHERE GROUP_ID = 1 AND HR_GROUP_ID IS NULL;
+UPDATE SEC_GROUPS SET HR_GROUP_ID = 9101 WHERE GROUP_ID = 1 AND HR_GROUP_ID IS NULL;
 MERGE INTO EMP_BASE_INFO (EMP_ID, EMP_NAME, UNIT_CODE, NATIVE_PLACE, NATION, EDUCATION, WORK_YEARS, AGE)
 KEY (EMP_ID) VALUES
-    (5001, '王五', 'HQ', '广东', '汉族', '本科', 3, 26),
-    (5002, '赵六', 'HQ', '湖南', '汉族', '硕士', 10, 35);
+    (5101, '吴九', 'HQ', '广东', '汉族', '本科', 3, 26),
+    (5102, '郑十', 'HQ', '湖南', '汉族', '硕士', 10, 35);
 MERGE INTO RIGHT_FLAT_MSG (ID, MSG_OBJ, MSG_TYPE, OBJ_ID, OBJ_NAME, OBJ_PARENT_ID, OBJ_PARENT_NAME, MSG_DATETIME,
         MSG_STATE)
 KEY (ID) VALUES
-    (1, '1', '1', 5001, '王五', 9001, '市局', TIMESTAMP '2024-03-01 09:00:00', 1),
-    (2, '2', '1', 9003, '档案室', 9001, '市局', TIMESTAMP '2024-03-01 09:05:00', 1),
-    (3, '1', '3', 5002, '赵六', 9001, '市局', TIMESTAMP '2024-03-02 10:00:00', 1),
-    (4, '2', '2', 9004, '旧科室', 9001, '市局', TIMESTAMP '2024-03-02 10:30:00', 1);
+    (1, '1', '1', 5101, '吴九', 9101, '市局', TIMESTAMP '2024-03-01 09:00:00', 1),
+    (2, '2', '1', 9103, '档案室', 9101, '市局', TIMESTAMP '2024-03-01 09:05:00', 1),
+    (3, '1', '3', 5102, '郑十', 9101, '市局', TIMESTAMP '2024-03-02 10:00:00', 1),
+    (4, '2', '2', 9104, '旧科室', 9101, '市局', TIMESTAMP '2024-03-02 10:30:00', 1);
 
 -- the business that department-admin grants are recorded under (DataAccessDelegate.getOrCreateDa)
 MERGE INTO SEC_BUS_TABLE_NAME (BTN_ID, NAME, DBNAME, REMARK) KEY (BTN_ID) VALUES
@@ -1052,6 +1108,17 @@ KEY (CODE_ID) VALUES
     (3, 'PLATFORM', 'GIS_DISTRICT_LEVEL', '2', '街道', '街道', 3, 'A'),
     (4, 'PLATFORM', 'GIS_DISTRICT_LEVEL', '3', '社区', '社区', 4, 'A');
 
+-- GIS: the city district and two map layers that layer-district roles can be linked to
+MERGE INTO SEC_GIS_DISTRICTS (DISTRICT_ID, DISTRICT_CODE, DISTRICT_NAME, DISTRICT_LEVEL, DISTRICT_LAYER,
+        DISTRICT_WHERE, PARENT_ID, REMARK)
+KEY (DISTRICT_ID) VALUES
+    (1, '4403', '深圳市', 0, 'xzq', 'XZQ_CODE,=,4403', NULL, '市级区域');
+
+MERGE INTO SEC_RESOURCES_LAYER (LAYER_ID, DATA_FCLASS, LYR_NAME, LYR_GROUPNAME, RESOURCE_ID, DISTRICT_ID, REMARK)
+KEY (LAYER_ID) VALUES
+    (1, 'XZQ_POLYGON', '行政区', '基础图层', NULL, 1, NULL),
+    (2, 'ROAD_LINE', '道路', '基础图层', NULL, NULL, NULL);
+
 -- -------------------------------------------------------------------------------------
 -- Function f_getDepGroupsByUserId(user_id): names of the groups a department admin manages,
 -- comma separated (DepAdminDelegate's admin lists).  Oracle had it as a stored function; H2
@@ -1084,13 +1151,132 @@ String getDepGroupsByUserId(java.sql.Connection conn, String userId) throws java
 $$;
 
 -- -------------------------------------------------------------------------------------
--- TRUNC(date, 'DD'): Oracle's truncation of a date to its day, which DepAdminDAOImpl's
--- validity check calls with a format; H2's own TRUNC takes no format, so this alias takes
--- its place (the one-argument form still truncates a date to its day).
+-- Seed rows for the API other applications call (SecurityExtApi, the organisation services,
+-- UserRegisterService, ShortcutDelegate, the workflow engine's OrganizationImpl); ids 131-141
+-- keep them apart from the other seed rows.
+--   users   131 wangwu: 信息中心 member, in post 部门领导, a department admin (role 3, SEC_DEP_ADMIN)
+--           132 zhaoliu: leader of 委员会领导 (the head office's leaders), 业务 member of 区局
+--           133 sunqi: member of 区局领导 (the leaders of bureau QJ), 业务 member of 区局
+--           (password of all three: user123; wangwu and zhaoliu are inner address-list users)
+--   groups  131 委员会领导, 132 局直属各单位 (133 档案馆, 134 培训中心), 135 区局 (136 区局领导);
+--           posts 137 部门领导 and 138 信息员岗 under 信息中心, 139 文秘岗 under 办公室;
+--           common posts 140 信息员, 141 文秘 under the common-post root 9999999
 -- -------------------------------------------------------------------------------------
-SET BUILTIN_ALIAS_OVERRIDE TRUE;
-CREATE ALIAS IF NOT EXISTS TRUNC AS $$
-java.sql.Timestamp trunc(java.sql.Timestamp value, String... format) {
-    return value == null ? null : java.sql.Timestamp.valueOf(value.toLocalDateTime().toLocalDate().atStartOfDay());
-}
-$$;
+-- the real name that a user registering from a mobile telephone gives (UserRegisterService.registerUser4Mobile)
+ALTER TABLE SEC_USERS ADD COLUMN IF NOT EXISTS REAL_NAME VARCHAR2(100);
+
+MERGE INTO SEC_USERS (USER_ID, ACCOUNT, PASSWORD, USER_NAME, NICK_NAME, GENDER, ID_NO, OFFICE_PHONE, MOBILE1,
+        EMAIL, EMP_EMPNO, IS_OUTSIDE_USER, STATUS, APPLICATION_ID, REMARK, CREATE_DATE)
+KEY (USER_ID) VALUES
+    (131, 'wangwu', '6ad14ba9986e3615423dfca256d04e3f', '王五', '王五', '男', '440301199001011234', '0755-00000131',
+        '13800000131', 'wangwu@example.com', 'E0131', 0, 'NORMAL', 1, '信息中心部门管理员', '2024/01/01'),
+    (132, 'zhaoliu', '6ad14ba9986e3615423dfca256d04e3f', '赵六', '赵六', '男', NULL, '0755-00000132',
+        '13800000132', 'zhaoliu@example.com', 'E0132', 0, 'NORMAL', 1, '局领导', '2024/01/01'),
+    (133, 'sunqi', '6ad14ba9986e3615423dfca256d04e3f', '孙七', '孙七', '女', NULL, '020-00000133',
+        '13800000133', 'sunqi@example.com', 'E0133', 1, 'NORMAL', 1, '区局领导', '2024/01/01');
+
+MERGE INTO SEC_GROUPS (GROUP_ID, GROUP_NAME, GROUP_NO, TYPE, TURN, GENERAL_POSITION_ID, BUREAU, IS_INNER_GROUP,
+        IS_ADDRESSLIST_GROUP, CATEGORY, CREATE_DATE)
+KEY (GROUP_ID) VALUES
+    (131, '委员会领导', '001003', '人事', 3, NULL, 'HQ', 1, 1, '0', '2024/01/01'),
+    (132, '局直属各单位', '001004', '人事', 4, NULL, 'HQ', 1, 1, '0', '2024/01/01'),
+    (133, '档案馆', '001004001', '人事', 1, NULL, 'HQ', 1, 1, '0', '2024/01/01'),
+    (134, '培训中心', '001004002', '人事', 2, NULL, 'HQ', 0, 1, '1', '2024/01/01'),
+    (135, '区局', '002', '人事', 5, NULL, 'QJ', 1, 1, '0', '2024/01/01'),
+    (136, '区局领导', '002001', '人事', 1, NULL, 'QJ', 1, 1, '0', '2024/01/01'),
+    (137, '部门领导', '001002P1', '岗位', 1, NULL, 'HQ', 1, 1, NULL, '2024/01/01'),
+    (138, '信息员岗', '001002P2', '岗位', 2, 140, 'HQ', 1, 1, NULL, '2024/01/01'),
+    (139, '文秘岗', '001001P1', '岗位', 1, 141, 'HQ', 1, 1, NULL, '2024/01/01'),
+    (9999999, '通用岗位', 'CP', '通用岗位', 0, NULL, NULL, 1, 0, NULL, '2024/01/01'),
+    (140, '信息员', 'CP01', '通用岗位', 1, NULL, NULL, 1, 0, NULL, '2024/01/01'),
+    (141, '文秘', 'CP02', '通用岗位', 2, NULL, NULL, 1, 0, NULL, '2024/01/01');
+
+MERGE INTO SEC_GROUP_REL (GGR_ID, PARENT_ID, CHILD_ID, TYPE, TURN) KEY (GGR_ID) VALUES
+    (131, 1, 131, '人事', 3),
+    (132, 1, 132, '人事', 4),
+    (133, 132, 133, '人事', 1),
+    (134, 132, 134, '人事', 2),
+    (135, 1, 135, '人事', 5),
+    (136, 135, 136, '人事', 1),
+    (137, 3, 137, '岗位', 1),
+    (138, 3, 138, '岗位', 2),
+    (139, 2, 139, '岗位', 1),
+    (140, 9999999, 140, '通用岗位', 1),
+    (141, 9999999, 141, '通用岗位', 2);
+
+MERGE INTO SEC_USER_GROUP_REL (UGR_ID, USER_ID, GROUP_ID, TYPE, DUTY_NAME, TURN, IS_LEADER, IS_ADDRESSLIST, IS_BANWEN)
+KEY (UGR_ID) VALUES
+    (131, 131, 3, '人事', '科长', 2, 0, 1, 1),
+    (132, 131, 137, '岗位', NULL, 1, 0, 1, NULL),
+    (133, 132, 131, '人事', '主任', 1, 1, 1, 2),
+    (134, 133, 136, '人事', '局长', 1, 1, 1, 2),
+    (135, 2, 138, '岗位', NULL, 1, 0, 1, NULL),
+    (136, 1, 139, '岗位', NULL, 1, 0, 1, NULL),
+    (137, 133, 135, '业务', '分管', 1, 0, 1, NULL),
+    (138, 132, 135, '业务', '挂职', 2, 0, 1, NULL);
+
+MERGE INTO SEC_ROLES (ROLE_ID, ROLE_NAME, TYPE, PARENT_ID, TURN, CREATE_GROUP_ID, REMARK) KEY (ROLE_ID) VALUES
+    (131, '信息员角色', 'A', 1, 4, '3,2', '信息员岗与王五持有');
+
+MERGE INTO SEC_ROLE_PERM_REL (RP_ID, ROLE_ID, PERM_ID) KEY (RP_ID) VALUES
+    (131, 131, 5);
+
+MERGE INTO SEC_USER_ROLE_REL (UR_ID, USER_ID, ROLE_ID, CREATOR_ID, CREATOR_NAME) KEY (UR_ID) VALUES
+    (131, 131, 131, 1, '系统管理员'),
+    (132, 131, 3, 1, '系统管理员');
+
+MERGE INTO SEC_GROUP_ROLE_REL (GR_ID, GROUP_ID, ROLE_ID, CREATOR_ID, CREATOR_NAME) KEY (GR_ID) VALUES
+    (131, 138, 131, 1, '系统管理员');
+
+MERGE INTO SEC_DEP_ADMIN (DEPA_ID, USER_ID, USER_NAME, DISPLAY_DETAIL, VALID_IND, START_DATE, UPTO_DATE,
+        CREATE_USER_ID, CREATE_USER_NAME, CREATE_DATE)
+KEY (DEPA_ID) VALUES
+    (131, 131, '王五', 'Y', 'Y', DATE '2024-01-01', DATE '2099-12-31', 1, '系统管理员', DATE '2024-01-01');
+
+MERGE INTO SEC_DEP_ADMIN_DEP (DEPAD_ID, DEPA_ID, GROUP_ID) KEY (DEPAD_ID) VALUES
+    (131, 131, 3);
+
+MERGE INTO SEC_BUREAUS (BUREAU_ID, BUREAU_CODE, BUREAU_NAME, BUREAU_FULL_NAME, BUREAU_CHI_NAME, PHONE, FAX,
+        ADDRESS, GROUP_ID, VALID)
+KEY (BUREAU_ID) VALUES
+    (131, 'QJ', 'qj', '某区分局', '区局', '020-00000000', '020-00000009', '区政府大楼', 135, '1');
+
+MERGE INTO SEC_COMMUNITIES (COMMUNITY_ID, NAME, REMARK, DEFINITION, CREATOR_ID, CREATOR_NAME, CREATE_DATE)
+KEY (COMMUNITY_ID) VALUES
+    (131, '党员群组', '办公室的人员及手工加入的成员',
+        '<?xml version="1.0" encoding="UTF-8"?><COMMUNITY><USER></USER><EMP_BASE_INFO></EMP_BASE_INFO><GROUPS REL_TYPE="人事" ID="2" NAME="''办公室''" /></COMMUNITY>',
+        1, '系统管理员', DATE '2024-01-01'),
+    (132, '兴趣小组', '手工加入的成员',
+        '<?xml version="1.0" encoding="UTF-8"?><COMMUNITY><USER></USER><EMP_BASE_INFO></EMP_BASE_INFO></COMMUNITY>',
+        1, '系统管理员', DATE '2024-02-01');
+
+MERGE INTO SEC_COMMUNITY_USERS (CU_ID, COMMUNITY_ID, INSERT_TYPE, USER_ID, ACCOUNT, USER_NAME, NICK_NAME, GENDER,
+        OFFICE_PHONE, MOBILE1, EMAIL, EMP_EMPNO)
+KEY (CU_ID) VALUES
+    (132, 131, 'M', 2, 'zhangsan', '张三', '张三', '男', '0755-00000002', '13800000002', 'zhangsan@example.com', 'E0002'),
+    (133, 132, 'M', 131, 'wangwu', '王五', '王五', '男', '0755-00000131', '13800000131', 'wangwu@example.com', 'E0131'),
+    (134, 132, 'M', 132, 'zhaoliu', '赵六', '赵六', '男', '0755-00000132', '13800000132', 'zhaoliu@example.com', 'E0132');
+
+-- departments left out of the organisation services' lists of direct child departments
+MERGE INTO CMM_CODE (CODE_ID, CLASS_TYPE, CLASS_CODE, CODE_VALUE, CODE_NAME, STANDARD_NAME, ORDER_NUMBER, ACTION_CODE)
+KEY (CODE_ID) VALUES
+    (131, 'PLATFORM', 'ORG_EXCLUDE_ITEM', '134', '培训中心', '培训中心', 1, 'A');
+
+-- another application registered with the platform (UserService.createUser takes its APPLICATION_NO)
+MERGE INTO APPLICATION (APPLICATION_ID, APPLICATION_NO, APPLICATION_NAME) KEY (APPLICATION_ID) VALUES
+    (131, 'OA', '办公自动化系统');
+
+-- businesses of the business (分级) administrators: w-admin manages 业务甲 and its child 业务甲一
+MERGE INTO T_PLAT_AUTH_BUSINESS (BUSINESS_ID, BUSINESS_NAME, PARENT_ID, STATE) KEY (BUSINESS_ID) VALUES
+    (131, '业务甲', NULL, 1),
+    (132, '业务甲一', 131, 1);
+
+MERGE INTO T_PLAT_AUTH_USER_BUS_REL (USER_BUS_ID, USER_ID, BUSINESS_ID) KEY (USER_BUS_ID) VALUES
+    (131, 1, 131);
+
+MERGE INTO T_PLAT_AUTH_BUS_GROUP_REL (BUS_GROUP_ID, BUSINESS_ID, GROUP_ID) KEY (BUS_GROUP_ID) VALUES
+    (131, 131, 3),
+    (132, 132, 2);
+
+MERGE INTO T_PLAT_AUTH_BUS_USER_REL (BUS_USER_ID, BUSINESS_ID, USER_ID) KEY (BUS_USER_ID) VALUES
+    (131, 131, 2);

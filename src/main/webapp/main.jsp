@@ -7,7 +7,13 @@
 <p id="user">当前用户：<%= user.getUserName() %>（<%= user.getUserAccount() %>） <a href="/logout.do">退出</a></p>
 <ul id="modules">
 <!-- 用户 -->
+<li><a href="/security/user/main.do">用户管理</a></li>
+<li><a href="/security/userhistAction.do?method=main">历史用户</a></li>
 <!-- 组织 -->
+<li><a href="/security/group/main.do">组织管理</a></li>
+<li><a href="/security/grouphistAction.do?method=main">组织历史</a></li>
+<li><a href="/security/mergeGroup/list.do">组织合并</a></li>
+<li><a href="/security/mergeUser/main.do">用户合并</a></li>
 <!-- 角色、权限、资源、导航 -->
 <li><a href="/security/role/list.do">角色列表</a></li>
 <!-- 岗位、部门管理员、局别、群组、人事交换、CA 密钥 -->
@@ -21,7 +27,15 @@
 <li><a href="/security/caKey/main.jsp">CA 密钥</a></li>
 <!-- 数据访问控制 -->
 <!-- GIS、权限转授、菜单 -->
+<li><a href="/security/gis/secGisDistrictAction.do?method=main">GIS 区域</a></li>
+<li><a href="/security/gis/secGislayerDistRoleAction.do?method=main">图层区域控制角色</a></li>
+<li><a href="/security/devolve/secUserPermDevolveAction.do?method=main">权限转授</a></li>
+<li><a href="/platform/menu/menuItemAction.do?method=main">菜单项</a></li>
+<li><a href="/platform/menuoften/often.jsp">常用菜单</a></li>
 <!-- CA 登录、单点登录 -->
+<li><a href="/ca/login.jsp">CA 证书登录</a></li>
+<li><a href="/casLogin.do">CAS 单点登录</a></li>
+<li><a href="/sso/loginThis.jsp">登录本系统（门户）</a></li>
 </ul>
 </body>
 </html>

@@ -6,12 +6,7 @@
 <body>
 <h1>人事系统新增了人员</h1>
 <p class="msg">对象：<%= msg.getString("OBJ_NAME") %>（人事库ID <%= msg.getString("OBJ_ID") %>），隶属：<%= msg.getString("OBJ_PARENT_NAME") %>（人事库ID <%= msg.getString("OBJ_PARENT_ID") %>），时间：<%= msg.getString("MSG_DATETIME") %></p>
-<form method="post" action="../user/save.do">
-  <input type="hidden" name="exchangeID" value="<%= exchangeId %>">
-  <input type="hidden" name="HR_USER_ID" value="<%= msg.getString("OBJ_ID") %>">
-  <p>姓名：<input type="text" name="USER_NAME" value="<%= msg.getString("OBJ_NAME") %>"> 帐号：<input type="text" name="ACCOUNT"></p>
-  <p><input type="submit" value="建立用户"></p>
-</form>
+<p><a href="../user/add.do?HR_USER_ID=<%= msg.getString("OBJ_ID") %>&toParenID=<%= msg.getString("OBJ_PARENT_ID") %>&exchangeID=<%= exchangeId %>">在其人事机构下新增该用户</a></p>
 <p><a href="exchang2hr.do?action=finish&ID=<%= exchangeId %>">标记为已完成</a> <a href="exchang2hr.do?action=list">待处理列表</a></p>
 </body>
 </html>

@@ -24,7 +24,7 @@ import java.util.Set;
 
 /**
  * 通用数据访问实现。数据源以 JNDI 名称指定，名称对应的 JDBC 连接在 database.properties 中配置
- * （NAME.url、NAME.user、NAME.password，以及首次连接时执行的脚本 NAME.init）。
+ * （NAME.driver、NAME.url、NAME.user、NAME.password，以及首次连接时执行的脚本 NAME.init）。
  * 新增、修改只写入表中存在的字段；空串按空值写入。新增时主键为空则取序列（默认 SEQ_表名）的下一个值，
  * 返回带有该主键的记录副本。
  */
@@ -123,6 +123,16 @@ public class GeneralDAOImpl implements GeneralDAO
         String url = props.getProperty(jndiName + ".url");
         if (url == null)
             throw new SQLException("未配置数据源：" + jndiName);
+        String driver = props.getProperty(jndiName + ".driver");
+        try
+        {
+            if (driver != null)
+                Class.forName(driver);
+        }
+        catch (ClassNotFoundException ex)
+        {
+            throw new SQLException("找不到数据库驱动：" + driver, ex);
+        }
         Connection connection = DriverManager.getConnection(url, props.getProperty(jndiName + ".user", ""),
                 props.getProperty(jndiName + ".password", ""));
         synchronized (initialized)
@@ -483,10 +493,11 @@ public class GeneralDAOImpl implements GeneralDAO
         return row.getString(1);
     }
 
-    /** 查询结果的行数 */
+    /** 计数查询（select count(*) ...）所得的数：第一行第一列的值，无结果时为 0 */
     public int getResultSetCount(String sql) throws GeneralFailureException
     {
-        return findRecords(sql).size();
+        String count = getSingleColValue(sql);
+        return count.length() == 0 ? 0 : Integer.parseInt(count);
     }
 
     /** 列表由各子类按其查询条件给出 */
@@ -535,7 +546,7 @@ public class GeneralDAOImpl implements GeneralDAO
         }
     }
 
-    /** 结束事务：自己打开的连接关闭，外部给定的连接保留 */
+    /** 结束事务：未提交的改动撤消；自己打开的连接关闭，外部给定的连接保留 */
     public void endTransaction() throws SQLException
     {
         if (conn != null && !externalConnection)
@@ -544,6 +555,8 @@ public class GeneralDAOImpl implements GeneralDAO
             conn = null;
             try
             {
+                if (!connection.getAutoCommit())
+                    connection.rollback(); // setAutoCommit(true) would commit what was not committed
                 connection.setAutoCommit(true);
             }
             finally

@@ -3,7 +3,6 @@ package com.dortavel.security.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import com.dortavel.Browser;
 
@@ -58,6 +57,7 @@ public class BureauCommunityPagesTest
 
         list = admin.get("/security/bureau/delete.do?BUREAU_ID=" + second);
         assertTrue(list.contains("南山分局机关") && !list.contains("宝安分局"));
+        admin.get("/security/bureau/delete.do?BUREAU_ID=" + first);   // the API tests expect the seeded bureaus only
     }
 
     @Test
@@ -90,6 +90,7 @@ public class BureauCommunityPagesTest
 
         list = admin.get(COMMUNITY + "?method=executeDelete&COMMUNITY_ID=" + office);
         assertTrue(list.contains("全局群") && !list.contains("行政群"));
+        admin.get(COMMUNITY + "?method=executeDelete&COMMUNITY_ID=" + tech);   // the API tests expect the seeded ones only
     }
 
     @Test
@@ -100,7 +101,6 @@ public class BureauCommunityPagesTest
         String users = "/security/community/communityUsersAction.do";
         assertTrue(admin.get(users + "?method=executeList&COMMUNITY_ID=" + id).contains("method=executeAddUser&COMMUNITY_ID=" + id));
         assertTrue(admin.get(users + "?method=executeAddUser&COMMUNITY_ID=" + id).contains("name=\"USER_IDs\""));
-        assumeTrue("Oracle (+) joins do not run on this database yet", Fixtures.outerJoinsRun());
         String a = Fixtures.user("w-t10cu", "群员甲");
         String b = Fixtures.user("w-t10cu", "群员乙");
         String list = admin.post(users, "method", "executeSaveUser", "COMMUNITY_ID", id, "USER_IDs", a + "," + b);
@@ -111,5 +111,6 @@ public class BureauCommunityPagesTest
         assertTrue(list.contains("群员甲") && !list.contains("群员乙"));
         assertEquals("", Fixtures.value("select CU_ID from SEC_COMMUNITY_USERS where CU_ID=" + cu));
         assertFalse(admin.get(COMMUNITY + "?method=executeListUser&COMMUNITY_ID=" + id).contains("群员乙"));
+        admin.get(COMMUNITY + "?method=executeDelete&COMMUNITY_ID=" + id);   // the API tests expect the seeded ones only
     }
 }

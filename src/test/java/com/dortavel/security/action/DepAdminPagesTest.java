@@ -2,7 +2,6 @@ package com.dortavel.security.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import com.dortavel.Browser;
 
@@ -96,7 +95,6 @@ public class DepAdminPagesTest
     @Test
     public void rolesGrantedToAnAdminBoundWhatHeSeesAndDeletes() throws Exception
     {
-        assumeTrue("Oracle (+) joins do not run on this database yet", Fixtures.outerJoinsRun());
         String mine = Fixtures.user("w-t10adm", "授权管理员");
         String wider = Fixtures.user("w-t10adm", "多角色管理员");
         String outside = Fixtures.user("w-t10adm", "外部门管理员");

@@ -30,19 +30,19 @@ public class Exchange2HrCAKeyPagesTest
     {
         assertTrue(admin.get(EXCHANGE + "?action=main").contains("exchang2hr.do?action=list"));
         String list = admin.get(EXCHANGE + "?action=list");
-        assertTrue(list.contains("<td>人员</td><td>新增</td><td>王五</td>"));
+        assertTrue(list.contains("<td>人员</td><td>新增</td><td>吴九</td>"));
         assertTrue(list.contains("action=finish&MSG_OBJ=1&MSG_TYPE=3&ID=3"));
 
         String deal = admin.get(EXCHANGE + "?action=deal&MSG_OBJ=1&MSG_TYPE=1&ID=1");
-        assertTrue(deal.contains("action=\"../user/save.do\"") && deal.contains("name=\"HR_USER_ID\" value=\"5001\""));
+        assertTrue(deal.contains("../user/add.do?HR_USER_ID=5101&toParenID=9101&exchangeID=1"));
         deal = admin.get(EXCHANGE + "?action=deal&MSG_OBJ=2&MSG_TYPE=1&ID=2");
-        assertTrue(deal.contains("action=\"../group/save.do\"") && deal.contains("name=\"PARENT_ID\" value=\"9001\""));
-        assertTrue(admin.get(EXCHANGE + "?action=deal&MSG_OBJ=1&MSG_TYPE=3&ID=3").contains("没有人事库ID为 5002 的用户"));
-        assertTrue(admin.get(EXCHANGE + "?action=deal&MSG_OBJ=2&MSG_TYPE=2&ID=4").contains("query_HR_GROUP_ID=9004"));
+        assertTrue(deal.contains("action=\"../group/save.do\"") && deal.contains("name=\"PARENT_ID\" value=\"9101\""));
+        assertTrue(admin.get(EXCHANGE + "?action=deal&MSG_OBJ=1&MSG_TYPE=3&ID=3").contains("没有人事库ID为 5102 的用户"));
+        assertTrue(admin.get(EXCHANGE + "?action=deal&MSG_OBJ=2&MSG_TYPE=2&ID=4").contains("query_HR_GROUP_ID=9104"));
 
         list = admin.get(EXCHANGE + "?action=finish&MSG_OBJ=2&MSG_TYPE=2&ID=4");
         assertTrue(admin.location.endsWith("action=list"));
-        assertTrue(list.contains("王五") && !list.contains("旧科室"));
+        assertTrue(list.contains("吴九") && !list.contains("旧科室"));
         assertEquals("2", Fixtures.value("select MSG_STATE from RIGHT_FLAT_MSG where ID=4"));
     }
 

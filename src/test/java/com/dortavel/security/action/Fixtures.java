@@ -34,23 +34,4 @@ final class Fixtures
     {
         return new GeneralDAOImpl().getSingleColValue(sql);
     }
-
-    static void update(String sql) throws Exception
-    {
-        new GeneralDAOImpl().update(sql);
-    }
-
-    /** Whether the database runs Oracle's (+) outer joins (the lead's shim) */
-    static boolean outerJoinsRun()
-    {
-        try
-        {
-            new GeneralDAOImpl().findRecords("select r.ROLE_ID from SEC_ROLES r, SEC_ROLES p where r.PARENT_ID = p.ROLE_ID(+)");
-            return true;
-        }
-        catch (Exception ex)
-        {
-            return false;
-        }
-    }
 }

@@ -90,6 +90,7 @@ public class PostPagesTest
         list = admin.get("/security/post/user/delete.do?GROUP_ID=" + post + "&UGR_ID=" + ugrB);
         assertTrue(list.contains("值班甲") && !list.contains("值班乙"));
         assertEquals("", Fixtures.value("select UGR_ID from SEC_USER_GROUP_REL where UGR_ID=" + ugrB));
+        admin.get("/security/post/delete.do?GROUP_ID=" + post);   // the API tests expect the seeded posts only
     }
 
     @Test
@@ -117,5 +118,7 @@ public class PostPagesTest
         assertTrue(admin.get("/security/commonsPost/deleteFromList.do?GROUP_ID=9999999").contains("不能删除父组"));
         assertTrue(admin.get("/security/commonsPost/delete.do?GROUP_ID=" + guard).contains("已删除通用岗位"));
         assertFalse(admin.get("/security/commonsPost/list.do").contains(">门卫<"));
+        admin.get("/security/post/delete.do?GROUP_ID=" + post);   // the API tests expect the seeded posts only
+        admin.get("/security/commonsPost/delete.do?GROUP_ID=" + driver);
     }
 }
