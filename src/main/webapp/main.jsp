@@ -10,6 +10,13 @@
 <!-- 组织 -->
 <!-- 角色、权限、资源、导航 -->
 <li><a href="/security/role/list.do">角色列表</a></li>
+<li><a href="/security/role/main.do">角色管理</a></li>
+<li><a href="/security/permission/main.do">权限管理</a></li>
+<li><a href="/security/resource/main.do">资源管理</a></li>
+<li><a href="/security/resourceMapLayer/main.do">图层资源</a></li>
+<li><a href="/security/navigation/main.do">导航管理</a></li>
+<li><a href="/security/navigation/listResource.do">我的导航</a></li>
+<li><a href="/security/accreditedLog/main.do">授权日志</a></li>
 <!-- 岗位、部门管理员、局别、群组、人事交换、CA 密钥 -->
 <!-- 数据访问控制 -->
 <!-- GIS、权限转授、菜单 -->

@@ -1,0 +1,11 @@
+<%@ page contentType="text/html; charset=GBK" pageEncoding="UTF-8" %><%@ include file="/security/role/field.jspf" %><% Object layer = request.getAttribute("rec"); %><html>
+<head><title>新增图层</title></head>
+<body>
+<p><a href="main.do">图层资源</a></p>
+<h1>新增图层</h1>
+<form method="post" action="save.do">
+<%@ include file="form.jspf" %>
+  <p><input type="submit" value="保存"></p>
+</form>
+</body>
+</html>
