@@ -178,7 +178,7 @@ public class PermissionAction extends SecurityAction {
 		 s.upload();
 
 		 File file = s.getFiles().getFile(0);
-		 file.saveAs(delegate.getImportDir() + "\\" + "exportData.xml", 
+		 file.saveAs(delegate.getImportDir() + "/" + "exportData.xml", 
 					2);
 		
 		 // 开始导入数据

@@ -217,7 +217,7 @@ public class PermissionDelegate extends SecurityDelegate
         try{
             // The file name is fixed. getExportDir() first deletes every file in the export
             // directory, so each export replaces the previous one.
-            fileName = getExportDir () + "\\" + "exportData.xml";
+            fileName = getExportDir () + "/" + "exportData.xml";
             XmlUtil.serializeToXML (doc, fileName);
         }catch(Exception e){
             throw new GeneralFailureException ("把权限数据转换为xml文件时出错！", e);
@@ -553,13 +553,13 @@ public class PermissionDelegate extends SecurityDelegate
      * @return String
      */
     public String getExportPermDir () {
-        // The configured "uploaddir" must already exist. mkdir creates only the last directory
-        // level, and a failed mkdir is not reported.
+        // The configured "uploaddir" and this directory under it are created when missing; a
+        // failed mkdirs is not reported.
         new ConfigUtil ();
         String dirPath = ConfigUtil.getString ("uploaddir") + "/permissionExportData";
         File dir = new File (dirPath);
         if(!dir.exists ()){
-            dir.mkdir ();
+            dir.mkdirs ();
         }
         return dirPath;
     }
@@ -761,10 +761,11 @@ public class PermissionDelegate extends SecurityDelegate
                     logger.debug ("导入岗位时存在相同的岗位记录，岗位名称:" + groupName);
                 }
             }else{// 库中没有相对应的岗位记录，需要导入，关联关系在后面导入
-                String generalPostId = dr.getString ("generalPositionName");
+                String generalPostId = dr.getString ("GENERAL_POSITION_ID");
                 if(generalPostId != null && !("").equals (generalPostId)){
-                    dr.setString ("generalPositionName", (String) oldMapNewGroupId.get (generalPostId));// 设置新的通用岗位ID的值
+                    dr.setString ("GENERAL_POSITION_ID", (String) oldMapNewGroupId.get (generalPostId));// 设置新的通用岗位ID的值
                 }
+                dr.setString ("GROUP_ID", "");
                 dr = (DataRecord) groupDel.createWithOutGroupRel (dr);
                 String id = dr.getString ("GROUP_ID");
                 // Stores the new id so that child posts later in the loop can find this post as
@@ -1107,6 +1108,7 @@ public class PermissionDelegate extends SecurityDelegate
                     logger.debug ("导入组织时存在相同的组织记录，组织名称:" + groupName);
                 }
             }else{
+                dr.setString ("GROUP_ID", "");
                 dr = (DataRecord) groupDel.createWithOutGroupRel (dr);
                 oldMapNewGroupId.put (groupIdExp, dr.getString ("GROUP_ID"));
                 if(logger.isDebugEnabled ()){
@@ -1255,7 +1257,8 @@ public class PermissionDelegate extends SecurityDelegate
                         DataRecord rr = (DataRecord) parent.getValue ();
                         dr.setString ("PARENT_ID", rr.getString ("PERM_ID"));
                     }
-                    permissionDAO.create (dr);
+                    dr.setString ("PERM_ID", "");
+                    dr.setString ("PERM_ID", ((DataRecord) permissionDAO.create (dr)).getString ("PERM_ID"));
                     if(logger.isDebugEnabled ()){
                         logger.debug ("导入权限:" + permCode + "，权限名=" + permName);
                     }
@@ -1287,7 +1290,8 @@ public class PermissionDelegate extends SecurityDelegate
                             String id = p.getString ("PERM_ID");
                             dr.setString ("PARENT_ID", id);
                         }
-                        permissionDAO.create (dr);
+                        dr.setString ("PERM_ID", "");
+                        dr.setString ("PERM_ID", ((DataRecord) permissionDAO.create (dr)).getString ("PERM_ID"));
                         // The new code is recorded so that a later node in the same file with the
                         // same code reuses this id instead of being created again.
                         permCodeMapPermId.put (dr.getString ("PERM_CODE"), dr.getString ("PERM_ID"));
