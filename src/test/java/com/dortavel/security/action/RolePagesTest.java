@@ -1,0 +1,145 @@
+package com.dortavel.security.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dortavel.Browser;
+import com.dortavel.commons.database.GeneralDAOImpl;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Roles, a role's groups, permissions, posts, users and common posts, and the accreditation log, from their pages. */
+public class RolePagesTest
+{
+    private static Browser admin;
+
+    @BeforeClass
+    public static void signIn() throws Exception
+    {
+        admin = new Browser();
+        admin.signIn("w-admin", "admin123");
+    }
+
+    /** The first column of the first row, "" when none */
+    static String db(String sql) throws Exception
+    {
+        return new GeneralDAOImpl().getSingleColValue(sql);
+    }
+
+    /** A new outer user (account "w-...", database password) holding the given roles directly */
+    static void outerUser(String account, String password, String... roleIds) throws Exception
+    {
+        String md5 = String.format("%032x",
+                new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
+        String id = db("select SEQ_SEC_USERS.nextval from dual");
+        GeneralDAOImpl dao = new GeneralDAOImpl();
+        dao.update("insert into SEC_USERS (USER_ID, ACCOUNT, PASSWORD, USER_NAME, IS_OUTSIDE_USER, STATUS) values ("
+                + id + ", '" + account + "', '" + md5 + "', '" + account + "', 1, 'NORMAL')");
+        for (String roleId : roleIds)
+            dao.update("insert into SEC_USER_ROLE_REL (UR_ID, USER_ID, ROLE_ID) values (SEQ_SEC_USER_ROLE_REL.nextval, "
+                    + id + ", " + roleId + ")");
+    }
+
+    @Test
+    public void roleIsAddedEditedFiledUnderACategoryAndDeleted() throws Exception
+    {
+        Browser sys = new Browser();
+        outerUser("w-sys9", "sys123", "2");
+        sys.signIn("w-sys9", "sys123");
+        assertTrue(sys.get("/security/role/add.do").contains("name=\"ROLE_NAME\""));
+
+        admin.post("/security/role/save.do", "ROLE_NAME", "审计分类9", "TYPE", "M", "PARENT_ID", "1");
+        String page = admin.post("/security/role/save.do", "ROLE_NAME", "审计员9", "TYPE", "A", "PARENT_ID", "1",
+                "TURN", "5", "REMARK", "初稿");
+        assertTrue(page.contains("保存成功"));
+        String category = db("select ROLE_ID from SEC_ROLES where ROLE_NAME='审计分类9'");
+        String role = db("select ROLE_ID from SEC_ROLES where ROLE_NAME='审计员9'");
+        assertTrue(page.contains("editMain.do?ROLE_ID=" + role));
+        assertTrue(admin.post("/security/role/save.do", "ROLE_NAME", "审计员9", "TYPE", "A")
+                .contains("角色名：审计员9 已经存在"));
+
+        assertTrue(admin.get("/security/role/main.do").contains("listRole.do?PARENT_ID=" + category + "\">审计分类9"));
+        assertTrue(admin.get("/security/role/tree.do").contains("go(\"" + category + "\")"));
+        assertTrue(admin.get("/security/role/edit.do?ROLE_ID=" + role).contains("value=\"初稿\""));
+        admin.post("/security/role/update.do", "ROLE_ID", role, "ROLE_NAME", "审计员9甲", "TYPE", "A", "PARENT_ID",
+                category, "TURN", "5", "REMARK", "改过");
+        assertTrue(admin.get("/security/role/view.do?ROLE_ID=" + role).contains("改过"));
+        page = admin.get("/security/role/listRole.do?PARENT_ID=" + category);
+        assertTrue(page.contains("审计员9甲") && page.contains("updateRelation.do?relation=delete&&PARENT_ID="));
+
+        admin.get("/security/role/updateRelation.do?relation=delete&PARENT_ID=" + category + "&ROLE_ID=" + role);
+        assertFalse(admin.get("/security/role/listRole.do?PARENT_ID=" + category).contains("<td>"));
+        assertEquals("", db("select PARENT_ID from SEC_ROLES where ROLE_ID=" + role));
+        admin.post("/security/role/updateRelation.do", "relation", "add", "PARENT_ID", category, "ROLE_IDs", role);
+        assertTrue(admin.get("/security/role/listRole.do?PARENT_ID=" + category).contains("审计员9甲"));
+
+        assertTrue(admin.get("/security/role/delete.do?ROLE_ID=1").contains("不能删除管理角色根节点"));
+        admin.get("/security/role/delete.do?ROLE_ID=" + role);
+        assertFalse(admin.get("/security/role/list.do?query_sr.ROLE_NAME=审计员9").contains("审计员9甲"));
+
+        page = admin.get("/security/accreditedLog/list.do?query_ROLE_NAME=审计员9");
+        assertTrue(page.contains("新增角色") && page.contains("修改角色") && page.contains("删除角色"));
+        assertEquals(role, db("select ROLE_ID from SEC_ACCREDITED_LOG where TYPE='新增角色' and ROLE_NAME='审计员9'"));
+    }
+
+    @Test
+    public void roleIsLinkedToGroupsPermissionsPostsUsersAndCommonPosts() throws Exception
+    {
+        GeneralDAOImpl dao = new GeneralDAOImpl();
+        dao.update("insert into SEC_GROUPS (GROUP_ID, GROUP_NAME, TYPE) values (901, '档案岗9', '岗位')");
+        dao.update("insert into SEC_GROUPS (GROUP_ID, GROUP_NAME, TYPE) values (902, '收发岗9', '通用岗位')");
+        admin.post("/security/role/save.do", "ROLE_NAME", "关联角色9", "TYPE", "A", "PARENT_ID", "1");
+        String role = db("select ROLE_ID from SEC_ROLES where ROLE_NAME='关联角色9'");
+
+        String page = admin.post("/security/role2group/save.do", "ROLE_ID", role, "GROUP_IDs", "2,3");
+        assertTrue(page.contains("办公室") && page.contains("信息中心"));
+        String gr = db("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=" + role + " and GROUP_ID=2");
+        assertFalse(admin.get("/security/role2group/delete.do?GR_ID=" + gr + "&ROLE_ID=" + role).contains("办公室"));
+        assertTrue(admin.post("/security/role2group/save.do", "ROLE_ID", role, "GROUP_IDs", "x").contains("插入数据失败"));
+
+        page = admin.post("/security/role2permission/save.do", "ROLE_ID", role, "PERM_IDs", "3,5");
+        assertTrue(page.contains("pform_sec_sysManager") && page.contains("pform_personInfo"));
+        String rp = db("select RP_ID from SEC_ROLE_PERM_REL where ROLE_ID=" + role + " and PERM_ID=3");
+        assertFalse(admin.get("/security/role2permission/delete.do?RP_ID=" + rp + "&ROLE_ID=" + role)
+                .contains("pform_sec_sysManager"));
+
+        page = admin.post("/security/role2user/save.do", "ROLE_ID", role, "USER_IDs", "1,2", "role_name", "关联角色9");
+        assertTrue(page.contains("w-admin") && page.contains("zhangsan"));
+        String ur = db("select UR_ID from SEC_USER_ROLE_REL where ROLE_ID=" + role + " and USER_ID=2");
+        assertFalse(admin.get("/security/role2user/delete.do?UR_ID=" + ur + "&ROLE_ID=" + role).contains("zhangsan"));
+
+        assertTrue(admin.post("/security/role2post/save.do", "ROLE_ID", role, "GROUP_IDs", "901").contains("档案岗9"));
+        assertTrue(admin.post("/security/role2commonsPost/save.do", "ROLE_ID", role, "GROUP_IDs", "902")
+                .contains("收发岗9"));
+        gr = db("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=" + role + " and GROUP_ID=902");
+        assertFalse(admin.get("/security/role2commonsPost/delete.do?GR_ID=" + gr + "&ROLE_ID=" + role)
+                .contains("收发岗9"));
+
+        page = admin.get("/security/accreditedLog/list.do?query_ROLE_NAME=关联角色9");
+        for (String type : new String[] { "新增角色与组织关联", "删除角色与组织关联", "新增权限与角色关联", "删除权限与角色关联",
+                "新增角色与用户关联", "删除角色与用户关联", "新增角色与岗位关联", "新增角色与通用岗位关联", "删除角色与通用岗位关联" })
+            assertTrue(type, page.contains(type));
+    }
+
+    @Test
+    public void departmentAdministratorSeesTheRolesItMayAssign() throws Exception
+    {
+        admin.post("/security/role/save.do", "ROLE_NAME", "科室角色9", "TYPE", "A", "PARENT_ID", "1",
+                "CREATE_GROUP_ID", "3");
+        String role = db("select ROLE_ID from SEC_ROLES where ROLE_NAME='科室角色9'");
+        outerUser("w-dep9", "dep123", "3");
+        Browser dep = new Browser();
+        dep.signIn("w-dep9", "dep123");
+        String page = dep.get("/security/role/list.do");
+        assertTrue(page.contains(">来源<"));
+        assertTrue(page.contains("科室角色9") && page.contains("delete.do?ROLE_ID=" + role));
+        assertTrue(page.contains("普通用户</td><td>3</td><td>所有用户经根组织获得</td><td>从可管理的组继承"));
+        assertFalse(page.contains("权限管理员"));
+        assertTrue(dep.get("/security/permission/list.do").contains("你无权进行该操作"));
+    }
+}
