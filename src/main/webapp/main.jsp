@@ -7,6 +7,8 @@
 <p id="user">当前用户：<%= user.getUserName() %>（<%= user.getUserAccount() %>） <a href="/logout.do">退出</a></p>
 <ul id="modules">
 <!-- 用户 -->
+<li><a href="/security/user/main.do">用户管理</a></li>
+<li><a href="/security/userhistAction.do?method=main">历史用户</a></li>
 <!-- 组织 -->
 <!-- 角色、权限、资源、导航 -->
 <li><a href="/security/role/list.do">角色列表</a></li>
@@ -21,6 +23,9 @@
 <!-- 数据访问控制 -->
 <!-- GIS、权限转授、菜单 -->
 <!-- CA 登录、单点登录 -->
+<li><a href="/ca/login.jsp">CA 证书登录</a></li>
+<li><a href="/casLogin.do">CAS 单点登录</a></li>
+<li><a href="/sso/loginThis.jsp">登录本系统（门户）</a></li>
 </ul>
 </body>
 </html>
