@@ -104,6 +104,8 @@ public class PermissionPagesTest
         String pr = db("select PR_ID from SEC_PERM_RESOURCE_REL where PERM_ID=" + perm);
         assertFalse(admin.get("/security/perm2resource/delete.do?PERM_ID=" + perm + "&PR_ID=" + pr)
                 .contains("报表菜单9"));
+        admin.get("/security/permission/delete.do?PERM_ID=" + perm);
+        assertEquals("", db("select RP_ID from SEC_ROLE_PERM_REL where PERM_ID=" + perm));
     }
 
     @Test
@@ -127,6 +129,7 @@ public class PermissionPagesTest
         assertEquals("4", db("select ROLE_ID from SEC_ROLE_PERM_REL where PERM_ID=" + imported));
 
         assertTrue(upload("exportData.txt", xml).contains("file type not allowed"));
+        admin.get("/security/permission/delete.do?PERM_ID=" + imported);
     }
 
     @Test

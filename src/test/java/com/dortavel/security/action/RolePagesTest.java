@@ -48,10 +48,7 @@ public class RolePagesTest
     @Test
     public void roleIsAddedEditedFiledUnderACategoryAndDeleted() throws Exception
     {
-        Browser sys = new Browser();
-        outerUser("w-sys9", "sys123", "2");
-        sys.signIn("w-sys9", "sys123");
-        assertTrue(sys.get("/security/role/add.do").contains("name=\"ROLE_NAME\""));
+        assertTrue(admin.get("/security/role/add.do").contains("name=\"ROLE_NAME\""));
 
         admin.post("/security/role/save.do", "ROLE_NAME", "审计分类9", "TYPE", "M", "PARENT_ID", "1");
         String page = admin.post("/security/role/save.do", "ROLE_NAME", "审计员9", "TYPE", "A", "PARENT_ID", "1",
@@ -85,14 +82,12 @@ public class RolePagesTest
         page = admin.get("/security/accreditedLog/list.do?query_ROLE_NAME=审计员9");
         assertTrue(page.contains("新增角色") && page.contains("修改角色") && page.contains("删除角色"));
         assertEquals(role, db("select ROLE_ID from SEC_ACCREDITED_LOG where TYPE='新增角色' and ROLE_NAME='审计员9'"));
+        admin.get("/security/role/delete.do?ROLE_ID=" + category);
     }
 
     @Test
     public void roleIsLinkedToGroupsPermissionsPostsUsersAndCommonPosts() throws Exception
     {
-        GeneralDAOImpl dao = new GeneralDAOImpl();
-        dao.update("insert into SEC_GROUPS (GROUP_ID, GROUP_NAME, TYPE) values (901, '档案岗9', '岗位')");
-        dao.update("insert into SEC_GROUPS (GROUP_ID, GROUP_NAME, TYPE) values (902, '收发岗9', '通用岗位')");
         admin.post("/security/role/save.do", "ROLE_NAME", "关联角色9", "TYPE", "A", "PARENT_ID", "1");
         String role = db("select ROLE_ID from SEC_ROLES where ROLE_NAME='关联角色9'");
 
@@ -113,17 +108,19 @@ public class RolePagesTest
         String ur = db("select UR_ID from SEC_USER_ROLE_REL where ROLE_ID=" + role + " and USER_ID=2");
         assertFalse(admin.get("/security/role2user/delete.do?UR_ID=" + ur + "&ROLE_ID=" + role).contains("zhangsan"));
 
-        assertTrue(admin.post("/security/role2post/save.do", "ROLE_ID", role, "GROUP_IDs", "901").contains("档案岗9"));
-        assertTrue(admin.post("/security/role2commonsPost/save.do", "ROLE_ID", role, "GROUP_IDs", "902")
-                .contains("收发岗9"));
-        gr = db("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=" + role + " and GROUP_ID=902");
+        assertTrue(admin.post("/security/role2post/save.do", "ROLE_ID", role, "GROUP_IDs", "71").contains("文书岗"));
+        assertTrue(admin.post("/security/role2commonsPost/save.do", "ROLE_ID", role, "GROUP_IDs", "141")
+                .contains("文秘"));
+        gr = db("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=" + role + " and GROUP_ID=141");
         assertFalse(admin.get("/security/role2commonsPost/delete.do?GR_ID=" + gr + "&ROLE_ID=" + role)
-                .contains("收发岗9"));
+                .contains("文秘"));
 
         page = admin.get("/security/accreditedLog/list.do?query_ROLE_NAME=关联角色9");
         for (String type : new String[] { "新增角色与组织关联", "删除角色与组织关联", "新增权限与角色关联", "删除权限与角色关联",
                 "新增角色与用户关联", "删除角色与用户关联", "新增角色与岗位关联", "新增角色与通用岗位关联", "删除角色与通用岗位关联" })
             assertTrue(type, page.contains(type));
+        admin.get("/security/role/delete.do?ROLE_ID=" + role);
+        assertEquals("", db("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=" + role));
     }
 
     @Test
@@ -141,5 +138,9 @@ public class RolePagesTest
         assertTrue(page.contains("普通用户</td><td>3</td><td>所有用户经根组织获得</td><td>从可管理的组继承"));
         assertFalse(page.contains("权限管理员"));
         assertTrue(dep.get("/security/permission/list.do").contains("你无权进行该操作"));
+        admin.get("/security/role/delete.do?ROLE_ID=" + role);
+        String user = db("select USER_ID from SEC_USERS where ACCOUNT='w-dep9'");
+        new GeneralDAOImpl().update("delete from SEC_USER_ROLE_REL where USER_ID=" + user);
+        new GeneralDAOImpl().update("delete from SEC_USERS where USER_ID=" + user);
     }
 }
