@@ -36,9 +36,17 @@ public class OrganisationServicesTest
         return ids;
     }
 
+    /**
+     * Compares the rows this test's seed section (ids 1xx) and the core seeds (ids 1-9) give: other modules'
+     * seeds (two-digit ids) and other tests in the same run (keys from 1000 on) add users, posts and relations
+     */
     private static void assertSame(List<String> expected, List items)
     {
-        assertEquals(new java.util.TreeSet<String>(expected), new java.util.TreeSet<String>(ids(items)));
+        java.util.Set<String> seeded = new java.util.TreeSet<String>();
+        for (String id : ids(items))
+            if (!id.matches("\\d+") || id.matches("\\d|1\\d\\d"))
+                seeded.add(id);
+        assertEquals(new java.util.TreeSet<String>(expected), seeded);
     }
 
     @Test
