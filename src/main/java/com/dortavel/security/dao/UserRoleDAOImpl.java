@@ -135,7 +135,7 @@ public class UserRoleDAOImpl extends SecurityDAOImpl implements UserRoleDAO {
             ls.setTitle(title);
             String[] tableTDWidth = {"10%", "20%", "10%", "25%", "25%", "10%"};
             ls.setTableTDWidth(tableTDWidth);
-            ls.setRecIdColumnNo(5); //设置主键列的编号，从0开始
+            ls.setRecIdColumnNo(6); //设置主键列的编号，从1开始
 
             String _sql_ = sql;
             sql = "select distinct su.USER_ID,su.USER_NAME,su.ACCOUNT,sg.GROUP_NAME,su.REMARK,su.UR_ID,su.ROLE_ID from (";

@@ -1,6 +1,7 @@
 package com.dortavel.security.action;
 
 import static com.dortavel.security.action.RolePagesTest.db;
+import static com.dortavel.security.action.RolePagesTest.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,16 +70,16 @@ public class PermissionPagesTest
         assertTrue(admin.get("/security/permission/edit.do?PERM_ID=" + perm).contains("value=\"甲\""));
         admin.post("/security/permission/update.do", "PERM_ID", perm, "PERM_NAME", "审计管理9", "PERM_CODE",
                 "pform_audit9", "PARENT_ID", "2", "REMARK", "乙");
-        page = admin.get("/security/permission/list.do?query_PERM_NAME=审计");
+        page = admin.get("/security/permission/list.do?query_PERM_NAME=" + q("审计"));
         assertTrue(page.contains("审计管理9") && page.contains("审计查询9"));
 
         assertTrue(admin.get("/security/permission/delete.do?PERM_ID=" + perm).contains("不能删除父权限"));
         String child = db("select PERM_ID from SEC_PERMISSIONS where PERM_CODE='pform_audit9_q'");
-        page = admin.get("/security/permission/deleteFromList.do?query_PERM_NAME=审计&PERM_ID=" + child);
+        page = admin.get("/security/permission/deleteFromList.do?query_PERM_NAME=" + q("审计") + "&PERM_ID=" + child);
         assertTrue(page.contains("审计管理9") && !page.contains("审计查询9"));
         assertTrue(admin.get("/security/permission/delete.do?PERM_ID=" + perm).contains("操作成功"));
 
-        page = admin.get("/security/accreditedLog/list.do?query_PERM_NAME=审计");
+        page = admin.get("/security/accreditedLog/list.do?query_PERM_NAME=" + q("审计"));
         assertTrue(page.contains("新增权限") && page.contains("修改权限") && page.contains("删除权限"));
     }
 

@@ -1,6 +1,7 @@
 package com.dortavel.security.action;
 
 import static com.dortavel.security.action.RolePagesTest.db;
+import static com.dortavel.security.action.RolePagesTest.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ public class ResourcePagesTest
         admin.post("/security/resource/update.do", "RESOURCE_ID", res, "RESOURCE_NAME", "审计主菜单9", "RESOURCE_TYPE",
                 "MENU");
         assertTrue(admin.get("/security/resource/editMain.do?RESOURCE_ID=" + res).contains("审计主菜单9"));
-        page = admin.get("/security/resource/list.do?query_RESOURCE_NAME=审计");
+        page = admin.get("/security/resource/list.do?query_RESOURCE_NAME=" + q("审计"));
         assertTrue(page.contains("审计主菜单9") && page.contains("审计按钮9"));
 
         page = admin.post("/security/resource2perm/save.do", "RESOURCE_ID", res, "PERM_IDs", "3,5");
@@ -46,7 +47,7 @@ public class ResourcePagesTest
                 .contains("系统管理员"));
 
         admin.get("/security/resource/delete.do?RESOURCE_ID=" + res);
-        assertFalse(admin.get("/security/resource/list.do?query_RESOURCE_NAME=审计").contains("审计主菜单9"));
+        assertFalse(admin.get("/security/resource/list.do?query_RESOURCE_NAME=" + q("审计")).contains("审计主菜单9"));
         assertEquals("", db("select PR_ID from SEC_PERM_RESOURCE_REL where RESOURCE_ID=" + res));
     }
 

@@ -31,6 +31,12 @@ public class RolePagesTest
         return new GeneralDAOImpl().getSingleColValue(sql);
     }
 
+    /** A query string value as the GBK pages send it */
+    static String q(String value) throws Exception
+    {
+        return java.net.URLEncoder.encode(value, "GBK");
+    }
+
     /** A new outer user (account "w-...", database password) holding the given roles directly */
     static void outerUser(String account, String password, String... roleIds) throws Exception
     {
@@ -77,9 +83,9 @@ public class RolePagesTest
 
         assertTrue(admin.get("/security/role/delete.do?ROLE_ID=1").contains("不能删除管理角色根节点"));
         admin.get("/security/role/delete.do?ROLE_ID=" + role);
-        assertFalse(admin.get("/security/role/list.do?query_sr.ROLE_NAME=审计员9").contains("审计员9甲"));
+        assertFalse(admin.get("/security/role/list.do?query_sr.ROLE_NAME=" + q("审计员9")).contains("审计员9甲"));
 
-        page = admin.get("/security/accreditedLog/list.do?query_ROLE_NAME=审计员9");
+        page = admin.get("/security/accreditedLog/list.do?query_ROLE_NAME=" + q("审计员9"));
         assertTrue(page.contains("新增角色") && page.contains("修改角色") && page.contains("删除角色"));
         assertEquals(role, db("select ROLE_ID from SEC_ACCREDITED_LOG where TYPE='新增角色' and ROLE_NAME='审计员9'"));
         admin.get("/security/role/delete.do?ROLE_ID=" + category);
@@ -115,7 +121,7 @@ public class RolePagesTest
         assertFalse(admin.get("/security/role2commonsPost/delete.do?GR_ID=" + gr + "&ROLE_ID=" + role)
                 .contains("文秘"));
 
-        page = admin.get("/security/accreditedLog/list.do?query_ROLE_NAME=关联角色9");
+        page = admin.get("/security/accreditedLog/list.do?query_ROLE_NAME=" + q("关联角色9"));
         for (String type : new String[] { "新增角色与组织关联", "删除角色与组织关联", "新增权限与角色关联", "删除权限与角色关联",
                 "新增角色与用户关联", "删除角色与用户关联", "新增角色与岗位关联", "新增角色与通用岗位关联", "删除角色与通用岗位关联" })
             assertTrue(type, page.contains(type));
