@@ -20,7 +20,7 @@
 </ul>
 <h2>查找角色</h2>
 <form method="get" action="list.do">
-  角色名：<input type="text" name="query_sr.ROLE_NAME"> <input type="submit" value="查找">
+  角色名：<input type="text" name="query_ROLE_NAME"> <input type="submit" value="查找">
 </form>
 </body>
 </html>

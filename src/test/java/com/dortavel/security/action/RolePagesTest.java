@@ -82,8 +82,11 @@ public class RolePagesTest
         assertTrue(admin.get("/security/role/listRole.do?PARENT_ID=" + category).contains("审计员9甲"));
 
         assertTrue(admin.get("/security/role/delete.do?ROLE_ID=1").contains("不能删除管理角色根节点"));
+        String search = "/security/role/list.do?query_ROLE_NAME=" + q("审计员9");
+        assertTrue(admin.get(search).contains("<td>审计员9甲</td>"));
         admin.get("/security/role/delete.do?ROLE_ID=" + role);
-        assertFalse(admin.get("/security/role/list.do?query_sr.ROLE_NAME=" + q("审计员9")).contains("审计员9甲"));
+        page = admin.get(search);
+        assertTrue(page.contains("角色名") && !page.contains("审计员9甲"));
 
         page = admin.get("/security/accreditedLog/list.do?query_ROLE_NAME=" + q("审计员9"));
         assertTrue(page.contains("新增角色") && page.contains("修改角色") && page.contains("删除角色"));
