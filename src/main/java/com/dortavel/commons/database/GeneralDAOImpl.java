@@ -500,10 +500,20 @@ public class GeneralDAOImpl implements GeneralDAO
         return count.length() == 0 ? 0 : Integer.parseInt(count);
     }
 
-    /** 列表由各子类按其查询条件给出 */
+    /** 默认的列表：本表按查询条件列出全部字段，链接带主键；各子类按需另行给出 */
     public ListUtil getHtmlList(DataRecord rec) throws GeneralFailureException
     {
-        throw new GeneralFailureException("没有定义列表：" + getClass().getName());
+        List link = DbUtil.getWhereAndLink(rec);
+        List<String> columns = new ArrayList<String>(columnsOf(tableName).keySet());
+        ListUtil ls = new ListUtil();
+        ls.setJndiName(jndiName);
+        ls.setSql("select * from " + tableName + " where 2>1" + link.get(0));
+        ls.setTitle(columns.toArray(new String[columns.size()]));
+        ls.setSelfLink("list.do?" + link.get(1));
+        ls.setRequestData(rec);
+        if (pkName != null && columns.contains(pkName.toUpperCase()))
+            ls.setQueryStringCode(new int[] { columns.indexOf(pkName.toUpperCase()) + 1 }, new String[] { pkName });
+        return ls;
     }
 
     public void startTransaction() throws GeneralFailureException

@@ -31,6 +31,8 @@ public class NavigationPagesTest
         admin.post("/security/navigation/update.do", "NAV_ID", item, "NAV_NAME", "授权日志9", "PARENT_ID", folder,
                 "TO_URL", "/security/accreditedLog/list.do", "NAV_PERM_CODE", "pform_sec_sysManager");
         assertTrue(admin.get("/security/navigation/tree.do").contains("授权日志9(pform_sec_sysManager)"));
+        page = admin.get("/security/navigation/list.do?query_NAV_NAME=" + java.net.URLEncoder.encode("授权日志", "GBK"));
+        assertTrue(page, page.contains("<td>" + item + "</td><td>授权日志9</td>") && !page.contains("审计9<"));
         page = admin.get("/security/navigation/listResource.do");
         assertTrue(page.contains("<a href=\"/security/accreditedLog/list.do\">授权日志9</a>") && page.contains("个人信息"));
 
