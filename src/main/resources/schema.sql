@@ -520,6 +520,31 @@ CREATE TABLE IF NOT EXISTS SEC_DA_AUTH (
     CREATOR_NAME     VARCHAR2(100)
 );
 
+-- business tables under rule control, with one control column for each value source
+-- (SPECIFY: values listed in the attributes; BIZ_TABLE: values read from another table;
+-- CMM_CODE: values from the code dictionary); rules and grants are made on the pages
+MERGE INTO SEC_DA_BIZ_TABLE (DAT_ID, BIZ_CODE, BIZ_NAME, DB_NAME) KEY (DAT_ID) VALUES
+    (1, 'SEC_GROUPS', '组织', 'SEC_GROUPS'),
+    (2, 'SEC_GIS_DISTRICTS', 'GIS 区划', 'SEC_GIS_DISTRICTS');
+
+MERGE INTO SEC_DA_CTRL_COLUMN (DAC_ID, DAT_ID, COLUMN_CODE, COLUMN_NAME, VALUE_SOURCE_TYPE, DEFAULT_CTRL_LEVEL)
+KEY (DAC_ID) VALUES
+    (1, 1, 'TYPE', '组织类型', 'SPECIFY', 'VIEWABLE'),
+    (2, 1, 'BUREAU', '局别', 'BIZ_TABLE', 'VIEWABLE'),
+    (3, 2, 'DISTRICT_LEVEL', '区划级别', 'CMM_CODE', 'DISABLE');
+
+MERGE INTO SEC_DA_CTRL_COLUMN_ATTR (DAAC_ID, DAC_ID, ATTR_CODE, ATTR_NAME, ATTR_VALUE) KEY (DAAC_ID) VALUES
+    (1, 1, 'SPECIFY_VALUE_LIST', '自定义值列表（以半角逗号分隔）', '人事,业务,岗位,通用岗位'),
+    (2, 1, 'SPECIFY_NAME_LIST', '自定义名称列表（以半角逗号分隔）', '人事组织,业务组织,岗位,通用岗位'),
+    (3, 2, 'BIZ_JNDI_NAME', '数据来源JNDI名', 'platform'),
+    (4, 2, 'BIZ_TABLE_NAME', '数据来源业务表名', 'SEC_BUREAUS'),
+    (5, 2, 'BIZ_TABLE_VALUE_FIELD', '业务表中存储值的字段名', 'BUREAU_CODE'),
+    (6, 2, 'BIZ_TABLE_NAME_FIELD', '业务表中存储值对应的名称的字段名', 'BUREAU_CHI_NAME'),
+    (7, 3, 'CMM_CODE_CLASS_TYPE', '字典类型', 'PLATFORM'),
+    (8, 3, 'CMM_CODE_CLASS_CODE', '字典代码', 'GIS_DISTRICT_LEVEL'),
+    (9, 3, 'CMM_CODE_VALUE_FIELD', '字典取值对应的字段名', 'CODE_VALUE'),
+    (10, 3, 'CMM_CODE_NAME_FIELD', '值名称对应的字段名', 'CODE_NAME');
+
 -- -------------------------------------------------------------------------------------
 -- GIS districts and layer roles
 -- -------------------------------------------------------------------------------------

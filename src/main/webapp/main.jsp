@@ -12,6 +12,11 @@
 <li><a href="/security/role/list.do">角色列表</a></li>
 <!-- 岗位、部门管理员、局别、群组、人事交换、CA 密钥 -->
 <!-- 数据访问控制 -->
+<li><a href="/security/dataaccess/busTableNameAction.do?method=main">业务表名</a></li>
+<li><a href="/security/dataaccess/dataAccessAction.do?method=main">数据访问控制</a></li>
+<li><a href="/security/dataaccess/dataAccessAuthAction.do?method=main">数据访问授权</a></li>
+<li><a href="/security/dataaccess/rule.do?method=main">数据访问控制规则</a></li>
+<li><a href="/security/dataaccess/warrant.do?method=main">控制规则授权</a></li>
 <!-- GIS、权限转授、菜单 -->
 <!-- CA 登录、单点登录 -->
 </ul>

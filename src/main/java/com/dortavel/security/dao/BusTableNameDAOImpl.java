@@ -16,7 +16,7 @@ public class BusTableNameDAOImpl extends SecurityDAOImpl implements BusTableName
 
     public Object create(DataRecord rec) throws GeneralFailureException {
         checkDataRecord(rec);
-        super.create(rec);
+        rec = (DataRecord) super.create(rec);
         return rec;
     }
 

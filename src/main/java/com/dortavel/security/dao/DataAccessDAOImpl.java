@@ -20,7 +20,7 @@ public class DataAccessDAOImpl extends SecurityDAOImpl implements DataAccessDAO{
     }
     public Object create(DataRecord rec) throws GeneralFailureException{
         checkDataRecord(rec);
-        super.create(rec);
+        rec = (DataRecord) super.create(rec);
         return rec;
     }
     public int update(DataRecord rec) throws GeneralFailureException{

@@ -126,8 +126,8 @@ public class SqlBuilder
 			//多个查询union查询	
 			SqlQueryExprAST unionSqlQueryExprAST= subQuery.getUnionSqlQueryExprAST();
 			
-			// Only the union query attached directly to the first query is handled here.
-			if(unionSqlQueryExprAST != null) 
+			// Every query of the union chain after the first one is handled in turn.
+			while(unionSqlQueryExprAST != null) 
 			{
 				try
 				{
@@ -137,6 +137,7 @@ public class SqlBuilder
 				{
 					throw new GeneralFailureException("处理SQL出错，编译SQL异常！",ex);
 				}
+				unionSqlQueryExprAST = unionSqlQueryExprAST.getUnionSqlQueryExprAST();
 			}
 			
 			// Checked after the tree has been changed, so a null translator fails only once the
@@ -202,6 +203,7 @@ public class SqlBuilder
 	    	    SqlSubQueryTableItemAST     sqlSubQueryTableItemAST = (SqlSubQueryTableItemAST)o;
 	    	    SqlQueryExprAST subSubQuery = sqlSubQueryTableItemAST.getSubQuery();
 	    	  //递归处理
+				for(; subSubQuery != null; subSubQuery = subSubQuery.getUnionSqlQueryExprAST())
 				buildWhereClause(subSubQuery,bizTableName,columnCode,brCodesMap);
 			}	    	
 	  	}

@@ -1,0 +1,7 @@
+<%@ page contentType="text/html; charset=GBK" pageEncoding="UTF-8" import="java.util.List" %><%@ include file="../h.jspf" %><html>
+<head><title>修改数据访问授权</title></head>
+<body>
+<p id="prompt"><%= "true".equals(request.getAttribute("successSave")) ? "保存成功" : "" %></p>
+<p><a href="dataAccessAuthAction.do?method=list&DA_ID=<%= h(request.getParameter("DA_ID")) %>">授权列表</a></p>
+</body>
+</html>
