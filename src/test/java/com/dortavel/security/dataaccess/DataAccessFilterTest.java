@@ -12,9 +12,11 @@ import com.dortavel.commons.exception.GeneralFailureException;
 import com.dortavel.security.delegate.UserDelegate;
 import com.dortavel.security.ext.SecurityServiceFactory;
 import com.dortavel.security.ext.UserInfo;
+import com.dortavel.security.util.SqlBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -48,6 +50,18 @@ public class DataAccessFilterTest
         // zhangsan may see the orders of SZ and GZ, and (through his group 信息中心) no LOST old order
         warrant(admin, ordersColumn, "U", "2", "张三", "SZ", "VIEWABLE", "GZ", "EDITABLE");
         warrant(admin, oldColumn, "G", "3", "信息中心", "LOST", "DISABLE", "DONE", "VIEWABLE");
+
+        // the older model that DataAccessImpl reads: business 订单 with two REGION scopes, SZ to zhangsan,
+        // GZ to his group
+        admin.post(D + "busTableNameAction.do", "method", "create", "NAME", "订单", "DBNAME", "FT_ORDERS");
+        String btnId = dao.getSingleColValue("select BTN_ID from SEC_BUS_TABLE_NAME where NAME='订单'");
+        for (String[] scope : new String[][] { { "SZ", "2", "张三" }, { "GZ", "/3", "信息中心" } })
+        {
+            admin.post(D + "dataAccessAction.do", "method", "create", "BTN_ID", btnId, "COLUMN_NAME", "REGION",
+                    "DATA_SCOPE", scope[0], "VALUE_NAME", scope[0], "OPT_TYPE", "view");
+            admin.post(D + "dataAccessAuthAction.do", "method", "create", "GU_ID", scope[1], "GU_NAME", scope[2],
+                    "DA_ID", dao.getSingleColValue("select max(DA_ID) from SEC_DATA_ACCESS"));
+        }
     }
 
     /** A business table definition with one control column (values given by the SPECIFY source); returns DAC_ID */
@@ -111,8 +125,27 @@ public class DataAccessFilterTest
         UserInfo zhangsan = new UserDelegate().getUserInfoByAccount("zhangsan");
         String sql = SecurityServiceFactory.getDataAccessService().getSQLWithDataAuth(SQL, zhangsan,
                 Arrays.asList("FT_ORDERS", "FT_ORDERS_OLD", "SEC_USERS"));
-        System.out.println(sql);
+        assertTrue(sql.contains("FROM FT_ORDERS o WHERE o.AMOUNT > 10 AND o.REGION IN ('SZ', 'GZ') UNION"));
+        assertTrue(sql.contains("FROM (SELECT ORDER_ID, STATUS FROM FT_ORDERS_OLD WHERE STATUS NOT IN ('LOST')) t"));
         assertEquals(Arrays.asList("1", "2", "4", "11", "13"), ids(sql));
+    }
+
+    @Test
+    public void dataAccessImplGivesTheUsersScopes() throws Exception
+    {
+        DataAccess da = new DataAccessImpl();
+        UserInfo zhangsan = new UserDelegate().getUserInfoByAccount("zhangsan");
+        assertEquals("REGION in ('GZ','SZ')", da.calculateRule(zhangsan, "FT_ORDERS", "REGION", "view"));
+        assertEquals("[GZ, SZ]", new java.util.TreeSet<String>(Arrays.asList(da.getAuthRegion(zhangsan, "订单").split(","))).toString());
+        try
+        {
+            da.calculateRule(new UserDelegate().getUserInfoByAccount("w-admin"), "FT_ORDERS", "REGION", "view");
+            fail();
+        }
+        catch (GeneralFailureException ex)
+        {
+            assertEquals("未分配数据访问权限！", ex.getCause().getMessage());
+        }
     }
 
     @Test
@@ -130,6 +163,30 @@ public class DataAccessFilterTest
         catch (GeneralFailureException ex)
         {
             assertEquals("您无权访问当前数据资源！请联系系统管理员。", ex.getMessage());
+        }
+    }
+
+    @Test
+    public void sqlBuilderNarrowsAnInOfTheSameColumnAndReachesUnionsInsideSubQueries() throws Exception
+    {
+        HashMap able = new HashMap();
+        able.put("ABLE", new ArrayList<String>(Arrays.asList("SZ", "GZ")));
+        assertEquals("SELECT * FROM FT_ORDERS o WHERE o.AMOUNT > 1 AND o.REGION IN ('SZ')", new SqlBuilder().buildSQL(
+                "select * from FT_ORDERS o where o.AMOUNT > 1 and o.REGION in ('SZ','BJ')", "FT_ORDERS", "REGION", able));
+        HashMap disable = new HashMap();
+        disable.put("DISABLE", new ArrayList<String>(Arrays.asList("LOST")));
+        assertEquals("SELECT x.ORDER_ID FROM (SELECT ORDER_ID FROM FT_ORDERS_OLD WHERE STATUS NOT IN ('LOST')"
+                + " UNION ALL SELECT ORDER_ID FROM FT_ORDERS_OLD WHERE STATUS NOT IN ('LOST')) x",
+                new SqlBuilder().buildSQL("select x.ORDER_ID from (select ORDER_ID from FT_ORDERS_OLD union all"
+                        + " select ORDER_ID from FT_ORDERS_OLD) x", "FT_ORDERS_OLD", "STATUS", disable));
+        try
+        {
+            new SqlBuilder().buildSQL("select * from FT_ORDERS", "FT_ORDERS", "REGION", new HashMap());
+            fail();
+        }
+        catch (GeneralFailureException ex)
+        {
+            assertEquals("处理SQL出错，参数（表名、字段名称、权限数据范围）不能为空！", ex.getMessage());
         }
     }
 }
