@@ -19,8 +19,10 @@ import org.apache.struts.action.ActionMapping;
 public class SecurityDAAction extends GeneralAction{
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		// the pages post GBK (as SecurityAction reads them)
+		// the pages post GBK (as SecurityAction reads them), and the lists' links carry GBK-encoded
+		// values in their query strings (Jetty reads this attribute as the query's encoding)
 		request.setCharacterEncoding("GBK");
+		request.setAttribute("org.eclipse.jetty.server.Request.queryEncoding", "GBK");
 		return super.execute(mapping, form, request, response);
 	}
 	protected boolean checkPermission(HttpServletRequest request) throws Exception {

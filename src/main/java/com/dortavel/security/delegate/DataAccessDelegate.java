@@ -29,7 +29,7 @@ public class DataAccessDelegate extends SecurityDelegate {
 		BusTableNameDelegate delegate = new BusTableNameDelegate();
 		Row row = (Row) delegate.findRecordByName(bussName);
 		if (row == null) {
-			DataRecord btnDr = (DataRecord) delegate.create(dbName, bussName);
+			DataRecord btnDr = (DataRecord) delegate.create(bussName, dbName);
 			btnId = btnDr.getString("btn_id");
 		} else {
 			try {

@@ -174,8 +174,10 @@ public class DataAccessAdminTest
         String dacId = column("WARRANT", "SPECIFY");
         admin.post(D + "rule.do", "method", "save", "DAR_ID", "", "DAC_ID", dacId, "RULE_NAME", "授权规则", "RULE_TYPE", "ROW");
         String darId = value("select DAR_ID from SEC_DA_RULE where DAC_ID=" + dacId);
-        assertTrue(admin.post(D + "warrant.do", "method", "list", "query_c.RULE_NAME", "授权规则")
-                .contains("warrant.do?method=ruleMain&DAR_ID=" + darId + "&RULE_NAME="));
+        java.util.regex.Matcher ruleMain = java.util.regex.Pattern.compile("href=\"(warrant.do\\?method=ruleMain[^\"]+)\"")
+                .matcher(admin.post(D + "warrant.do", "method", "list", "query_c.RULE_NAME", "授权规则"));
+        assertTrue(ruleMain.find());
+        assertTrue(admin.get(D + ruleMain.group(1)).contains("<h3>规则：授权规则</h3>"));
         assertTrue(admin.get(D + "warrant.do?method=baseInfo&DAR_ID=" + darId).contains("<td>字段WARRANT（C_WARRANT）</td>"));
         assertTrue(admin.get(D + "warrant.do?method=userInfoList&DAR_ID=" + darId).contains("warrant.do?method=add4User&DAR_ID=" + darId));
         String[] dates = { "EFFECT_FROM_DATE", "2024-01-01", "EFFECT_TO_DATE", "2099-12-31" };
@@ -197,6 +199,17 @@ public class DataAccessAdminTest
         assertTrue(admin.get(D + "warrant.do?method=hideUserInfoList&DAA_ID=" + groupDaaId).contains("<td>用户</td><td>2</td><td>张三</td>"));
         admin.get(D + "warrant.do?method=delete&DAR_ID=" + darId + "&TARGET_TYPE=G&DAA_ID=" + groupDaaId);
         assertEquals("2", value("select count(*) from SEC_DA_AUTH where DAR_ID=" + darId));
+    }
+
+    @Test
+    public void getOrCreateDaFindsTheBusinessItCreated() throws Exception
+    {
+        DataRecord first = (DataRecord) new com.dortavel.security.delegate.DataAccessDelegate().getOrCreateDa("新建业务",
+                "T_NEW", "AREA", "A1", "一区", "edit");
+        DataRecord again = (DataRecord) new com.dortavel.security.delegate.DataAccessDelegate().getOrCreateDa("新建业务",
+                "T_NEW", "AREA", "A1", "一区", "edit");
+        assertEquals(first.getString("DA_ID"), again.getString("DA_ID"));
+        assertEquals("T_NEW", value("select DBNAME from SEC_BUS_TABLE_NAME where NAME='新建业务'"));
     }
 
     private static String[] concat(String[] a, String[] b)
