@@ -33,6 +33,11 @@
 <li><a href="/security/exchange2hr/exchang2hr.do?action=main">人事交换</a></li>
 <li><a href="/security/caKey/main.jsp">CA 密钥</a></li>
 <!-- 数据访问控制 -->
+<li><a href="/security/dataaccess/busTableNameAction.do?method=main">业务表名</a></li>
+<li><a href="/security/dataaccess/dataAccessAction.do?method=main">数据访问控制</a></li>
+<li><a href="/security/dataaccess/dataAccessAuthAction.do?method=main">数据访问授权</a></li>
+<li><a href="/security/dataaccess/rule.do?method=main">数据访问控制规则</a></li>
+<li><a href="/security/dataaccess/warrant.do?method=main">控制规则授权</a></li>
 <!-- GIS、权限转授、菜单 -->
 <li><a href="/security/gis/secGisDistrictAction.do?method=main">GIS 区域</a></li>
 <li><a href="/security/gis/secGislayerDistRoleAction.do?method=main">图层区域控制角色</a></li>

@@ -29,7 +29,7 @@ public class DataAccessDelegate extends SecurityDelegate {
 		BusTableNameDelegate delegate = new BusTableNameDelegate();
 		Row row = (Row) delegate.findRecordByName(bussName);
 		if (row == null) {
-			DataRecord btnDr = (DataRecord) delegate.create(dbName, bussName);
+			DataRecord btnDr = (DataRecord) delegate.create(bussName, dbName);
 			btnId = btnDr.getString("btn_id");
 		} else {
 			try {
@@ -71,7 +71,7 @@ public class DataAccessDelegate extends SecurityDelegate {
 	public Object create(DataRecord rec) throws GeneralFailureException {
 		try {
 			dao.startDaoTransaction();
-			dao.create(rec);
+			rec = (DataRecord) dao.create(rec);
 			dao.commitDaoTransaction();
 		} catch (GeneralFailureException ex) {
 			dao.rollback();
