@@ -9,22 +9,9 @@ import com.dortavel.security.SecurityConstants;
 import com.dortavel.security.ext.SecurityExtApi;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import org.apache.struts.action.ActionForm;
-import org.apache.struts.action.ActionForward;
-import org.apache.struts.action.ActionMapping;
-
 public class SecurityDAAction extends GeneralAction{
-	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
-			HttpServletResponse response) throws Exception {
-		// the pages post GBK (as SecurityAction reads them), and the lists' links carry GBK-encoded
-		// values in their query strings (Jetty reads this attribute as the query's encoding)
-		request.setCharacterEncoding("GBK");
-		request.setAttribute("org.eclipse.jetty.server.Request.queryEncoding", "GBK");
-		return super.execute(mapping, form, request, response);
-	}
 	protected boolean checkPermission(HttpServletRequest request) throws Exception {
 		boolean ret = SecurityExtApi.checkPermission(request,SecurityConstants.PERM_SYS_MANAGER);
 		LogUtil.info("checkPermission:permCode====="+SecurityConstants.PERM_SYS_MANAGER);
