@@ -101,7 +101,7 @@ public class DataRecord implements Cloneable
         return values.toString();
     }
 
-    /** 把字段值转成显示用的文本：空值为空串，时间为 yyyy-MM-dd HH:mm:ss，日期为 yyyy-MM-dd */
+    /** 把字段值转成显示用的文本：空值为空串，时间为 yyyy-MM-dd HH:mm:ss，日期为 yyyy-MM-dd，多个值以逗号连接 */
     static String toText(Object value)
     {
         if (value == null)
@@ -110,6 +110,8 @@ public class DataRecord implements Cloneable
             return new SimpleDateFormat("yyyy-MM-dd").format((Date) value);
         if (value instanceof Date)
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value);
+        if (value instanceof String[])
+            return String.join(",", (String[]) value);
         if (value instanceof BigDecimal)
             return ((BigDecimal) value).toPlainString();
         if (value instanceof java.sql.Clob)

@@ -204,6 +204,8 @@ public class GeneralDAOImpl implements GeneralDAO
             Object value = params.get(i);
             if (value instanceof Value)
                 value = ((Value) value).getValue();
+            if (value instanceof String[])
+                value = DataRecord.toText(value);
             if (value == null || "".equals(value))
                 ps.setNull(i + 1, java.sql.Types.VARCHAR);
             else if (value instanceof java.util.Date && !(value instanceof java.sql.Date)

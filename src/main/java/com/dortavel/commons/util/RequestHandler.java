@@ -7,7 +7,8 @@ import java.util.Enumeration;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * 把请求参数放入数据记录：多值参数以逗号连接。
+ * 把请求参数放入数据记录：单值参数为 String，多值参数（如多个勾选框）为 String[]，
+ * 其 getString 为以逗号连接的各值。
  */
 public class RequestHandler
 {
@@ -19,10 +20,10 @@ public class RequestHandler
         {
             String name = (String) names.nextElement();
             String[] values = request.getParameterValues(name);
-            StringBuilder value = new StringBuilder();
-            for (int i = 0; values != null && i < values.length; i++)
-                value.append(i > 0 ? "," : "").append(values[i]);
-            rec.setString(name, value.toString());
+            if (values != null && values.length > 1)
+                rec.setObject(name, values);
+            else
+                rec.setString(name, values == null ? "" : values[0]);
         }
         return rec;
     }

@@ -52,8 +52,6 @@ public class DepAdminRoleDAOImpl extends SecurityDAOImpl
     public void addAdminRole(DataRecord rec) throws GeneralFailureException {
 
         Object obj = rec.getObject("ADD_ROLE_VALUE");
-        // several checked roles come from the request joined with commas
-        if(obj instanceof String && ((String)obj).indexOf(',') >= 0) obj = ((String)obj).split(",");
         String adminUserId = rec.getString("ADMIN_USER_ID");
 
         if(adminUserId != null && !"".equals(adminUserId)){

@@ -114,8 +114,6 @@ public class DataAccessRuleValueScopeDelegate extends SecurityDelegate {
             // A blank scope id means a new entry. Otherwise the record is updated as it stands.
             if (darScopeId == null || "".equals(darScopeId)) {
                 Object obj = rec.getObject("COLUMN_VALUE");
-                // the request record holds the values of several checked boxes joined by commas
-                if (obj instanceof String && ((String) obj).indexOf(',') >= 0) obj = ((String) obj).split(",");
                 // One selected value arrives as a String and several arrive as a String[]. The
                 // level for value v is read from field CTRL_LEVEL_v, so values {"A","B"} read
                 // CTRL_LEVEL_A and CTRL_LEVEL_B.
