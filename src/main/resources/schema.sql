@@ -1100,9 +1100,9 @@ KEY (ID) VALUES
     (2, 1, '权限管理', '权限管理', 1, 1, 'Y', 'pform_sec_sysManager,pform_sec_depManager',
         'icon-sys', NULL, NULL, 0, NULL),
     (3, 2, '用户管理', '用户管理', 2, 1, 'N', 'pform_sec_sysManager,pform_sec_depManager',
-        'icon-user', '/security/security.do?type=LIST_USER_PAGE', 'tab', 1, 1),
+        'icon-user', '/security/user/main.do', 'tab', 1, 1),
     (4, 2, '组织管理', '组织管理', 2, 2, 'N', 'pform_sec_sysManager,pform_sec_depManager',
-        'icon-group', '/security/security.do?type=LIST_GROUP_PAGE', 'tab', 0, NULL),
+        'icon-group', '/security/group/main.do', 'tab', 0, NULL),
     (5, 1, '修改密码', '修改个人密码', 1, 2, 'N', NULL,
         'icon-key', '/platform/personInfo/passwordAction.do?method=editPwd', 'tab', 0, NULL);
 
@@ -1113,8 +1113,8 @@ MERGE INTO T_PLAT_MENU_SHORTCUT (SHORTCUT_ID, MENU_ID, USER_ID, TURN) KEY (SHORT
 -- navigation tree: root 1 and two entries, reachable through permission codes
 MERGE INTO SEC_NAVIGATION (NAV_ID, NAV_NAME, PARENT_ID, TO_URL, TURN, NAV_PERM_CODE) KEY (NAV_ID) VALUES
     (1, '系统导航', 1, NULL, 0, NULL),
-    (2, '权限管理', 1, '/security/security.do?type=TREE_PAGE', 1, 'pform_sec_sysManager,pform_sec_depManager'),
-    (3, '个人信息', 1, '/platform/personInfo/passwordAction.do?method=editPwd', 2, 'pform_personInfo');
+    (2, '权限管理', 1, '/main.jsp', 1, 'pform_sec_sysManager,pform_sec_depManager'),
+    (3, '个人信息', 1, '/security/navigation/listResource.do', 2, 'pform_personInfo');
 
 MERGE INTO SEC_PERM_NAV_REL (PN_ID, NAV_ID, PERM_CODE) KEY (PN_ID) VALUES
     (1, 2, 'pform_sec_sysManager'),

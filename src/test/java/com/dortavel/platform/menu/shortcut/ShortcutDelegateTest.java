@@ -36,7 +36,7 @@ public class ShortcutDelegateTest
             assertEquals("[{\"MENU_ID\":5,\"MENUNAME\":\"修改密码\",\"TURN\":0},{\"MENU_ID\":3,\"MENUNAME\":\"用户管理\",\"TURN\":1}]",
                     delegate.getChoosedShortcut(params("2", "x", "")));
             assertEquals("[{\"open_type\":\"tab\",\"id\":\"5\",\"text\":\"修改密码\",\"url\":\"/platform/personInfo/passwordAction.do?method=editPwd\"},"
-                    + "{\"open_type\":\"tab\",\"id\":\"3\",\"text\":\"用户管理\",\"url\":\"/security/security.do?type=LIST_USER_PAGE\"}]",
+                    + "{\"open_type\":\"tab\",\"id\":\"3\",\"text\":\"用户管理\",\"url\":\"/security/user/main.do\"}]",
                     delegate.getShortcutByUserId4Json(params("2", "x", "")));
             // saving again replaces the list
             delegate.saveShortcut(params("2", "menuIds", "4"));
