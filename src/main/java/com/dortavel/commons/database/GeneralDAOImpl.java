@@ -25,8 +25,8 @@ import java.util.Set;
 /**
  * 通用数据访问实现。数据源以 JNDI 名称指定，名称对应的 JDBC 连接在 database.properties 中配置
  * （NAME.driver、NAME.url、NAME.user、NAME.password，以及首次连接时执行的脚本 NAME.init）。
- * 新增、修改只写入表中存在的字段；空串按空值写入。新增时主键为空则取序列（默认 SEQ_表名）的下一个值，
- * 返回带有该主键的记录副本。
+ * 新增、修改只写入表中存在的字段；空串按空值写入。有主键名的新增总是取序列（默认 SEQ_表名）的下一个值
+ * 作主键，写入所给的记录并返回它：同一记录可反复用来新增多行，每行得到新主键。
  */
 public class GeneralDAOImpl implements GeneralDAO
 {
@@ -356,12 +356,8 @@ public class GeneralDAOImpl implements GeneralDAO
     public Object create(DataRecord rec, String tableName, String pkName, String seqName)
             throws GeneralFailureException
     {
-        if (pkName != null && "".equals(rec.getString(pkName)))
-        {
-            // 新主键放在记录的副本中返回：同一记录可反复用来新增多行
-            rec = (DataRecord) rec.clone();
+        if (pkName != null)
             rec.setString(pkName, getSingleColValue("select " + seqName + ".nextval from dual"));
-        }
         List<String> names = recordColumns(rec, tableName);
         if (names.isEmpty())
             throw new GeneralFailureException("没有可保存到表 " + tableName + " 的数据");

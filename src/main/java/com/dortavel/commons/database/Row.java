@@ -7,7 +7,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 查询结果中的一行。字段名不区分大小写，序号从 1 开始；取不存在的字段抛出 NoSuchColumnException。
+ * 查询结果中的一行。字段名不区分大小写，序号从 1 开始；按名取查询未取的字段得到空串，
+ * 按序号取不存在的字段、按名取不存在字段的对象值、数字或日期时抛出 NoSuchColumnException。
  */
 public class Row
 {
@@ -59,9 +60,13 @@ public class Row
         return column(name).getValue();
     }
 
-    public String getString(String name) throws NoSuchColumnException
+    /** 字段的文本值；查询未取该字段时为空串 */
+    public String getString(String name)
     {
-        return DataRecord.toText(column(name).getValue());
+        for (Column column : columns)
+            if (column.getName().equalsIgnoreCase(name))
+                return DataRecord.toText(column.getValue());
+        return "";
     }
 
     public String getString(int index) throws NoSuchColumnException

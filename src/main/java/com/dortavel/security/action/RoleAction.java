@@ -104,7 +104,7 @@ public class RoleAction extends SecurityAction
 
 		DataRecord roleInfo = (DataRecord) this.getDelegate().create(rec);
         operLog.addOperationLog(user.getUserID(), user.getUserName(), "R1",
-                                                        roleInfo.getString("ROLE_ID"),
+                                                        rec.getString("ROLE_ID"),
                                                         rec.getString("ROLE_NAME"),
                                                         null,
                                                         null,

@@ -16,7 +16,7 @@ public class BusTableNameDAOImpl extends SecurityDAOImpl implements BusTableName
 
     public Object create(DataRecord rec) throws GeneralFailureException {
         checkDataRecord(rec);
-        rec = (DataRecord) super.create(rec);
+        super.create(rec);
         return rec;
     }
 

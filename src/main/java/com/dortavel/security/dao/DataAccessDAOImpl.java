@@ -20,7 +20,7 @@ public class DataAccessDAOImpl extends SecurityDAOImpl implements DataAccessDAO{
     }
     public Object create(DataRecord rec) throws GeneralFailureException{
         checkDataRecord(rec);
-        rec = (DataRecord) super.create(rec);
+        super.create(rec);
         return rec;
     }
     public int update(DataRecord rec) throws GeneralFailureException{

@@ -28,7 +28,7 @@ public class SecGisDistrictDAOImpl extends SecurityDAOImpl implements SecGisDist
     public Object create( DataRecord rec ) throws GeneralFailureException
     {
         checkDataRecord( rec );
-        rec = (DataRecord) super.create( rec ); // the new key is in the copy that create returns
+        super.create( rec );
         return rec;
     }
 

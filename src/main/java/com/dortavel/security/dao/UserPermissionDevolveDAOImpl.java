@@ -22,7 +22,7 @@ public class UserPermissionDevolveDAOImpl extends SecurityDAOImpl implements Use
    */
     public Object create(DataRecord rec) throws GeneralFailureException{
       checkDataRecord(rec);
-        rec = (DataRecord) super.create(rec); // the new key is in the copy that create returns
+        super.create(rec);
         return rec;
     }
 

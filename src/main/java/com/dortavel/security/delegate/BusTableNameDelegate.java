@@ -43,7 +43,7 @@ public class BusTableNameDelegate extends SecurityDelegate {
 	public Object create(DataRecord rec) throws GeneralFailureException {
 		try {
 			dao.startDaoTransaction();
-			rec = (DataRecord) dao.create(rec);
+			dao.create(rec);
 			dao.commitDaoTransaction();
 		} catch (GeneralFailureException ex) {
 			dao.rollback();

@@ -71,7 +71,7 @@ public class DataAccessDelegate extends SecurityDelegate {
 	public Object create(DataRecord rec) throws GeneralFailureException {
 		try {
 			dao.startDaoTransaction();
-			rec = (DataRecord) dao.create(rec);
+			dao.create(rec);
 			dao.commitDaoTransaction();
 		} catch (GeneralFailureException ex) {
 			dao.rollback();

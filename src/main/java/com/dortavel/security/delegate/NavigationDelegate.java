@@ -51,7 +51,7 @@ public class NavigationDelegate extends SecurityDelegate {
         try {
             navigationDAO.startTransaction();
             //1.创建导航信息
-            rec = (DataRecord) navigationDAO.create(rec);
+            navigationDAO.create(rec);
             //2.创建权限与资源信息
             navPermDAO.setDAO(navigationDAO);
             // The link DAO was handed the navigation DAO just above. Its rows are therefore

@@ -765,7 +765,6 @@ public class PermissionDelegate extends SecurityDelegate
                 if(generalPostId != null && !("").equals (generalPostId)){
                     dr.setString ("GENERAL_POSITION_ID", (String) oldMapNewGroupId.get (generalPostId));// 设置新的通用岗位ID的值
                 }
-                dr.setString ("GROUP_ID", "");
                 dr = (DataRecord) groupDel.createWithOutGroupRel (dr);
                 String id = dr.getString ("GROUP_ID");
                 // Stores the new id so that child posts later in the loop can find this post as
@@ -1108,7 +1107,6 @@ public class PermissionDelegate extends SecurityDelegate
                     logger.debug ("导入组织时存在相同的组织记录，组织名称:" + groupName);
                 }
             }else{
-                dr.setString ("GROUP_ID", "");
                 dr = (DataRecord) groupDel.createWithOutGroupRel (dr);
                 oldMapNewGroupId.put (groupIdExp, dr.getString ("GROUP_ID"));
                 if(logger.isDebugEnabled ()){
@@ -1257,8 +1255,7 @@ public class PermissionDelegate extends SecurityDelegate
                         DataRecord rr = (DataRecord) parent.getValue ();
                         dr.setString ("PARENT_ID", rr.getString ("PERM_ID"));
                     }
-                    dr.setString ("PERM_ID", "");
-                    dr.setString ("PERM_ID", ((DataRecord) permissionDAO.create (dr)).getString ("PERM_ID"));
+                    permissionDAO.create (dr);
                     if(logger.isDebugEnabled ()){
                         logger.debug ("导入权限:" + permCode + "，权限名=" + permName);
                     }
@@ -1290,8 +1287,7 @@ public class PermissionDelegate extends SecurityDelegate
                             String id = p.getString ("PERM_ID");
                             dr.setString ("PARENT_ID", id);
                         }
-                        dr.setString ("PERM_ID", "");
-                        dr.setString ("PERM_ID", ((DataRecord) permissionDAO.create (dr)).getString ("PERM_ID"));
+                        permissionDAO.create (dr);
                         // The new code is recorded so that a later node in the same file with the
                         // same code reuses this id instead of being created again.
                         permCodeMapPermId.put (dr.getString ("PERM_CODE"), dr.getString ("PERM_ID"));

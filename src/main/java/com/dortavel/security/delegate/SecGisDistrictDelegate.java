@@ -30,12 +30,12 @@ public class SecGisDistrictDelegate extends GeneralDelegate {
   }
   /**
    * Runs inside a DAO transaction. Only GeneralFailureException triggers rollback, and
-   * endDaoTransaction always runs. Returns the saved record, with its new key.
+   * endDaoTransaction always runs. Returns the record passed in.
    */
   public Object create(DataRecord rec) throws GeneralFailureException {
           try {
                   this.dao.startDaoTransaction();
-                  rec = (DataRecord) this.dao.create(rec);
+                  this.dao.create(rec);
                   this.dao.commitDaoTransaction();
           }
           catch (GeneralFailureException ex) {

@@ -32,7 +32,7 @@ public class SecGislayerDistRoleDelegate extends GeneralDelegate {
   public Object create(DataRecord rec) throws GeneralFailureException {
           try {
                   this.dao.startDaoTransaction();
-                  rec = (DataRecord) this.dao.create(rec);
+                  this.dao.create(rec);
                   this.dao.commitDaoTransaction();
           }
           catch (GeneralFailureException ex) {

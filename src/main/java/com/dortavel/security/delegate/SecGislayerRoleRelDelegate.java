@@ -32,7 +32,7 @@ public class SecGislayerRoleRelDelegate extends GeneralDelegate {
   public Object create(DataRecord rec) throws GeneralFailureException {
           try {
                   this.dao.startDaoTransaction();
-                  rec = (DataRecord) this.dao.create(rec);
+                  this.dao.create(rec);
                   this.dao.commitDaoTransaction();
           }
           catch (GeneralFailureException ex) {

@@ -27,7 +27,7 @@ public  class  SecGisroleGroupRelDelegate  extends GeneralDelegate{
 	  public Object create(DataRecord rec)throws GeneralFailureException{
 	      try {
 	    	dao.startDaoTransaction();
-		    rec = (DataRecord) dao.create(rec);
+		    dao.create(rec);
 		    dao.commitDaoTransaction();
 		  } catch (GeneralFailureException ex) {
 			dao.rollback();

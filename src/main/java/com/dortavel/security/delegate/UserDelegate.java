@@ -1454,7 +1454,8 @@ public class UserDelegate extends SecurityDelegate {
 
     // 新建记录
     public Object createLoginRegister(DataRecord rec) throws GeneralFailureException {
-        return super.create(rec);
+        super.create(rec);
+        return rec;
     }
 
     public Object editLoginRegister(DataRecord rec) throws GeneralFailureException {

@@ -1,7 +1,6 @@
 package com.dortavel.security.ext;
 
 import com.dortavel.commons.database.DataRecord;
-import com.dortavel.commons.database.NoSuchColumnException;
 import com.dortavel.commons.database.Row;
 import com.dortavel.commons.exception.GeneralFailureException;
 import com.dortavel.commons.log.LogUtil;
@@ -230,20 +229,11 @@ public class UserService implements IUserService {
 		userInfo.setMobileTel(mobileTel);
 		userInfo.setEmail(row.getString("EMAIL"));
 		userInfo.setEmpNo(row.getString("EMP_EMPNO"));
-		userInfo.setImAccount(optionalString(row, "im_account"));
-		userInfo.setHomePhone(optionalString(row, "HOME_PHONE"));
-		userInfo.setEmerPhone(optionalString(row, "EMER_PHONE"));
+		userInfo.setImAccount(row.getString("im_account"));
+		userInfo.setHomePhone(row.getString("HOME_PHONE"));
+		userInfo.setEmerPhone(row.getString("EMER_PHONE"));
 		userInfo.setValid(true);
 		return userInfo;
-	}
-
-	// 各查询取的人员字段不尽相同：未取的字段为 null
-	private static String optionalString(Row row, String name) {
-		try {
-			return row.getString(name);
-		} catch (NoSuchColumnException ex) {
-			return null;
-		}
 	}
 	
 	static DataRecord UserInfo2DataRecord(UserInfo userInfo){
