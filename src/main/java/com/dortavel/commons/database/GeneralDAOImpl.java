@@ -216,8 +216,15 @@ public class GeneralDAOImpl implements GeneralDAO
         }
     }
 
-    /** 执行查询，结果为 Row 的列表 */
-    private List<Row> query(String sql, List<?> params) throws GeneralFailureException
+    /** 用一个预编译语句做的事 */
+    private interface StatementWork<T>
+    {
+        T run(PreparedStatement ps) throws SQLException;
+    }
+
+    /** 取连接、预编译 sql、绑定参数后交给 work；出错时以 failure 开头的消息抛出 */
+    private <T> T withStatement(String sql, List<?> params, String failure, StatementWork<T> work)
+            throws GeneralFailureException
     {
         Connection connection = null;
         try
@@ -227,6 +234,32 @@ public class GeneralDAOImpl implements GeneralDAO
             try
             {
                 bind(ps, params);
+                return work.run(ps);
+            }
+            finally
+            {
+                ps.close();
+            }
+        }
+        catch (SQLException ex)
+        {
+            LogUtil.error(failure + "：" + sql, ex);
+            throw new GeneralFailureException(failure + "：" + ex.getMessage(), ex);
+        }
+        finally
+        {
+            if (connection != null)
+                release(connection);
+        }
+    }
+
+    /** 执行查询，结果为 Row 的列表 */
+    private List<Row> query(String sql, List<?> params) throws GeneralFailureException
+    {
+        return withStatement(sql, params, "查询数据出错", new StatementWork<List<Row>>()
+        {
+            public List<Row> run(PreparedStatement ps) throws SQLException
+            {
                 ResultSet rs = ps.executeQuery();
                 ResultSetMetaData meta = rs.getMetaData();
                 List<Row> rows = new ArrayList<Row>();
@@ -239,93 +272,46 @@ public class GeneralDAOImpl implements GeneralDAO
                 }
                 return rows;
             }
-            finally
-            {
-                ps.close();
-            }
-        }
-        catch (SQLException ex)
-        {
-            LogUtil.error("查询出错：" + sql, ex);
-            throw new GeneralFailureException("查询数据出错：" + ex.getMessage(), ex);
-        }
-        finally
-        {
-            if (connection != null)
-                release(connection);
-        }
+        });
     }
 
     private int execute(String sql, List<?> params) throws GeneralFailureException
     {
-        Connection connection = null;
-        try
+        return withStatement(sql, params, "保存数据出错", new StatementWork<Integer>()
         {
-            connection = connection();
-            PreparedStatement ps = connection.prepareStatement(sql);
-            try
+            public Integer run(PreparedStatement ps) throws SQLException
             {
-                bind(ps, params);
                 return ps.executeUpdate();
             }
-            finally
-            {
-                ps.close();
-            }
-        }
-        catch (SQLException ex)
-        {
-            LogUtil.error("执行出错：" + sql, ex);
-            throw new GeneralFailureException("保存数据出错：" + ex.getMessage(), ex);
-        }
-        finally
-        {
-            if (connection != null)
-                release(connection);
-        }
+        });
     }
 
     /** 表的字段名（大写）与 JDBC 类型，按表中的顺序 */
     private Map<String, Integer> columnsOf(String table) throws GeneralFailureException
     {
-        String key = jndiName + "." + table.toUpperCase();
+        final String key = jndiName + "." + table.toUpperCase();
         synchronized (tableColumns)
         {
             Map<String, Integer> columns = tableColumns.get(key);
             if (columns != null)
                 return columns;
         }
-        Connection connection = null;
-        try
-        {
-            connection = connection();
-            Statement stmt = connection.createStatement();
-            try
-            {
-                ResultSetMetaData meta = stmt.executeQuery("select * from " + table + " where 1=0").getMetaData();
-                Map<String, Integer> columns = new LinkedHashMap<String, Integer>();
-                for (int i = 1; i <= meta.getColumnCount(); i++)
-                    columns.put(meta.getColumnName(i).toUpperCase(), meta.getColumnType(i));
-                synchronized (tableColumns)
+        return withStatement("select * from " + table + " where 1=0", new ArrayList<Object>(),
+                "读取表 " + table + " 的结构出错", new StatementWork<Map<String, Integer>>()
                 {
-                    tableColumns.put(key, columns);
-                }
-                return columns;
-            }
-            finally
-            {
-                stmt.close();
-            }
-        }
-        catch (SQLException ex)
-        {
-            throw new GeneralFailureException("读取表 " + table + " 的结构出错：" + ex.getMessage(), ex);
-        }
-        finally
-        {
-            if (connection != null)
-                release(connection);
-        }
+                    public Map<String, Integer> run(PreparedStatement ps) throws SQLException
+                    {
+                        ResultSetMetaData meta = ps.executeQuery().getMetaData();
+                        Map<String, Integer> columns = new LinkedHashMap<String, Integer>();
+                        for (int i = 1; i <= meta.getColumnCount(); i++)
+                            columns.put(meta.getColumnName(i).toUpperCase(), meta.getColumnType(i));
+                        synchronized (tableColumns)
+                        {
+                            tableColumns.put(key, columns);
+                        }
+                        return columns;
+                    }
+                });
     }
 
     /** 记录中属于该表的字段（大写） */
