@@ -17,13 +17,14 @@ public class TextUtil
         return text == null || text.trim().length() == 0;
     }
 
-    /** 集合各元素以逗号连接 */
+    /** 集合各元素以逗号连接；集合为空时为 null，放进 in (...) 仍是合法且不匹配任何行的 SQL */
     public static String convert2Str(Collection c)
     {
+        if (c == null || c.isEmpty())
+            return "null";
         StringBuilder text = new StringBuilder();
-        if (c != null)
-            for (Object item : c)
-                text.append(text.length() > 0 ? "," : "").append(item);
+        for (Object item : c)
+            text.append(text.length() > 0 ? "," : "").append(item);
         return text.toString();
     }
 

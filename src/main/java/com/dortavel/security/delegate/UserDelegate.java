@@ -503,6 +503,8 @@ public class UserDelegate extends SecurityDelegate {
         UserInfo userInfo = new UserInfo();
 
         Row userRow = (Row) findRecordByID(userID);
+        if (userRow == null)
+            throw new GeneralFailureException("没有人员编号为 " + userID + " 的人员");
         List userPermList = SecurityUtil.getInstance().getPermCodeListByUserID(userID); // 获取用户权限
         Collection relGroups = SecurityUtil.getInstance().getAllGroupIDsByUserID(userID); // 获取用户组ID列表
         String relBureau = SecurityUtil.getInstance().getBureauNameByUserID(userID); // 获取用户所属局级组织结构信息

@@ -138,7 +138,7 @@ public class GroupActionTest
         assertTrue(add, related.find());
         String ids = "," + related.group(1) + ",";
         assertTrue(ids, ids.contains(",1,") && ids.contains(",2,") && ids.contains(",3,"));
-        assertTrue(add.contains("<span id=\"unselectableGroupIDs\"></span>"));
+        assertTrue(add.contains("<span id=\"unselectableGroupIDs\">null</span>"));
         assertFalse(admin.get("/security/group2user/add.do?GROUP_ID=2").contains("allRelatedGroupIDs"));
 
         assertTrue(dep.get("/security/group/tree.do").contains(">信息中心</a>"));

@@ -152,4 +152,19 @@ public class RolePagesTest
         new GeneralDAOImpl().update("delete from SEC_USER_ROLE_REL where USER_ID=" + user);
         new GeneralDAOImpl().update("delete from SEC_USERS where USER_ID=" + user);
     }
+
+    @Test
+    public void userWithoutAdministratorPermissionIsRefusedTheAdministrationPages() throws Exception
+    {
+        String refused = "你无权进行此操作！请与管理员联系。";
+        Browser user = new Browser();
+        user.signIn("zhangsan", "zhang123");
+        assertTrue(user.post("/security/permission2role/save.do", "PERM_ID", "3", "ROLE_IDs", "4").contains(refused));
+        assertEquals("", db("select RP_ID from SEC_ROLE_PERM_REL where PERM_ID=3 and ROLE_ID=4"));
+        assertTrue(user.get("/security/accreditedLog/list.do").contains(refused));
+        assertFalse(admin.get("/security/accreditedLog/list.do").contains(refused));
+        Browser dep = new Browser();
+        dep.signIn("wangwu", "user123");
+        assertTrue(dep.get("/security/user/list.do").contains("王五"));
+    }
 }

@@ -200,4 +200,16 @@ public class UserJobsTest
         assertFalse(idOf("w-ujt-guest").isEmpty());
         assertNull("outer users are not synchronised", WebApp.rtx.getUser("w-ujt-guest"));
     }
+
+    @Test
+    public void userAddedWithoutRolesSignsInAndHasNoPermissions() throws Exception
+    {
+        save(admin, "lisi", "李四甲", "13911110010");
+        Browser lisi = new Browser();
+        assertTrue(lisi.signIn("lisi", "lisi123").contains("李四甲"));
+        lisi.get("/main.jsp");
+        assertTrue(lisi.location, lisi.location.endsWith("/main.jsp"));
+        String page = admin.get("/security/user/listPerm.do?USER_ID=" + idOf("lisi"));
+        assertTrue(page.contains("<table") && !page.contains("pform_"));
+    }
 }
