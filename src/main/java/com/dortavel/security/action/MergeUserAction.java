@@ -4,6 +4,7 @@ import com.dortavel.commons.database.DataRecord;
 import com.dortavel.commons.exception.GeneralFailureException;
 import com.dortavel.security.delegate.DepAdminDelegate;
 import com.dortavel.security.delegate.MergeUserDelegate;
+import com.dortavel.security.delegate.UserDelegate;
 import com.dortavel.security.ext.SecurityExtApi;
 import com.dortavel.security.ext.UserInfo;
 
@@ -67,7 +68,10 @@ public class MergeUserAction extends SecurityAction {
 		if(user.getUserID().equals(rec.getString("user_id"))){
 			throw new GeneralFailureException("删除用户时不能删除自己");
 		}
-		MergeUserDelegate delegate=new MergeUserDelegate();
+		rec.setString("OPERATE_USER_ID",user.getUserID());
+		rec.setString("OPERATE_USER_NAME",user.getUserName());
+		UserDelegate delegate=new UserDelegate();
+		delegate.delete(rec);
 	}
 	
 	/**
@@ -81,7 +85,10 @@ public class MergeUserAction extends SecurityAction {
 		if(user.getUserID().equals(rec.getString("user_id"))){
 			throw new GeneralFailureException("用户不能将自己变历史");
 		}
-		MergeUserDelegate delegate=new MergeUserDelegate();
+		rec.setString("OPERATE_USER_ID",user.getUserID());
+		rec.setString("OPERATE_USER_NAME",user.getUserName());
+		UserDelegate delegate=new UserDelegate();
+		delegate.turnHis(rec);
 	}	
 	/**
 	 * 房管局国土局人员数据的处理

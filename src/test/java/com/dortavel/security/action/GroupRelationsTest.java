@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavel.Browser;
+import com.dortavel.commons.database.DataRecord;
 import com.dortavel.commons.database.GeneralDAOImpl;
 
 import org.junit.BeforeClass;
@@ -114,5 +115,33 @@ public class GroupRelationsTest
         list = admin.get("/security/group2post/delete.do?GROUP_ID=" + a + "&GGR_ID=" + ggr(a, "86"));
         assertFalse(list.contains("<td>86</td>"));
         assertNull(row("select * from SEC_GROUP_REL where PARENT_ID=" + a + " and CHILD_ID=86"));
+    }
+
+    /** A new post that no group holds yet */
+    private static String post(String name) throws Exception
+    {
+        DataRecord rec = new DataRecord();
+        rec.setString("GROUP_NAME", name);
+        rec.setString("TYPE", "岗位");
+        return ((DataRecord) new GeneralDAOImpl().create(rec, "SEC_GROUPS", "GROUP_ID")).getString("GROUP_ID");
+    }
+
+    @Test
+    public void postsAreLinkedUnderAndOverAGroupFromItsPostLists() throws Exception
+    {
+        String under = post("关测下岗"), over = post("关测上岗");
+        String add = admin.get("/security/post2child/add.do?GROUP_ID=" + a);
+        assertTrue(add.contains("action=\"/security/group2child/save.do\"") && add.contains("value=\"post\""));
+        assertTrue(admin.get("/security/commonsPost2child/add.do?GROUP_ID=" + a).contains("value=\"commonsPost\""));
+        String list = admin.post("/security/group2child/save.do", "GROUP_ID", a, "postType", "post", "TYPE", "岗位",
+                "CHILD_IDs", under);
+        assertTrue(list, list.contains("<td>" + under + "</td><td>关测下岗</td><td>岗位</td>"));
+
+        add = admin.get("/security/post2parent/add.do?GROUP_ID=" + over);
+        assertTrue(add.contains("action=\"/security/group2parent/save.do\"") && add.contains("value=\"post\""));
+        assertTrue(admin.get("/security/commonsPost2parent/add.do?GROUP_ID=" + over).contains("value=\"commonsPost\""));
+        list = admin.post("/security/group2parent/save.do", "GROUP_ID", over, "postType", "post", "TYPE", "岗位",
+                "PARENT_IDs", b);
+        assertTrue(list, list.contains("<td>" + b + "</td><td>关测乙</td><td>岗位</td>"));
     }
 }
