@@ -5,7 +5,6 @@ package com.gdcalib;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.cert.CertificateException;
@@ -120,9 +119,9 @@ public class PSIApp
     }
 
     /**
-     * Whether signature (Base64) is the signature of data by the (valid) certificate's key. alg is the
-     * hash as a CryptoAPI algorithm id (0x8003 MD5, 0x8004 SHA-1, 0x800C SHA-256, 0x800D SHA-384,
-     * 0x800E SHA-512); flag 0 means a plain signature value (PKCS#1 for RSA), the only form supported.
+     * Whether signature (Base64) is the SHA-1 with RSA signature of data by the (valid) certificate's key.
+     * alg is the hash as a CryptoAPI algorithm id, 0x8004 (SHA-1) the only one supported; flag 0 means a
+     * plain PKCS#1 signature value, the only form supported.
      */
     public boolean AdvVerifySign(String cert, byte[] data, String signature, int alg, int flag)
     {
@@ -131,8 +130,7 @@ public class PSIApp
         {
             return false;
         }
-        String hash = hashName(alg);
-        if (hash == null || flag != 0 || data == null || signature == null)
+        if (alg != 0x8004 || flag != 0 || data == null || signature == null)
         {
             status.set(STATUS_FAILED);
             return false;
@@ -147,13 +145,10 @@ public class PSIApp
             status.set(STATUS_FAILED);
             return false;
         }
-        PublicKey key = certificate.getPublicKey();
-        String keyAlgorithm = key.getAlgorithm();
-        String signer = "EC".equals(keyAlgorithm) ? "ECDSA" : keyAlgorithm;
         try
         {
-            Signature verifier = Signature.getInstance(hash + "with" + signer);
-            verifier.initVerify(key);
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(certificate.getPublicKey());
             verifier.update(data);
             boolean valid = verifier.verify(signatureBytes);
             status.set(valid ? STATUS_OK : STATUS_BAD_SIGNATURE);
@@ -161,22 +156,9 @@ public class PSIApp
         }
         catch (GeneralSecurityException ex)
         {
-            // a malformed signature value, or no such algorithm for this key
+            // a malformed signature value, or a key that is not RSA
             status.set(STATUS_BAD_SIGNATURE);
             return false;
-        }
-    }
-
-    private static String hashName(int alg)
-    {
-        switch (alg)
-        {
-            case 0x8003: return "MD5";
-            case 0x8004: return "SHA1";
-            case 0x800C: return "SHA256";
-            case 0x800D: return "SHA384";
-            case 0x800E: return "SHA512";
-            default: return null;
         }
     }
 

@@ -2,8 +2,8 @@
  * Stand-in for the Tencent RTX (腾讯通) server's SDK HTTP interface, which ImUtil calls to keep RTX
  * users in step with SEC_USERS: POST AddUser.cgi, SetUserInfo.cgi and DeleteUser.cgi with a GBK form
  * (username, name, gender, mobile, email, phone). It keeps the users it is sent in memory, answers
- * "1" when the request could be carried out and "0 <reason>" when not, and records every request it
- * receives (getReceived(), and one line per request on standard output).
+ * "1" when the request could be carried out and "0 <reason>" when not, and prints one line per request
+ * it receives on standard output.
  * Not part of the application: the README's start command and the tests start it.
  */
 package standin.rtx;
@@ -18,9 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class RtxServer
@@ -31,9 +29,6 @@ public class RtxServer
 
     /** RTX 帐号到用户资料 */
     private final Map<String, Map<String, String>> users = new LinkedHashMap<String, Map<String, String>>();
-
-    /** 收到的请求，每条为 “接口名 参数” */
-    private final List<String> received = new ArrayList<String>();
 
     private RtxServer(int port) throws IOException
     {
@@ -55,23 +50,6 @@ public class RtxServer
         return rtx;
     }
 
-    public void stop()
-    {
-        server.stop(0);
-    }
-
-    /** 实际监听的端口 */
-    public int getPort()
-    {
-        return server.getAddress().getPort();
-    }
-
-    /** 收到的请求，按先后，每条为 “接口名 参数=值&...” */
-    public synchronized List<String> getReceived()
-    {
-        return new ArrayList<String>(received);
-    }
-
     /** 当前的用户资料，没有此帐号时得到 null */
     public synchronized Map<String, String> getUser(String username)
     {
@@ -91,7 +69,6 @@ public class RtxServer
         int status = 200;
         synchronized (this)
         {
-            received.add(cgi + " " + params);
             System.out.println("RTX stand-in received: " + cgi + " " + params);
             String username = params.get("username");
             if (!"AddUser.cgi".equals(cgi) && !"SetUserInfo.cgi".equals(cgi) && !"DeleteUser.cgi".equals(cgi))

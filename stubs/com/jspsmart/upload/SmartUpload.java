@@ -19,14 +19,12 @@ import org.apache.commons.fileupload.servlet.ServletFileUpload;
 /** initialize(), then setAllowedFilesList() if wanted, then upload(); getFiles() gives the uploaded files. */
 public class SmartUpload
 {
-    private ServletConfig config;
     private HttpServletRequest request;
     private List<String> allowedExtensions = new ArrayList<String>();
     private final Files files = new Files();
 
     public void initialize(ServletConfig config, HttpServletRequest request, HttpServletResponse response)
     {
-        this.config = config;
         this.request = request;
     }
 
@@ -72,7 +70,7 @@ public class SmartUpload
             {
                 continue;
             }
-            File file = new File(item, config == null ? null : config.getServletContext());
+            File file = new File(item);
             if (!allowedExtensions.isEmpty() && !allowedExtensions.contains(file.getFileExt().toLowerCase()))
             {
                 throw new SecurityException("file type not allowed: " + file.getFileName());

@@ -14,15 +14,13 @@ import org.apache.struts.actions.DispatchAction;
 
 /**
  * 按请求参数分派的 Action 的基础类：映射的 parameter 给出参数名，参数值为要调用的方法名。
- * 请求参数按 GBK 解码；分派前先检查会话与权限。
+ * 分派前先检查会话与权限。
  */
 public class GeneralAction extends DispatchAction
 {
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception
     {
-        // 表单按 GBK 提交，取参数（含分派用的方法名）之前设定
-        request.setCharacterEncoding("GBK");
         validateSession(request);
         if (!checkPermission(request))
             throw new GeneralFailureException("你无权进行此操作！请与管理员联系。");

@@ -1,7 +1,7 @@
 package com.dortavel.commons.database;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.dortavel.commons.util.list.ListUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,23 +32,11 @@ public class DbUtil
             if (value.length() == 0 || !column.matches("[A-Za-z_][A-Za-z0-9_.]*"))
                 continue;
             where.append(" and ").append(column).append(" like '%").append(value.replace("'", "''")).append("%'");
-            link.append(link.length() > 0 ? "&" : "").append(name).append('=').append(encode(value));
+            link.append(link.length() > 0 ? "&" : "").append(name).append('=').append(ListUtil.encode(value));
         }
         List list = new ArrayList();
         list.add(where.toString());
         list.add(link.toString());
         return list;
-    }
-
-    private static String encode(String value)
-    {
-        try
-        {
-            return URLEncoder.encode(value, "GBK");
-        }
-        catch (UnsupportedEncodingException ex)
-        {
-            return value;
-        }
     }
 }

@@ -5,7 +5,6 @@ import com.dortavel.commons.database.DataRecord;
 import com.dortavel.commons.database.Row;
 import com.dortavel.commons.exception.GeneralFailureException;
 import com.dortavel.security.delegate.GroupHistDelegate;
-import com.dortavel.security.delegate.UserDelegate;
 import com.dortavel.security.delegate.UserHistDelegate;
 import com.dortavel.security.ext.UserInfo;
 

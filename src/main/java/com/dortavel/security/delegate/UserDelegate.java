@@ -8,6 +8,7 @@ import com.dortavel.commons.exception.GeneralFailureException;
 import com.dortavel.commons.im.ImUtil;
 import com.dortavel.commons.ldap.LDAPManager;
 import com.dortavel.commons.log.LogUtil;
+import com.dortavel.commons.util.CollectionUtils;
 import com.dortavel.commons.util.StringUtils;
 import com.dortavel.commons.util.TextUtil;
 import com.dortavel.commons.util.list.ListUtil;
@@ -1034,7 +1035,7 @@ public class UserDelegate extends SecurityDelegate {
         // 获取岗位
         sqlBuffer.append("WHERE TYPE = '岗位' AND GROUP_ID IN (").append(TextUtil.convert2Str(postIDs)).append(")");
         // 没有对应通用岗位的岗位不计
-        return com.dortavel.commons.util.CollectionUtils.removeEmptyString((List) getRecordIDS(sqlBuffer.toString()));
+        return CollectionUtils.removeEmptyString((List) getRecordIDS(sqlBuffer.toString()));
     }
 
     /**

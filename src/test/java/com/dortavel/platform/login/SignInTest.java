@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavel.Browser;
-import com.dortavel.commons.database.GeneralDAOImpl;
-import com.dortavel.commons.database.Row;
+import com.dortavel.Db;
 
 import org.junit.Test;
 
@@ -14,9 +13,7 @@ public class SignInTest
 {
     private static String token(String account) throws Exception
     {
-        Row row = new GeneralDAOImpl().findFirstRecord(
-                "select TOKEN_KEY from USER_LOGIN_LOG where ACCOUNT='" + account + "'");
-        return row == null ? null : row.getString("TOKEN_KEY");
+        return Db.value("select TOKEN_KEY from USER_LOGIN_LOG where ACCOUNT=?", account);
     }
 
     @Test

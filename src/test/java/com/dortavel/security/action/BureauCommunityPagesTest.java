@@ -1,5 +1,6 @@
 package com.dortavel.security.action;
 
+import static com.dortavel.Db.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,10 +107,10 @@ public class BureauCommunityPagesTest
         String list = admin.post(users, "method", "executeSaveUser", "COMMUNITY_ID", id, "USER_IDs", a + "," + b);
         assertTrue(list.contains("群员甲") && list.contains("群员乙"));
         assertTrue(admin.get(COMMUNITY + "?method=executeListUser&COMMUNITY_ID=" + id).contains("群员乙"));
-        String cu = Fixtures.value("select CU_ID from SEC_COMMUNITY_USERS where USER_ID=" + b);
+        String cu = value("select CU_ID from SEC_COMMUNITY_USERS where USER_ID=?", b);
         list = admin.get(users + "?method=executeDelete&COMMUNITY_ID=" + id + "&CU_ID=" + cu);
         assertTrue(list.contains("群员甲") && !list.contains("群员乙"));
-        assertEquals("", Fixtures.value("select CU_ID from SEC_COMMUNITY_USERS where CU_ID=" + cu));
+        assertEquals("", value("select CU_ID from SEC_COMMUNITY_USERS where CU_ID=?", cu));
         assertFalse(admin.get(COMMUNITY + "?method=executeListUser&COMMUNITY_ID=" + id).contains("群员乙"));
         admin.get(COMMUNITY + "?method=executeDelete&COMMUNITY_ID=" + id);   // the API tests expect the seeded ones only
     }

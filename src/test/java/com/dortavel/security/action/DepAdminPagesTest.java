@@ -1,5 +1,6 @@
 package com.dortavel.security.action;
 
+import static com.dortavel.Db.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,7 @@ public class DepAdminPagesTest
 
     private static String depaId(String userId) throws Exception
     {
-        return Fixtures.value("select DEPA_ID from SEC_DEP_ADMIN where USER_ID=" + userId);
+        return value("select DEPA_ID from SEC_DEP_ADMIN where USER_ID=?", userId);
     }
 
     private static Browser signedIn(String userId) throws Exception
@@ -52,7 +53,7 @@ public class DepAdminPagesTest
         assertTrue(add(admin, "1", a, "3", "2099-12-31").contains("已将用户 " + a + " 设为部门管理员"));
         assertTrue(add(admin, "1", b, "2", "2099-12-31").contains("已将用户 " + b + " 设为部门管理员"));
         assertTrue(add(admin, "1", a, "2", "2099-12-31").contains("该用户已经是部门管理员"));
-        assertEquals("3", Fixtures.value("select ROLE_ID from SEC_USER_ROLE_REL where USER_ID=" + a));
+        assertEquals("3", value("select ROLE_ID from SEC_USER_ROLE_REL where USER_ID=?", a));
 
         assertTrue(admin.post("/security/depAdmin/save.do", "ADMIN_USER_ID", a, "GROUP_IDS", "2").contains("已添加管理部门"));
         String list = admin.post("/security/depAdmin/list.do", "query_USER_NAME", "管理员甲");
@@ -60,7 +61,7 @@ public class DepAdminPagesTest
         assertTrue(list.contains("delete.do?DEPA_ID=" + depaId(a) + "&USER_ID=" + a));
 
         list = admin.get("/security/depAdmin/delete.do?DEPA_ID=" + depaId(b) + "&USER_ID=" + b);
-        assertEquals("N", Fixtures.value("select VALID_IND from SEC_DEP_ADMIN where USER_ID=" + b));
+        assertEquals("N", value("select VALID_IND from SEC_DEP_ADMIN where USER_ID=?", b));
         assertTrue(list.contains("<td>管理员乙</td><td>办公室</td><td>创建者</td><td>N</td>"));
     }
 
@@ -117,7 +118,7 @@ public class DepAdminPagesTest
         assertTrue(roles.contains(">普通用户<") && !roles.contains(">权限管理员<"));
         roles = browser.post("/security/depAdmin/role/save.do", "USER_ID", clerk, "PARENT_ID", "-1", "selectTr", "4,");
         assertTrue(roles.contains("直接授权"));
-        assertEquals("4", Fixtures.value("select ROLE_ID from SEC_USER_ROLE_REL where USER_ID=" + clerk));
+        assertEquals("4", value("select ROLE_ID from SEC_USER_ROLE_REL where USER_ID=?", clerk));
         assertTrue(browser.get("/security/depAdmin/role/listPerm.do?ROLE_ID=4").contains("个人信息"));
 
         assertTrue(browser.get("/security/depAdmin/listGroup.do?DEP_ADMIN_ID=" + mine).contains("</form>"));
@@ -128,6 +129,6 @@ public class DepAdminPagesTest
                 copy, "UPTO_DATE", "2099-12-31");
         assertTrue(browser.get("/security/depAdmin/view.do?USER_ID=" + copy).contains("普通用户（4）"));
         browser.get("/security/depAdmin/delete.do?DEPA_ID=" + depaId(copy) + "&USER_ID=" + copy);
-        assertEquals("N", Fixtures.value("select VALID_IND from SEC_DEP_ADMIN where USER_ID=" + copy));
+        assertEquals("N", value("select VALID_IND from SEC_DEP_ADMIN where USER_ID=?", copy));
     }
 }

@@ -1,5 +1,6 @@
 package com.dortavel.security.action;
 
+import static com.dortavel.Db.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class Exchange2HrCAKeyPagesTest
         list = admin.get(EXCHANGE + "?action=finish&MSG_OBJ=2&MSG_TYPE=2&ID=4");
         assertTrue(admin.location.endsWith("action=list"));
         assertTrue(list.contains("吴九") && !list.contains("旧科室"));
-        assertEquals("2", Fixtures.value("select MSG_STATE from RIGHT_FLAT_MSG where ID=4"));
+        assertEquals("2", value("select MSG_STATE from RIGHT_FLAT_MSG where ID=4"));
     }
 
     @Test
@@ -62,14 +63,14 @@ public class Exchange2HrCAKeyPagesTest
         assertTrue(admin.post(CA, "method", "loadUsers", "user_name", "证书").startsWith("{\"total\":"));
         assertTrue(admin.post(CA, "method", "bindCaUser", "user_id", user, "ca_trust_id", "T10-TRUST-1")
                 .contains("\"errcode\":\"0\""));
-        assertEquals("T10-TRUST-1", Fixtures.value("select GDCA_TRUST_ID from SEC_USERS where USER_ID=" + user));
-        assertEquals("gdca", Fixtures.value("select LOGIN_TYPE from SEC_USERS where USER_ID=" + user));
+        assertEquals("T10-TRUST-1", value("select GDCA_TRUST_ID from SEC_USERS where USER_ID=?", user));
+        assertEquals("gdca", value("select LOGIN_TYPE from SEC_USERS where USER_ID=?", user));
         assertTrue(admin.post(CA, "method", "bindCaUser", "user_id", user).contains("\"errcode\":\"9\""));
 
         admin.post(CA, "method", "switchCaLogin", "user_id", user, "ca_status", "0");
-        assertEquals("", Fixtures.value("select LOGIN_TYPE from SEC_USERS where USER_ID=" + user));
+        assertEquals("", value("select LOGIN_TYPE from SEC_USERS where USER_ID=?", user));
         admin.post(CA, "method", "switchCaLogin", "user_id", user, "ca_status", "1");
-        assertEquals("gdca", Fixtures.value("select LOGIN_TYPE from SEC_USERS where USER_ID=" + user));
+        assertEquals("gdca", value("select LOGIN_TYPE from SEC_USERS where USER_ID=?", user));
 
         String perms = admin.post(CA, "method", "updateLoginType", "USER_ID", "1");
         assertTrue(perms.contains("pform_sec_sysManager"));

@@ -1,5 +1,6 @@
 package com.dortavel.security.action;
 
+import com.dortavel.Db;
 import com.dortavel.commons.database.DataRecord;
 import com.dortavel.commons.database.GeneralDAOImpl;
 
@@ -26,12 +27,6 @@ final class Fixtures
 
     static String account(String userId) throws Exception
     {
-        return value("select ACCOUNT from SEC_USERS where USER_ID=" + userId);
-    }
-
-    /** First column of the first row, "" when there is none */
-    static String value(String sql) throws Exception
-    {
-        return new GeneralDAOImpl().getSingleColValue(sql);
+        return Db.value("select ACCOUNT from SEC_USERS where USER_ID=?", userId);
     }
 }

@@ -1,14 +1,13 @@
 package com.dortavel.security.action;
 
+import static com.dortavel.Db.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavel.Browser;
 import com.dortavel.WebApp;
 import com.dortavel.commons.database.GeneralDAOImpl;
-import com.dortavel.commons.database.Row;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -44,11 +43,6 @@ public class GroupActionTest
         return m.group(1);
     }
 
-    static Row row(String sql) throws Exception
-    {
-        return new GeneralDAOImpl().findFirstRecord(sql);
-    }
-
     @Test
     public void groupsAreAddedEditedAndShownInTreeAndList() throws Exception
     {
@@ -70,8 +64,8 @@ public class GroupActionTest
         assertTrue(edit.contains("name=\"GROUP_NAME\" value=\"组测项目组\"") && edit.contains("value=\"HQ\" selected"));
         assertTrue(admin.post("/security/group/update.do", "GROUP_ID", project, "GROUP_NAME", "组测项目二组", "TYPE", "业务",
                 "BUREAU", "HQ", "REMARK", "改名").contains("保存成功"));
-        assertEquals("组测项目二组", row("select GROUP_NAME from SEC_GROUPS where GROUP_ID=" + project).getString(1));
-        assertEquals("业务", row("select TYPE from SEC_GROUP_REL where CHILD_ID=" + project).getString(1));
+        assertEquals("组测项目二组", value("select GROUP_NAME from SEC_GROUPS where GROUP_ID=?", project));
+        assertEquals("业务", value("select TYPE from SEC_GROUP_REL where CHILD_ID=?", project));
     }
 
     @Test
@@ -88,7 +82,7 @@ public class GroupActionTest
         assertTrue(admin.get("/security/group/deleteFromList.do?GROUP_ID=" + staff).contains("人事类型的组织不能删除，只能变历史！"));
 
         assertFalse(admin.get("/security/group/turnHis.do?GROUP_ID=" + staff).contains("组测撤销科"));
-        assertNull(row("select * from SEC_USER_GROUP_REL where USER_ID=9801"));
+        assertEquals("", value("select UGR_ID from SEC_USER_GROUP_REL where USER_ID=9801"));
 
         String hist = admin.post("/security/grouphistAction.do?method=list", "query_GROUP_NAME", "组测撤销");
         assertTrue(hist.contains("grouphistAction.do?method=view&GROUP_ID=" + staff));
@@ -113,9 +107,9 @@ public class GroupActionTest
         new GeneralDAOImpl().update("insert into SEC_USERS (USER_ID, ACCOUNT, USER_NAME) values (9803, 'zc-zhao', '组测赵六')");
         admin.post("/security/group2user/save.do", "GROUP_ID", a, "USER_IDs", "9803", "USER_NAMEs", "组测赵六", "TYPE", "业务");
         admin.post("/security/group/update.do", "GROUP_ID", a, "GROUP_NAME", "组测甲科", "IS_ADDRESSLIST_GROUP", "0");
-        assertEquals("0", row("select IS_ADDRESSLIST_USER from SEC_USERS where USER_ID=9803").getString(1));
+        assertEquals("0", value("select IS_ADDRESSLIST_USER from SEC_USERS where USER_ID=9803"));
         admin.post("/security/group/update.do", "GROUP_ID", a, "GROUP_NAME", "组测甲科", "IS_ADDRESSLIST_GROUP", "1");
-        assertEquals("1", row("select IS_ADDRESSLIST_USER from SEC_USERS where USER_ID=9803").getString(1));
+        assertEquals("1", value("select IS_ADDRESSLIST_USER from SEC_USERS where USER_ID=9803"));
 
         // permissions by the group's type: a department through its parents' roles, a post through its common post
         assertTrue(admin.get("/security/group/listPerm.do?GROUP_ID=" + a).contains("<td>pform_personInfo</td>"));

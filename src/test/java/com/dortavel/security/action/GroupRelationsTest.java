@@ -1,11 +1,9 @@
 package com.dortavel.security.action;
 
 import static com.dortavel.security.action.GroupActionTest.addGroup;
-import static com.dortavel.security.action.GroupActionTest.row;
+import static com.dortavel.Db.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavel.Browser;
@@ -34,7 +32,7 @@ public class GroupRelationsTest
 
     private static String ggr(String parent, String child) throws Exception
     {
-        return row("select GGR_ID from SEC_GROUP_REL where PARENT_ID=" + parent + " and CHILD_ID=" + child).getString(1);
+        return value("select GGR_ID from SEC_GROUP_REL where PARENT_ID=? and CHILD_ID=?", parent, child);
     }
 
     @Test
@@ -50,13 +48,13 @@ public class GroupRelationsTest
 
         String rel = ggr(a, "2");
         assertFalse(admin.get("/security/group2child/delete.do?GGR_ID=" + rel + "&GROUP_ID=" + a).contains("<td>办公室</td>"));
-        assertNotNull(row("select * from SEC_GROUP_REL_HIST where GGR_ID=" + rel));
+        assertEquals(rel, value("select GGR_ID from SEC_GROUP_REL_HIST where GGR_ID=?", rel));
         assertFalse(admin.get("/security/group2parent/delete.do?GGR_ID=" + ggr("3", b) + "&GROUP_ID=" + b)
                 .contains("<td>信息中心</td>"));
 
         // the bureau goes to every group below
         assertTrue(admin.post("/security/group2child/update.do", "groupId", a, "bureau", "GT").contains("已把单位 GT"));
-        assertEquals("GT", row("select BUREAU from SEC_GROUPS where GROUP_ID=" + b).getString(1));
+        assertEquals("GT", value("select BUREAU from SEC_GROUPS where GROUP_ID=?", b));
     }
 
     @Test
@@ -67,7 +65,7 @@ public class GroupRelationsTest
         assertTrue(list.contains("<td>权限管理员</td>") && list.contains("<td>普通用户</td>"));
         assertTrue(admin.post("/security/group2role/save.do", "GROUP_ID", a, "ROLE_IDs", "4,x").contains("插入数据失败！"));
 
-        String gr = row("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=2 and GROUP_ID=" + a).getString(1);
+        String gr = value("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=2 and GROUP_ID=?", a);
         list = admin.get("/security/group2role/delete.do?GROUP_ID=" + a + "&GR_ID=" + gr);
         assertFalse(list.contains("<td>权限管理员</td>"));
         assertTrue(list.contains("<td>普通用户</td>"));
@@ -85,7 +83,7 @@ public class GroupRelationsTest
         assertTrue(admin.post("/security/group2user/save.do", "GROUP_ID", a, "USER_IDs", "9811", "TYPE", "人事")
                 .contains("创建组与用户的关联失败！"));
 
-        String ugr = row("select UGR_ID from SEC_USER_GROUP_REL where USER_ID=9811").getString(1);
+        String ugr = value("select UGR_ID from SEC_USER_GROUP_REL where USER_ID=9811");
         String edit = admin.get("/security/group2user/edit.do?GROUP_ID=" + b + "&UGR_ID=" + ugr);
         assertTrue(edit.contains("关测周（关测乙）") && edit.contains("name=\"DUTY_NAME\" value=\"科员\""));
         list = admin.post("/security/group2user/update.do", "UGR_ID", ugr, "USER_ID", "9811", "GROUP_ID", b, "TYPE", "人事",
@@ -94,7 +92,7 @@ public class GroupRelationsTest
 
         list = admin.get("/security/group2user/delete.do?GROUP_ID=" + b + "&UGR_ID=" + ugr);
         assertFalse(list.contains("关测周"));
-        assertNotNull(row("select * from SEC_USER_GROUP_REL_HIST where UGR_ID=" + ugr));
+        assertEquals(ugr, value("select UGR_ID from SEC_USER_GROUP_REL_HIST where UGR_ID=?", ugr));
 
         assertTrue(admin.get("/security/group2user/listUser.do?GROUP_ID=85")
                 .contains("<td>w-admin</td><td>岗位</td>"));
@@ -113,6 +111,6 @@ public class GroupRelationsTest
 
         list = admin.get("/security/group2post/delete.do?GROUP_ID=" + a + "&GGR_ID=" + ggr(a, "86"));
         assertFalse(list.contains("<td>86</td>"));
-        assertNull(row("select * from SEC_GROUP_REL where PARENT_ID=" + a + " and CHILD_ID=86"));
+        assertEquals("", value("select GGR_ID from SEC_GROUP_REL where PARENT_ID=? and CHILD_ID=86", a));
     }
 }

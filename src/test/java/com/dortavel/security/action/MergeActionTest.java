@@ -1,9 +1,8 @@
 package com.dortavel.security.action;
 
-import static com.dortavel.security.action.GroupActionTest.row;
+import static com.dortavel.Db.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavel.Browser;
@@ -29,7 +28,7 @@ public class MergeActionTest
 
     private static String status(String mergerId) throws Exception
     {
-        return row("select STATUS from SEC_USER_GROUP_MERGER where MERGER_ID=" + mergerId).getString(1);
+        return value("select STATUS from SEC_USER_GROUP_MERGER where MERGER_ID=?", mergerId);
     }
 
     @Test
@@ -45,15 +44,15 @@ public class MergeActionTest
 
         list = admin.get("/security/mergeGroup/update.do?processFlag=true&HOME_ID=84&PLAN_ID=3&MERGER_ID=83");
         assertTrue(list.contains("<td>信息中心</td><td>已完成</td>"));
-        assertEquals("3", row("select GROUP_ID from SEC_ACCREDITED_LOG where LOG_ID=81").getString(1));
-        assertEquals("2,3,840", row("select CREATE_GROUP_ID from SEC_ROLES where ROLE_ID=9821").getString(1));
+        assertEquals("3", value("select GROUP_ID from SEC_ACCREDITED_LOG where LOG_ID=81"));
+        assertEquals("2,3,840", value("select CREATE_GROUP_ID from SEC_ROLES where ROLE_ID=9821"));
 
         // processing all merges takes only those whose business data still needs it
         dao.update("update SEC_USER_GROUP_MERGER set STATUS='业务需处理' where MERGER_ID=83");
         dao.update("update SEC_ROLES set CREATE_GROUP_ID='84' where ROLE_ID=9821");
         admin.post("/security/mergeGroup/save.do");
         assertEquals("已完成", status("83"));
-        assertEquals("3", row("select CREATE_GROUP_ID from SEC_ROLES where ROLE_ID=9821").getString(1));
+        assertEquals("3", value("select CREATE_GROUP_ID from SEC_ROLES where ROLE_ID=9821"));
     }
 
     @Test
@@ -71,12 +70,12 @@ public class MergeActionTest
 
         list = admin.get("/security/mergeUser/update.do?processFlag=true&HOME_ID=81&LAND_ID=82&MERGER_ID=81");
         assertTrue(list.contains("<td>gt-lisi</td><td></td><td>李四</td><td>业务需处理</td>"));
-        assertNull(row("select * from SEC_USERS where USER_ID=81"));
-        assertEquals("gt-lisi", row("select ACCOUNT from SEC_USERS where USER_ID=82").getString(1));
+        assertEquals("", value("select USER_ID from SEC_USERS where USER_ID=81"));
+        assertEquals("gt-lisi", value("select ACCOUNT from SEC_USERS where USER_ID=82"));
 
         list = admin.get("/security/mergeUser/update.do?processFlag=business&HOME_ID=81&LAND_ID=82&MERGER_ID=81");
         assertTrue(list.contains("<td>李四</td><td>已完成</td>"));
-        assertEquals("82", row("select CREATOR_ID from SEC_ACCREDITED_LOG where LOG_ID=81").getString(1));
+        assertEquals("82", value("select CREATOR_ID from SEC_ACCREDITED_LOG where LOG_ID=81"));
         assertTrue(admin.get("/security/mergeUser/add.do").contains("action=\"save.do\""));
         assertTrue(admin.post("/security/mergeUser/save.do").contains("<td>已完成</td>"));
     }

@@ -1,6 +1,6 @@
 package com.dortavel.security.action;
 
-import static com.dortavel.security.action.RolePagesTest.db;
+import static com.dortavel.Db.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,12 +20,12 @@ public class NavigationPagesTest
         assertTrue(admin.get("/security/navigation/add.do?PARENT_ID=1").contains("name=\"PARENT_ID\" value=\"1\""));
         String page = admin.post("/security/navigation/save.do", "NAV_NAME", "审计9", "PARENT_ID", "1", "TURN", "9",
                 "NAV_PERM_CODE", "pform_sec_sysManager");
-        String folder = db("select NAV_ID from SEC_NAVIGATION where NAV_NAME='审计9'");
+        String folder = value("select NAV_ID from SEC_NAVIGATION where NAV_NAME='审计9'");
         assertTrue(page.contains("保存成功") && page.contains("edit.do?NAV_ID=" + folder));
         admin.post("/security/navigation/save.do", "NAV_NAME", "日志9", "PARENT_ID", folder, "TO_URL",
                 "/security/accreditedLog/main.do", "NAV_PERM_CODE", "pform_sec_sysManager,pform_personInfo");
-        String item = db("select NAV_ID from SEC_NAVIGATION where NAV_NAME='日志9'");
-        assertEquals("2", db("select count(*) from SEC_PERM_NAV_REL where NAV_ID=" + item));
+        String item = value("select NAV_ID from SEC_NAVIGATION where NAV_NAME='日志9'");
+        assertEquals("2", value("select count(*) from SEC_PERM_NAV_REL where NAV_ID=?", item));
 
         assertTrue(admin.get("/security/navigation/edit.do?NAV_ID=" + item).contains("value=\"/security/accreditedLog/main.do\""));
         admin.post("/security/navigation/update.do", "NAV_ID", item, "NAV_NAME", "授权日志9", "PARENT_ID", folder,
@@ -45,6 +45,6 @@ public class NavigationPagesTest
         admin.get("/security/navigation/delete.do?NAV_ID=" + item);
         admin.get("/security/navigation/delete.do?NAV_ID=" + folder);
         assertFalse(admin.get("/security/navigation/tree.do").contains("审计9"));
-        assertEquals("0", db("select count(*) from SEC_PERM_NAV_REL where NAV_ID=" + item));
+        assertEquals("0", value("select count(*) from SEC_PERM_NAV_REL where NAV_ID=?", item));
     }
 }

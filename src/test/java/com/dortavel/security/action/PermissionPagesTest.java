@@ -1,6 +1,6 @@
 package com.dortavel.security.action;
 
-import static com.dortavel.security.action.RolePagesTest.db;
+import static com.dortavel.Db.value;
 import static com.dortavel.security.action.RolePagesTest.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dortavel.Browser;
 import com.dortavel.WebApp;
-import com.dortavel.security.ext.SecurityExtApi;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
@@ -18,12 +17,11 @@ import java.net.http.HttpResponse;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Permissions, a permission's roles and resources, XML export and import, and permission suits. */
+/** Permissions, a permission's roles and resources, and XML export and import. */
 public class PermissionPagesTest
 {
     private static Browser admin;
@@ -58,7 +56,7 @@ public class PermissionPagesTest
         assertTrue(admin.get("/security/permission/add.do?PARENT_ID=2").contains("name=\"PARENT_ID\" value=\"2\""));
         String page = admin.post("/security/permission/save.do", "PERM_NAME", "审计9", "PERM_CODE", "pform_audit9",
                 "PERM_TYPE", "功能", "PARENT_ID", "2", "TURN", "3", "REMARK", "甲");
-        String perm = db("select PERM_ID from SEC_PERMISSIONS where PERM_CODE='pform_audit9'");
+        String perm = value("select PERM_ID from SEC_PERMISSIONS where PERM_CODE='pform_audit9'");
         assertTrue(page.contains("保存成功") && page.contains("editMain.do?PERM_ID=" + perm));
         admin.post("/security/permission/save.do", "PERM_NAME", "审计查询9", "PERM_CODE", "pform_audit9_q",
                 "PARENT_ID", perm);
@@ -74,7 +72,7 @@ public class PermissionPagesTest
         assertTrue(page.contains("审计管理9") && page.contains("审计查询9"));
 
         assertTrue(admin.get("/security/permission/delete.do?PERM_ID=" + perm).contains("不能删除父权限"));
-        String child = db("select PERM_ID from SEC_PERMISSIONS where PERM_CODE='pform_audit9_q'");
+        String child = value("select PERM_ID from SEC_PERMISSIONS where PERM_CODE='pform_audit9_q'");
         page = admin.get("/security/permission/deleteFromList.do?query_PERM_NAME=" + q("审计") + "&PERM_ID=" + child);
         assertTrue(page.contains("审计管理9") && !page.contains("审计查询9"));
         assertTrue(admin.get("/security/permission/delete.do?PERM_ID=" + perm).contains("操作成功"));
@@ -91,29 +89,29 @@ public class PermissionPagesTest
         assertTrue(admin.get("/security/permission/listGroup.do?PERM_ID=5").contains("市局"));
 
         admin.post("/security/permission/save.do", "PERM_NAME", "报表9", "PERM_CODE", "pform_report9", "PARENT_ID", "2");
-        String perm = db("select PERM_ID from SEC_PERMISSIONS where PERM_CODE='pform_report9'");
+        String perm = value("select PERM_ID from SEC_PERMISSIONS where PERM_CODE='pform_report9'");
         page = admin.post("/security/permission2role/save.do", "PERM_ID", perm, "ROLE_IDs", "2,4");
         assertTrue(page.contains("权限管理员") && page.contains("普通用户"));
-        String rp = db("select RP_ID from SEC_ROLE_PERM_REL where PERM_ID=" + perm + " and ROLE_ID=2");
+        String rp = value("select RP_ID from SEC_ROLE_PERM_REL where PERM_ID=? and ROLE_ID=2", perm);
         assertFalse(admin.get("/security/permission2role/delete.do?PERM_ID=" + perm + "&RP_ID=" + rp)
                 .contains("权限管理员"));
 
         admin.post("/security/resource/save.do", "RESOURCE_NAME", "报表菜单9", "RESOURCE_TYPE", "MENU");
-        String res = db("select RESOURCE_ID from SEC_RESOURCES where RESOURCE_NAME='报表菜单9'");
+        String res = value("select RESOURCE_ID from SEC_RESOURCES where RESOURCE_NAME='报表菜单9'");
         assertTrue(admin.post("/security/perm2resource/save.do", "PERM_ID", perm, "RESOURCE_IDs", res)
                 .contains("报表菜单9"));
-        String pr = db("select PR_ID from SEC_PERM_RESOURCE_REL where PERM_ID=" + perm);
+        String pr = value("select PR_ID from SEC_PERM_RESOURCE_REL where PERM_ID=?", perm);
         assertFalse(admin.get("/security/perm2resource/delete.do?PERM_ID=" + perm + "&PR_ID=" + pr)
                 .contains("报表菜单9"));
         admin.get("/security/permission/delete.do?PERM_ID=" + perm);
-        assertEquals("", db("select RP_ID from SEC_ROLE_PERM_REL where PERM_ID=" + perm));
+        assertEquals("", value("select RP_ID from SEC_ROLE_PERM_REL where PERM_ID=?", perm));
     }
 
     @Test
     public void exportedPermissionsAreImportedFromAnUploadedFile() throws Exception
     {
         admin.post("/security/permission/save.do", "PERM_NAME", "导出9", "PERM_CODE", "pform_export9", "PARENT_ID", "2");
-        String perm = db("select PERM_ID from SEC_PERMISSIONS where PERM_CODE='pform_export9'");
+        String perm = value("select PERM_ID from SEC_PERMISSIONS where PERM_CODE='pform_export9'");
         admin.post("/security/permission2role/save.do", "PERM_ID", perm, "ROLE_IDs", "4");
         String page = admin.post("/security/permission/exportToXML.do", "PERM_ID", "2", "exportType", "A", "ROLE",
                 "ROLE");
@@ -124,22 +122,12 @@ public class PermissionPagesTest
 
         admin.get("/security/permission/delete.do?PERM_ID=" + perm);
         assertTrue(upload("exportData.xml", xml).contains("导入完成"));
-        String imported = db("select PERM_ID from SEC_PERMISSIONS where PERM_CODE='pform_export9'");
+        String imported = value("select PERM_ID from SEC_PERMISSIONS where PERM_CODE='pform_export9'");
         assertFalse(imported.isEmpty() || imported.equals(perm));
-        assertEquals("2", db("select PARENT_ID from SEC_PERMISSIONS where PERM_ID=" + imported));
-        assertEquals("4", db("select ROLE_ID from SEC_ROLE_PERM_REL where PERM_ID=" + imported));
+        assertEquals("2", value("select PARENT_ID from SEC_PERMISSIONS where PERM_ID=?", imported));
+        assertEquals("4", value("select ROLE_ID from SEC_ROLE_PERM_REL where PERM_ID=?", imported));
 
         assertTrue(upload("exportData.txt", xml).contains("file type not allowed"));
         admin.get("/security/permission/delete.do?PERM_ID=" + imported);
-    }
-
-    @Test
-    public void permissionSuitsAreReadFromTheSettingsFile() throws Exception
-    {
-        assertTrue(SecurityExtApi.checkPermissionSuit("manageUsers", Arrays.asList("pform_sec_depManager")));
-        assertFalse(SecurityExtApi.checkPermissionSuit("manageAll", Arrays.asList("pform_sec_depManager")));
-        assertTrue(SecurityExtApi.checkPermissionSuit("personal", "editInfo",
-                Arrays.asList("pform_personInfo", "pform_sec_sysManager")));
-        assertTrue(SecurityExtApi.checkPermExist("pform_sec_sysManager"));
     }
 }

@@ -1,5 +1,6 @@
 package com.dortavel.security.action;
 
+import static com.dortavel.Db.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,7 @@ public class PostPagesTest
         assertTrue(admin.get("/security/post/delete.do?GROUP_ID=" + first).contains("已删除岗位"));
         list = admin.get("/security/post/deleteFromList.do?GROUP_ID=" + second);
         assertFalse(list.contains("前台接待岗") || list.contains("档案岗"));
-        assertEquals("", Fixtures.value("select GGR_ID from SEC_GROUP_REL where CHILD_ID in (" + first + "," + second + ")"));
+        assertEquals("", value("select GGR_ID from SEC_GROUP_REL where CHILD_ID in (?,?)", first, second));
     }
 
     @Test
@@ -80,8 +81,8 @@ public class PostPagesTest
                 "USER_NAMEs", "值班甲,值班乙");
         assertTrue(list.contains("值班甲") && list.contains("值班乙"));
 
-        String ugrA = Fixtures.value("select UGR_ID from SEC_USER_GROUP_REL where USER_ID=" + a + " and GROUP_ID=" + post);
-        String ugrB = Fixtures.value("select UGR_ID from SEC_USER_GROUP_REL where USER_ID=" + b + " and GROUP_ID=" + post);
+        String ugrA = value("select UGR_ID from SEC_USER_GROUP_REL where USER_ID=? and GROUP_ID=?", a, post);
+        String ugrB = value("select UGR_ID from SEC_USER_GROUP_REL where USER_ID=? and GROUP_ID=?", b, post);
         assertTrue(admin.get("/security/post/user/edit.do?GROUP_ID=" + post + "&UGR_ID=" + ugrA).contains("的用户 值班甲"));
         list = admin.post("/security/post/user/update.do", "UGR_ID", ugrA, "USER_ID", a, "GROUP_ID", post, "TYPE", "岗位",
                 "DUTY_NAME", "带班", "TURN", "1", "IS_LEADER", "1");
@@ -89,7 +90,7 @@ public class PostPagesTest
 
         list = admin.get("/security/post/user/delete.do?GROUP_ID=" + post + "&UGR_ID=" + ugrB);
         assertTrue(list.contains("值班甲") && !list.contains("值班乙"));
-        assertEquals("", Fixtures.value("select UGR_ID from SEC_USER_GROUP_REL where UGR_ID=" + ugrB));
+        assertEquals("", value("select UGR_ID from SEC_USER_GROUP_REL where UGR_ID=?", ugrB));
         admin.get("/security/post/delete.do?GROUP_ID=" + post);   // the API tests expect the seeded posts only
     }
 
@@ -112,8 +113,8 @@ public class PostPagesTest
 
         String post = groupId(admin.post("/security/post/save.do", "PARENT_ID", "3", "TYPE", "岗位", "post", "commons",
                 "CHILD_ID", driver));
-        assertEquals("专职驾驶员", Fixtures.value("select GROUP_NAME from SEC_GROUPS where GROUP_ID=" + post));
-        assertEquals(driver, Fixtures.value("select GENERAL_POSITION_ID from SEC_GROUPS where GROUP_ID=" + post));
+        assertEquals("专职驾驶员", value("select GROUP_NAME from SEC_GROUPS where GROUP_ID=?", post));
+        assertEquals(driver, value("select GENERAL_POSITION_ID from SEC_GROUPS where GROUP_ID=?", post));
 
         assertTrue(admin.get("/security/commonsPost/deleteFromList.do?GROUP_ID=9999999").contains("不能删除父组"));
         assertTrue(admin.get("/security/commonsPost/delete.do?GROUP_ID=" + guard).contains("已删除通用岗位"));

@@ -1,11 +1,12 @@
 package com.dortavel.security.action;
 
+import static com.dortavel.Db.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavel.Browser;
-import com.dortavel.commons.database.GeneralDAOImpl;
+import com.dortavel.Db;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -25,12 +26,6 @@ public class RolePagesTest
         admin.signIn("w-admin", "admin123");
     }
 
-    /** The first column of the first row, "" when none */
-    static String db(String sql) throws Exception
-    {
-        return new GeneralDAOImpl().getSingleColValue(sql);
-    }
-
     /** A query string value as the GBK pages send it */
     static String q(String value) throws Exception
     {
@@ -42,13 +37,12 @@ public class RolePagesTest
     {
         String md5 = String.format("%032x",
                 new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
-        String id = db("select SEQ_SEC_USERS.nextval from dual");
-        GeneralDAOImpl dao = new GeneralDAOImpl();
-        dao.update("insert into SEC_USERS (USER_ID, ACCOUNT, PASSWORD, USER_NAME, IS_OUTSIDE_USER, STATUS) values ("
-                + id + ", '" + account + "', '" + md5 + "', '" + account + "', 1, 'NORMAL')");
+        String id = value("select SEQ_SEC_USERS.nextval from dual");
+        Db.update("insert into SEC_USERS (USER_ID, ACCOUNT, PASSWORD, USER_NAME, IS_OUTSIDE_USER, STATUS) values "
+                + "(?, ?, ?, ?, 1, 'NORMAL')", id, account, md5, account);
         for (String roleId : roleIds)
-            dao.update("insert into SEC_USER_ROLE_REL (UR_ID, USER_ID, ROLE_ID) values (SEQ_SEC_USER_ROLE_REL.nextval, "
-                    + id + ", " + roleId + ")");
+            Db.update("insert into SEC_USER_ROLE_REL (UR_ID, USER_ID, ROLE_ID) values (SEQ_SEC_USER_ROLE_REL.nextval, ?, ?)",
+                    id, roleId);
     }
 
     @Test
@@ -60,8 +54,8 @@ public class RolePagesTest
         String page = admin.post("/security/role/save.do", "ROLE_NAME", "审计员9", "TYPE", "A", "PARENT_ID", "1",
                 "TURN", "5", "REMARK", "初稿");
         assertTrue(page.contains("保存成功"));
-        String category = db("select ROLE_ID from SEC_ROLES where ROLE_NAME='审计分类9'");
-        String role = db("select ROLE_ID from SEC_ROLES where ROLE_NAME='审计员9'");
+        String category = value("select ROLE_ID from SEC_ROLES where ROLE_NAME='审计分类9'");
+        String role = value("select ROLE_ID from SEC_ROLES where ROLE_NAME='审计员9'");
         assertTrue(page.contains("editMain.do?ROLE_ID=" + role));
         assertTrue(admin.post("/security/role/save.do", "ROLE_NAME", "审计员9", "TYPE", "A")
                 .contains("角色名：审计员9 已经存在"));
@@ -77,7 +71,7 @@ public class RolePagesTest
 
         admin.get("/security/role/updateRelation.do?relation=delete&PARENT_ID=" + category + "&ROLE_ID=" + role);
         assertFalse(admin.get("/security/role/listRole.do?PARENT_ID=" + category).contains("<td>"));
-        assertEquals("", db("select PARENT_ID from SEC_ROLES where ROLE_ID=" + role));
+        assertEquals("", value("select PARENT_ID from SEC_ROLES where ROLE_ID=?", role));
         admin.post("/security/role/updateRelation.do", "relation", "add", "PARENT_ID", category, "ROLE_IDs", role);
         assertTrue(admin.get("/security/role/listRole.do?PARENT_ID=" + category).contains("审计员9甲"));
 
@@ -90,7 +84,7 @@ public class RolePagesTest
 
         page = admin.get("/security/accreditedLog/list.do?query_ROLE_NAME=" + q("审计员9"));
         assertTrue(page.contains("新增角色") && page.contains("修改角色") && page.contains("删除角色"));
-        assertEquals(role, db("select ROLE_ID from SEC_ACCREDITED_LOG where TYPE='新增角色' and ROLE_NAME='审计员9'"));
+        assertEquals(role, value("select ROLE_ID from SEC_ACCREDITED_LOG where TYPE='新增角色' and ROLE_NAME='审计员9'"));
         admin.get("/security/role/delete.do?ROLE_ID=" + category);
     }
 
@@ -98,29 +92,29 @@ public class RolePagesTest
     public void roleIsLinkedToGroupsPermissionsPostsUsersAndCommonPosts() throws Exception
     {
         admin.post("/security/role/save.do", "ROLE_NAME", "关联角色9", "TYPE", "A", "PARENT_ID", "1");
-        String role = db("select ROLE_ID from SEC_ROLES where ROLE_NAME='关联角色9'");
+        String role = value("select ROLE_ID from SEC_ROLES where ROLE_NAME='关联角色9'");
 
         String page = admin.post("/security/role2group/save.do", "ROLE_ID", role, "GROUP_IDs", "2,3");
         assertTrue(page.contains("办公室") && page.contains("信息中心"));
-        String gr = db("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=" + role + " and GROUP_ID=2");
+        String gr = value("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=? and GROUP_ID=2", role);
         assertFalse(admin.get("/security/role2group/delete.do?GR_ID=" + gr + "&ROLE_ID=" + role).contains("办公室"));
         assertTrue(admin.post("/security/role2group/save.do", "ROLE_ID", role, "GROUP_IDs", "x").contains("插入数据失败"));
 
         page = admin.post("/security/role2permission/save.do", "ROLE_ID", role, "PERM_IDs", "3,5");
         assertTrue(page.contains("pform_sec_sysManager") && page.contains("pform_personInfo"));
-        String rp = db("select RP_ID from SEC_ROLE_PERM_REL where ROLE_ID=" + role + " and PERM_ID=3");
+        String rp = value("select RP_ID from SEC_ROLE_PERM_REL where ROLE_ID=? and PERM_ID=3", role);
         assertFalse(admin.get("/security/role2permission/delete.do?RP_ID=" + rp + "&ROLE_ID=" + role)
                 .contains("pform_sec_sysManager"));
 
         page = admin.post("/security/role2user/save.do", "ROLE_ID", role, "USER_IDs", "1,2", "role_name", "关联角色9");
         assertTrue(page.contains("w-admin") && page.contains("zhangsan"));
-        String ur = db("select UR_ID from SEC_USER_ROLE_REL where ROLE_ID=" + role + " and USER_ID=2");
+        String ur = value("select UR_ID from SEC_USER_ROLE_REL where ROLE_ID=? and USER_ID=2", role);
         assertFalse(admin.get("/security/role2user/delete.do?UR_ID=" + ur + "&ROLE_ID=" + role).contains("zhangsan"));
 
         assertTrue(admin.post("/security/role2post/save.do", "ROLE_ID", role, "GROUP_IDs", "71").contains("文书岗"));
         assertTrue(admin.post("/security/role2commonsPost/save.do", "ROLE_ID", role, "GROUP_IDs", "141")
                 .contains("文秘"));
-        gr = db("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=" + role + " and GROUP_ID=141");
+        gr = value("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=? and GROUP_ID=141", role);
         assertFalse(admin.get("/security/role2commonsPost/delete.do?GR_ID=" + gr + "&ROLE_ID=" + role)
                 .contains("文秘"));
 
@@ -129,7 +123,7 @@ public class RolePagesTest
                 "新增角色与用户关联", "删除角色与用户关联", "新增角色与岗位关联", "新增角色与通用岗位关联", "删除角色与通用岗位关联" })
             assertTrue(type, page.contains(type));
         admin.get("/security/role/delete.do?ROLE_ID=" + role);
-        assertEquals("", db("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=" + role));
+        assertEquals("", value("select GR_ID from SEC_GROUP_ROLE_REL where ROLE_ID=?", role));
     }
 
     @Test
@@ -137,7 +131,7 @@ public class RolePagesTest
     {
         admin.post("/security/role/save.do", "ROLE_NAME", "科室角色9", "TYPE", "A", "PARENT_ID", "1",
                 "CREATE_GROUP_ID", "3");
-        String role = db("select ROLE_ID from SEC_ROLES where ROLE_NAME='科室角色9'");
+        String role = value("select ROLE_ID from SEC_ROLES where ROLE_NAME='科室角色9'");
         outerUser("w-dep9", "dep123", "3");
         Browser dep = new Browser();
         dep.signIn("w-dep9", "dep123");
@@ -148,8 +142,8 @@ public class RolePagesTest
         assertFalse(page.contains("权限管理员"));
         assertTrue(dep.get("/security/permission/list.do").contains("你无权进行该操作"));
         admin.get("/security/role/delete.do?ROLE_ID=" + role);
-        String user = db("select USER_ID from SEC_USERS where ACCOUNT='w-dep9'");
-        new GeneralDAOImpl().update("delete from SEC_USER_ROLE_REL where USER_ID=" + user);
-        new GeneralDAOImpl().update("delete from SEC_USERS where USER_ID=" + user);
+        String user = value("select USER_ID from SEC_USERS where ACCOUNT='w-dep9'");
+        Db.update("delete from SEC_USER_ROLE_REL where USER_ID=?", user);
+        Db.update("delete from SEC_USERS where USER_ID=?", user);
     }
 }

@@ -1,5 +1,6 @@
 package com.dortavel.security.action;
 
+import static com.dortavel.Db.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,16 +33,6 @@ public class UserJobsTest
         admin.signIn("w-admin", "admin123");
     }
 
-    static String value(String sql) throws Exception
-    {
-        return new GeneralDAOImpl().getSingleColValue(sql);
-    }
-
-    static int count(String sql) throws Exception
-    {
-        return new GeneralDAOImpl().findRecords(sql).size();
-    }
-
     /** Saves a user from the add page's form; returns the page shown and leaves the new id in the database */
     static String save(Browser browser, String account, String name, String mobile, String... more) throws Exception
     {
@@ -55,7 +46,7 @@ public class UserJobsTest
 
     static String idOf(String account) throws Exception
     {
-        return value("select USER_ID from SEC_USERS where ACCOUNT='" + account + "'");
+        return value("select USER_ID from SEC_USERS where ACCOUNT=?", account);
     }
 
     @Test
@@ -68,10 +59,10 @@ public class UserJobsTest
         String id = idOf("ujt-add1");
         assertTrue(page, page.contains("保存成功") && page.contains("editMain.do?USER_ID=" + id));
         save(admin, "ujt-add2", "列表乙", "13911110002");
-        assertEquals(1, count("select * from T_PLAT_MENU_SHORTCUT where USER_ID=" + id + " and MENU_ID=3"));
-        assertEquals("ujt-add1", value("select ACCOUNT from USER_LOGIN_LOG where USER_ID=" + id));
-        assertEquals("ujt-add1", value("select IM_ACCOUNT from SEC_USERS where USER_ID=" + id));
-        assertEquals("1", value("select count(*) from SEC_ACCREDITED_LOG where TYPE='新增用户' and USER_ID=" + id));
+        assertEquals("1", value("select count(*) from T_PLAT_MENU_SHORTCUT where USER_ID=? and MENU_ID=3", id));
+        assertEquals("ujt-add1", value("select ACCOUNT from USER_LOGIN_LOG where USER_ID=?", id));
+        assertEquals("ujt-add1", value("select IM_ACCOUNT from SEC_USERS where USER_ID=?", id));
+        assertEquals("1", value("select count(*) from SEC_ACCREDITED_LOG where TYPE='新增用户' and USER_ID=?", id));
 
         page = admin.post("/security/user/list.do", "query_su.ACCOUNT", "ujt-add");
         assertTrue(page.contains("列表甲") && page.contains("列表乙") && !page.contains("zhangsan"));
@@ -88,7 +79,7 @@ public class UserJobsTest
         assertTrue(admin.get("/security/user/add.do?HR_USER_ID=7001&toParenID=9003&exchangeID=7001")
                 .contains("name=\"toParenID\" value=\"9003\""));
         save(admin, "ujt-hr", "人事丙", "13911110003", "HR_USER_ID", "7001", "toParenID", "9003", "exchangeID", "7001");
-        assertEquals("人事", value("select TYPE from SEC_USER_GROUP_REL where GROUP_ID=3 and USER_ID=" + idOf("ujt-hr")));
+        assertEquals("人事", value("select TYPE from SEC_USER_GROUP_REL where GROUP_ID=3 and USER_ID=?", idOf("ujt-hr")));
         assertEquals("2", value("select MSG_STATE from RIGHT_FLAT_MSG where ID=7001"));
         String page = admin.post("/security/user/list.do", "query_su.ACCOUNT", "ujt-hr");
         assertTrue(page.contains("<td>信息中心</td>"));
@@ -108,7 +99,7 @@ public class UserJobsTest
         assertTrue(page.contains("保存成功"));
         page = admin.get("/security/user/view.do?USER_ID=" + id);
         assertTrue(page.contains("<td>修改戊</td>") && page.contains("<td>0755-4444</td>") && page.contains("<td>系统管理员</td>"));
-        assertEquals("修改戊", value("select USER_NAME from USER_LOGIN_LOG where USER_ID=" + id));
+        assertEquals("修改戊", value("select USER_NAME from USER_LOGIN_LOG where USER_ID=?", id));
         page = admin.get("/security/user/listPerm.do?USER_ID=1");
         assertTrue(page.contains("pform_sec_sysManager") && page.contains("pform_personInfo"));
     }
@@ -121,8 +112,8 @@ public class UserJobsTest
         admin.post("/security/user2group/save.do", "USER_ID", id, "GROUP_IDs", "2", "TYPE", "人事");
         String page = admin.get("/security/user/turnHis.do?USER_ID=" + id);
         assertFalse(page.contains("历史己"));
-        assertEquals(0, count("select * from SEC_USERS where USER_ID=" + id));
-        assertEquals(1, count("select * from SEC_USER_GROUP_REL_HIST where GROUP_ID=2 and USER_ID=" + id));
+        assertEquals("0", value("select count(*) from SEC_USERS where USER_ID=?", id));
+        assertEquals("1", value("select count(*) from SEC_USER_GROUP_REL_HIST where GROUP_ID=2 and USER_ID=?", id));
 
         assertTrue(admin.get("/security/userhistAction.do?method=main").contains("name=\"query_USER_NAME\""));
         page = admin.post("/security/userhistAction.do", "method", "list", "query_USER_NAME", "历史己");
@@ -131,8 +122,8 @@ public class UserJobsTest
         assertTrue(page.contains("<td>历史己</td>") && page.contains("<td>办公室</td>"));
         page = admin.get("/security/userhistAction.do?method=delete&USER_ID=" + id);
         assertTrue(page.contains("历史用户列表") && !page.contains("历史己"));
-        assertEquals(0, count("select * from SEC_USERS_HIST where USER_ID=" + id));
-        assertEquals(0, count("select * from SEC_USER_GROUP_REL_HIST where USER_ID=" + id));
+        assertEquals("0", value("select count(*) from SEC_USERS_HIST where USER_ID=?", id));
+        assertEquals("0", value("select count(*) from SEC_USER_GROUP_REL_HIST where USER_ID=?", id));
     }
 
     @Test
@@ -144,7 +135,7 @@ public class UserJobsTest
         String page = admin.get("/security/user/delete.do?USER_ID=" + id);
         assertTrue(page.contains("用户列表") && !page.contains("删除庚"));
         for (String table : new String[] { "SEC_USERS", "SEC_USER_ROLE_REL", "T_PLAT_MENU_SHORTCUT", "USER_LOGIN_LOG" })
-            assertEquals(table, 0, count("select * from " + table + " where USER_ID=" + id));
+            assertEquals(table, "0", value("select count(*) from " + table + " where USER_ID=?", id));
     }
 
     @Test
@@ -172,7 +163,7 @@ public class UserJobsTest
         assertTrue(save(admin, "ujt-dup", "重复壬", "13911110008").contains("帐号：ujt-dup 已经存在"));
         assertTrue(save(admin, "ujt-dup2", "重复辛", "13911110009").contains("用户名：重复辛 已经存在"));
         assertTrue(save(admin, "ujt-dup3", "重复癸", "13911110007").contains("手机号码已经有人使用"));
-        assertEquals(0, count("select * from SEC_USERS where ACCOUNT in ('ujt-dup2','ujt-dup3')"));
+        assertEquals("0", value("select count(*) from SEC_USERS where ACCOUNT in ('ujt-dup2','ujt-dup3')"));
     }
 
     @Test
@@ -180,7 +171,7 @@ public class UserJobsTest
     {
         assertTrue(admin.get("/security/user/delete.do?USER_ID=1").contains("删除用户时不能删除自己"));
         assertTrue(admin.get("/security/user/turnHis.do?USER_ID=1").contains("用户不能将自己变历史"));
-        assertEquals(1, count("select * from SEC_USERS where USER_ID=1"));
+        assertEquals("1", value("select count(*) from SEC_USERS where USER_ID=1"));
     }
 
     @Test

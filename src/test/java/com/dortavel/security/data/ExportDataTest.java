@@ -3,6 +3,9 @@ package com.dortavel.security.data;
 import static org.junit.Assert.assertEquals;
 
 import com.dortavel.commons.database.GeneralDAOImpl;
+import com.dortavel.commons.database.Value;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -25,7 +28,8 @@ public class ExportDataTest
 
     private static String user(GeneralDAOImpl dao, int id) throws Exception
     {
+        dao.setPstmtValues(List.<Value>of(() -> id));
         return dao.getColValue("select USER_ID || '|' || USER_NAME || '|' || NVL(OFFICE_PHONE, '') || '|' || NVL(MOBILE1, '')"
-                + " || '|' || NVL(EMAIL, '') from SEC_USERS where USER_ID = " + id);
+                + " || '|' || NVL(EMAIL, '') from SEC_USERS where USER_ID = ?");
     }
 }

@@ -1,10 +1,12 @@
 package com.dortavel.security.dataaccess;
 
+import static com.dortavel.Db.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavel.Browser;
+import com.dortavel.Db;
 import com.dortavel.commons.database.DataRecord;
 import com.dortavel.commons.database.GeneralDAOImpl;
 
@@ -26,11 +28,6 @@ public class DataAccessAdminTest
         dao.setJndiName("platform");
         admin = new Browser();
         admin.signIn("w-admin", "admin123");
-    }
-
-    private static String value(String sql) throws Exception
-    {
-        return dao.getSingleColValue(sql);
     }
 
     /** A control column of table AT_<name> whose values come from the given source; returns DAC_ID */
@@ -106,8 +103,8 @@ public class DataAccessAdminTest
         String list = admin.post(D + "dataAccessAuthAction.do", "method", "list", "DA_ID", daId);
         assertTrue(list.contains("<td>丁区名 (授权业务)</td><td>信息中心</td><td>G</td>"));
         assertTrue(list.contains("<td>张三</td><td>U</td>"));
-        assertEquals("3", value("select count(*) from SEC_DATA_ACCESS_AUTH where DA_ID=" + daId));
-        String daaId = value("select DAA_ID from SEC_DATA_ACCESS_AUTH where GU_NAME='张三' and DA_ID=" + daId);
+        assertEquals("3", value("select count(*) from SEC_DATA_ACCESS_AUTH where DA_ID=?", daId));
+        String daaId = value("select DAA_ID from SEC_DATA_ACCESS_AUTH where GU_NAME='张三' and DA_ID=?", daId);
         assertFalse(admin.get(D + "dataAccessAuthAction.do?method=delete&DA_ID=" + daId + "&DAA_ID=" + daaId).contains("张三"));
     }
 
@@ -118,11 +115,11 @@ public class DataAccessAdminTest
         assertTrue(admin.post(D + "ctrlColumnAttr.do", "method", "recreate", "DAC_ID", dacId).contains("CMM_CODE_CLASS_TYPE"));
         String page = admin.get(D + "ctrlColumnAttr.do?method=list&DAC_ID=" + dacId);
         assertTrue(page.contains("<option value=\"CODE_VALUE_APPEND\">扩展值</option>"));
-        String daacId = value("select DAAC_ID from SEC_DA_CTRL_COLUMN_ATTR where ATTR_CODE='CMM_CODE_CLASS_CODE' and DAC_ID=" + dacId);
+        String daacId = value("select DAAC_ID from SEC_DA_CTRL_COLUMN_ATTR where ATTR_CODE='CMM_CODE_CLASS_CODE' and DAC_ID=?", dacId);
         assertTrue(admin.post(D + "ctrlColumnAttr.do", "method", "save", "DAC_ID", dacId, "DAAC_ID", daacId,
                 "ATTR_VALUE", "GIS_DISTRICT_LEVEL").contains("value=\"GIS_DISTRICT_LEVEL\""));
         admin.post(D + "ctrlColumnAttr.do", "method", "recreate", "DAC_ID", dacId);
-        assertEquals("4", value("select count(*) from SEC_DA_CTRL_COLUMN_ATTR where ATTR_VALUE=' ' and DAC_ID=" + dacId));
+        assertEquals("4", value("select count(*) from SEC_DA_CTRL_COLUMN_ATTR where ATTR_VALUE=' ' and DAC_ID=?", dacId));
     }
 
     @Test
@@ -147,10 +144,10 @@ public class DataAccessAdminTest
     {
         String dacId = column("SCOPE", "SPECIFY");
         for (String[] attr : new String[][] { { "SPECIFY_VALUE_LIST", "A,B,C" }, { "SPECIFY_NAME_LIST", "甲,乙,丙" } })
-            dao.update("insert into SEC_DA_CTRL_COLUMN_ATTR (DAAC_ID, DAC_ID, ATTR_CODE, ATTR_VALUE) values (SEQ_SEC_DA_CTRL_COLUMN_ATTR.nextval, "
-                    + dacId + ", '" + attr[0] + "', '" + attr[1] + "')");
+            Db.update("insert into SEC_DA_CTRL_COLUMN_ATTR (DAAC_ID, DAC_ID, ATTR_CODE, ATTR_VALUE) values "
+                    + "(SEQ_SEC_DA_CTRL_COLUMN_ATTR.nextval, ?, ?, ?)", dacId, attr[0], attr[1]);
         admin.post(D + "rule.do", "method", "save", "DAR_ID", "", "DAC_ID", dacId, "RULE_NAME", "范围规则", "RULE_TYPE", "ROW");
-        String darId = value("select DAR_ID from SEC_DA_RULE where DAC_ID=" + dacId);
+        String darId = value("select DAR_ID from SEC_DA_RULE where DAC_ID=?", dacId);
         assertTrue(admin.get(D + "ruleValueScope.do?method=add&DAR_ID=" + darId).contains("name=\"CTRL_LEVEL_C\""));
         admin.post(D + "ruleValueScope.do", "method", "save", "DAR_ID", darId, "DAR_SCOPE_ID", "", "COLUMN_VALUE", "A",
                 "CTRL_LEVEL_A", "DISABLE", "COLUMN_VALUE", "C", "CTRL_LEVEL_C", "EDITABLE", "CTRL_LEVEL_B", "VIEWABLE");
@@ -159,12 +156,12 @@ public class DataAccessAdminTest
         assertFalse(list.contains("<td>B</td>"));
         String add = admin.get(D + "ruleValueScope.do?method=add&DAR_ID=" + darId);
         assertTrue(add.contains("value=\"B\"") && !add.contains("value=\"A\""));
-        String scopeId = value("select DAR_SCOPE_ID from SEC_DA_RULE_VALUE_SCOPE where COLUMN_VALUE='A' and DAR_ID=" + darId);
+        String scopeId = value("select DAR_SCOPE_ID from SEC_DA_RULE_VALUE_SCOPE where COLUMN_VALUE='A' and DAR_ID=?", darId);
         assertTrue(admin.get(D + "ruleValueScope.do?method=edit&DAR_SCOPE_ID=" + scopeId).contains("<option value=\"B\">乙（B）"));
         admin.post(D + "ruleValueScope.do", "method", "save", "DAR_ID", darId, "DAR_SCOPE_ID", scopeId, "COLUMN_VALUE", "B",
                 "CTRL_LEVEL", "VIEWABLE");
         list = admin.get(D + "ruleValueScope.do?method=delete&DAR_ID=" + darId + "&DAR_SCOPE_ID="
-                + value("select DAR_SCOPE_ID from SEC_DA_RULE_VALUE_SCOPE where COLUMN_VALUE='C' and DAR_ID=" + darId));
+                + value("select DAR_SCOPE_ID from SEC_DA_RULE_VALUE_SCOPE where COLUMN_VALUE='C' and DAR_ID=?", darId));
         assertTrue(list.contains("<td>B</td><td>乙</td><td>可见，但不可编辑</td>") && !list.contains("<td>C</td>"));
     }
 
@@ -173,7 +170,7 @@ public class DataAccessAdminTest
     {
         String dacId = column("WARRANT", "SPECIFY");
         admin.post(D + "rule.do", "method", "save", "DAR_ID", "", "DAC_ID", dacId, "RULE_NAME", "授权规则", "RULE_TYPE", "ROW");
-        String darId = value("select DAR_ID from SEC_DA_RULE where DAC_ID=" + dacId);
+        String darId = value("select DAR_ID from SEC_DA_RULE where DAC_ID=?", dacId);
         java.util.regex.Matcher ruleMain = java.util.regex.Pattern.compile("href=\"(warrant.do\\?method=ruleMain[^\"]+)\"")
                 .matcher(admin.post(D + "warrant.do", "method", "list", "query_c.RULE_NAME", "授权规则"));
         assertTrue(ruleMain.find());
@@ -183,7 +180,7 @@ public class DataAccessAdminTest
         String[] dates = { "EFFECT_FROM_DATE", "2024-01-01", "EFFECT_TO_DATE", "2099-12-31" };
         admin.post(D + "warrant.do", concat(new String[] { "method", "save", "DAA_ID", "", "DAR_ID", darId, "TARGET_TYPE",
                 "U", "GU_ID", "1,2", "GU_NAME", "系统管理员,张三" }, dates));
-        String daaId = value("select DAA_ID from SEC_DA_AUTH where GU_ID=2 and DAR_ID=" + darId);
+        String daaId = value("select DAA_ID from SEC_DA_AUTH where GU_ID=2 and DAR_ID=?", darId);
         assertTrue(admin.get(D + "warrant.do?method=edit&DAA_ID=" + daaId).contains("value=\"2024-01-01\""));
         admin.post(D + "warrant.do", "method", "save", "DAA_ID", daaId, "DAR_ID", darId, "TARGET_TYPE", "U", "GU_ID", "2",
                 "GU_NAME", "张三", "EFFECT_FROM_DATE", "2025-06-01", "EFFECT_TO_DATE", "2099-12-31");
@@ -194,11 +191,11 @@ public class DataAccessAdminTest
         // a group grant is copied to the group's users (信息中心 holds zhangsan), and deleted with them
         assertTrue(admin.post(D + "warrant.do", concat(new String[] { "method", "save", "DAA_ID", "", "DAR_ID", darId,
                 "TARGET_TYPE", "G", "GU_ID", "3", "GU_NAME", "信息中心" }, dates)).contains("保存成功"));
-        String groupDaaId = value("select DAA_ID from SEC_DA_AUTH where TARGET_TYPE='G' and DAR_ID=" + darId);
+        String groupDaaId = value("select DAA_ID from SEC_DA_AUTH where TARGET_TYPE='G' and DAR_ID=?", darId);
         assertTrue(admin.get(D + "warrant.do?method=userGroupInfoList&DAR_ID=" + darId).contains("<td>用户组</td><td>3</td><td>信息中心</td>"));
         assertTrue(admin.get(D + "warrant.do?method=hideUserInfoList&DAA_ID=" + groupDaaId).contains("<td>用户</td><td>2</td><td>张三</td>"));
         admin.get(D + "warrant.do?method=delete&DAR_ID=" + darId + "&TARGET_TYPE=G&DAA_ID=" + groupDaaId);
-        assertEquals("2", value("select count(*) from SEC_DA_AUTH where DAR_ID=" + darId));
+        assertEquals("2", value("select count(*) from SEC_DA_AUTH where DAR_ID=?", darId));
     }
 
     @Test
@@ -224,15 +221,15 @@ public class DataAccessAdminTest
     {
         String dacId = column("ERR", "SPECIFY");
         admin.post(D + "rule.do", "method", "save", "DAR_ID", "", "DAC_ID", dacId, "RULE_NAME", "错误规则", "RULE_TYPE", "ROW");
-        String darId = value("select DAR_ID from SEC_DA_RULE where DAC_ID=" + dacId);
+        String darId = value("select DAR_ID from SEC_DA_RULE where DAC_ID=?", dacId);
         assertTrue(admin.post(D + "warrant.do", "method", "save", "DAA_ID", "", "DAR_ID", darId, "TARGET_TYPE", "U",
                 "GU_ID", "2", "GU_NAME", "张三").contains("保存成功"));
         assertTrue(admin.post(D + "warrant.do", "method", "save", "DAA_ID", "", "DAR_ID", darId, "TARGET_TYPE", "U",
                 "GU_ID", "1,2", "GU_NAME", "系统管理员,张三").contains("张三(2)已授权，不能重复授权!"));
-        assertEquals("1", value("select count(*) from SEC_DA_AUTH where DAR_ID=" + darId));
+        assertEquals("1", value("select count(*) from SEC_DA_AUTH where DAR_ID=?", darId));
         assertTrue(admin.post(D + "ruleValueScope.do", "method", "save", "DAR_ID", darId, "DAR_SCOPE_ID", "", "COLUMN_VALUE",
                 "X", "CTRL_LEVEL_X", "DISABLE", "COLUMN_VALUE", "Y").contains("请为每一个控制字段值指定一个控制级别"));
-        assertEquals("0", value("select count(*) from SEC_DA_RULE_VALUE_SCOPE where DAR_ID=" + darId));
+        assertEquals("0", value("select count(*) from SEC_DA_RULE_VALUE_SCOPE where DAR_ID=?", darId));
         assertTrue(admin.get(D + "rule.do?method=add").contains("请指定控制字段！"));
         assertTrue(admin.post(D + "ctrlColumnAttr.do", "method", "recreate", "DAC_ID", "").contains("请指定控制字段！"));
         assertTrue(admin.get(D + "rule.do?method=delete&DAR_ID=x").contains("不存在控制规则数据：x"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dortavel.Browser;
+import com.dortavel.Db;
 import com.dortavel.commons.database.DataRecord;
 import com.dortavel.commons.database.GeneralDAOImpl;
 import com.dortavel.commons.database.Row;
@@ -98,7 +99,7 @@ public class DataAccessFilterTest
     {
         admin.post(D + "rule.do", "method", "save", "DAR_ID", "", "DAC_ID", dacId, "RULE_NAME", "规则" + dacId,
                 "RULE_TYPE", "ROW");
-        String darId = dao.getSingleColValue("select max(DAR_ID) from SEC_DA_RULE where DAC_ID=" + dacId);
+        String darId = Db.value("select max(DAR_ID) from SEC_DA_RULE where DAC_ID=?", dacId);
         List<String> form = new ArrayList<String>(Arrays.asList("method", "save", "DAR_ID", darId, "DAR_SCOPE_ID", ""));
         for (int i = 0; i < scopes.length; i += 2)
             form.addAll(Arrays.asList("COLUMN_VALUE", scopes[i], "CTRL_LEVEL_" + scopes[i], scopes[i + 1]));

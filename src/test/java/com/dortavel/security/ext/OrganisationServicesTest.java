@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dortavel.Db;
 import com.dortavel.commons.database.GeneralDAOImpl;
 import com.dortavel.commons.database.Row;
 import com.dortavel.commons.exception.GeneralFailureException;
@@ -105,8 +106,8 @@ public class OrganisationServicesTest
         }
         finally
         {
-            dao.update("delete from SEC_USER_GROUP_REL where USER_ID = " + row.getString("USER_ID"));
-            dao.update("delete from SEC_USERS where USER_ID = " + row.getString("USER_ID"));
+            Db.update("delete from SEC_USER_GROUP_REL where USER_ID = ?", row.getString("USER_ID"));
+            Db.update("delete from SEC_USERS where USER_ID = ?", row.getString("USER_ID"));
         }
         for (String[] wrong : new String[][] { { "人事", "PLATFORM" }, { "朋友", "OA" }, { "人事", "" } })
         {

@@ -255,7 +255,8 @@ public class ListUtil
         return base + (base.indexOf('?') < 0 ? "?" : (base.endsWith("?") || base.endsWith("&") ? "" : "&")) + params;
     }
 
-    private static String encode(String text)
+    /** 按 GBK 编码的链接参数值 */
+    public static String encode(String text)
     {
         try
         {

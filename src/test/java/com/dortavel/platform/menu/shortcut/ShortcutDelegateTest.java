@@ -8,7 +8,6 @@ import com.plan.commons.Row;
 import com.plan.commons.RowImpl;
 import com.plan.util.json.JsonParserJsonlibImpl;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,17 +65,5 @@ public class ShortcutDelegateTest
         assertEquals("[]", delegate.getShortcutTreeJson(params("2", "id", "1")));   // zhangsan may use no menu group
         assertEquals("[]", delegate.getShortcutTreeJson(params("1", "id", "")));
         assertEquals("{\"success\":false,\"message\":\"用户未登录\"}", delegate.getShortcutTreeJson(params(null, "id", "1")));
-
-        RowImpl a = new RowImpl();
-        a.put("ID", "a");
-        a.put("PARENT_ID", "root");
-        a.put("TEXT", "A");
-        a.put("STATE", "open");
-        RowImpl b = new RowImpl();
-        b.put("ID", "b");
-        b.put("PARENT_ID", "a");
-        b.put("TEXT", "B");
-        assertEquals("[{\"children\":[{\"id\":\"b\",\"text\":\"B\"}],\"id\":\"a\",\"state\":\"open\",\"text\":\"A\"}]",
-                delegate.createTrees("root", Arrays.asList(a, b)));
     }
 }
