@@ -99,6 +99,6 @@ public class MergeActionTest
         assertEquals("", UserJobsTest.idOf("mat-del"));
         admin.post("/security/mergeUser/turnHis.do", "user_id", his);
         assertEquals("", UserJobsTest.idOf("mat-his"));
-        assertEquals("合并变历史", UserJobsTest.value("select USER_NAME from SEC_USERS_HIST where USER_ID=" + his));
+        assertEquals("合并变历史", value("select USER_NAME from SEC_USERS_HIST where USER_ID=?", his));
     }
 }

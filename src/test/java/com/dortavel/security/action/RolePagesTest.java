@@ -154,7 +154,7 @@ public class RolePagesTest
         Browser user = new Browser();
         user.signIn("zhangsan", "zhang123");
         assertTrue(user.post("/security/permission2role/save.do", "PERM_ID", "3", "ROLE_IDs", "4").contains(refused));
-        assertEquals("", db("select RP_ID from SEC_ROLE_PERM_REL where PERM_ID=3 and ROLE_ID=4"));
+        assertEquals("", value("select RP_ID from SEC_ROLE_PERM_REL where PERM_ID=3 and ROLE_ID=4"));
         assertTrue(user.get("/security/accreditedLog/list.do").contains(refused));
         assertFalse(admin.get("/security/accreditedLog/list.do").contains(refused));
         Browser dep = new Browser();
