@@ -2,7 +2,6 @@ package com.dortavel.security.action;
 
 import static com.dortavel.Db.value;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavel.Browser;
@@ -81,20 +80,13 @@ public class MergeActionTest
     }
 
     @Test
-    public void usersCannotDeleteOrRetireThemselvesHere() throws Exception
-    {
-        assertTrue(admin.post("/security/mergeUser/delete.do", "user_id", "1").contains("删除用户时不能删除自己"));
-        assertTrue(admin.post("/security/mergeUser/turnHis.do", "user_id", "1").contains("用户不能将自己变历史"));
-        assertFalse(admin.post("/security/mergeUser/delete.do", "user_id", "2").contains("error"));
-    }
-
-    @Test
     public void userIsDeletedOrTurnedToHistoryFromTheMergePage() throws Exception
     {
         UserJobsTest.save(admin, "mat-del", "合并删除", "13911110021");
         UserJobsTest.save(admin, "mat-his", "合并变历史", "13911110022");
         String gone = UserJobsTest.idOf("mat-del"), his = UserJobsTest.idOf("mat-his");
         assertTrue(admin.post("/security/mergeUser/delete.do", "user_id", "1").contains("删除用户时不能删除自己"));
+        assertTrue(admin.post("/security/mergeUser/turnHis.do", "user_id", "1").contains("用户不能将自己变历史"));
         admin.post("/security/mergeUser/delete.do", "user_id", gone);
         assertEquals("", UserJobsTest.idOf("mat-del"));
         admin.post("/security/mergeUser/turnHis.do", "user_id", his);

@@ -195,7 +195,7 @@ public class UserJobsTest
     @Test
     public void userAddedWithoutRolesSignsInAndHasNoPermissions() throws Exception
     {
-        save(admin, "lisi", "李四甲", "13911110010");
+        save(admin, "lisi", "李四甲", "13911110019");
         Browser lisi = new Browser();
         assertTrue(lisi.signIn("lisi", "lisi123").contains("李四甲"));
         lisi.get("/main.jsp");
