@@ -1,5 +1,5 @@
 -- =====================================================================================
--- Schema of the security platform for H2 2.2 in Oracle mode (jdbc:h2:mem:...;MODE=Oracle).
+-- Schema of the security platform for H2 2.3 in Oracle mode (jdbc:h2:mem:...;MODE=Oracle).
 -- Run once at the first connection of a data source: RUNSCRIPT FROM 'classpath:schema.sql'.
 -- The script can be run again on the same database: tables, sequences and the function are
 -- created only when missing, views are replaced, and seed rows are merged by primary key.

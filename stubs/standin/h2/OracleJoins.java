@@ -1,8 +1,9 @@
 /*
  * Part of the Oracle-on-H2 stand-in (see OracleOnH2Driver): rewrites Oracle's old outer joins
  * "where a.x = b.y(+)" into "from a left join b on a.x = b.y", in every SELECT of a statement
- * (unions, sub-queries). Parsing and printing are handed to JSqlParser. SQL without "(+)", or that
- * JSqlParser can't read, is passed on unchanged.
+ * (unions, sub-queries), and reads the table of a hierarchical query "start with ... connect by ..."
+ * through a recursive query (see connectByToRecursive). Parsing and printing are handed to JSqlParser.
+ * SQL without "(+)" or CONNECT BY, or that JSqlParser can't read, is passed on unchanged.
  */
 package standin.h2;
 
@@ -10,11 +11,16 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
+import net.sf.jsqlparser.JSQLParserException;
+import net.sf.jsqlparser.expression.BinaryExpression;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.ExpressionVisitorAdapter;
+import net.sf.jsqlparser.expression.OracleHierarchicalExpression;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.relational.OldOracleJoinBinaryExpression;
+import net.sf.jsqlparser.expression.operators.relational.SupportsOldOracleJoinSyntax;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
@@ -30,9 +36,11 @@ import net.sf.jsqlparser.statement.select.WithItem;
 
 public class OracleJoins
 {
+    private static final Pattern CONNECT_BY = Pattern.compile("(?i)\\bCONNECT\\s+BY\\b");
+
     public static String toAnsi(String sql)
     {
-        if (sql == null || !sql.contains("(+)"))
+        if (sql == null || !sql.contains("(+)") && !CONNECT_BY.matcher(sql).find())
             return sql;
         try
         {
@@ -101,6 +109,8 @@ public class OracleJoins
             for (SelectItem<?> item : select.getSelectItems())
                 rewriteInside(item.getExpression());
         rewriteInside(select.getWhere());
+        if (select.getOracleHierarchical() != null)
+            connectByToRecursive(select);
         if (select.getWhere() == null || !onlyCommas)
             return;
 
@@ -155,6 +165,72 @@ public class OracleJoins
         select.setFromItem(inner.get(0));
         select.setJoins(joins);
         select.setWhere(rest.isEmpty() ? null : and(rest));
+    }
+
+    /**
+     * Reads the one FROM item T A of "select ... from T A where W start with S connect by [nocycle] C"
+     * through H2's recursive query: PRIOR_ROWS holds, for every row of the tree, the values of C's
+     * PRIOR expressions (PRIOR_1 ...) and the path of those values from its START WITH row. The rows
+     * read are the rows of T A that meet S, then every row of T A joined to a PRIOR_ROWS row by C with
+     * PRIOR x read as the parent's value, so a row reached along two paths is read twice, as in Oracle.
+     * A row whose PRIOR values are already on its path is not reached again, as NOCYCLE has it (without
+     * NOCYCLE Oracle reports such a loop as an error). W, the ORDER BY and the select list stay on the
+     * block. A block with joins is left as it is.
+     */
+    private static void connectByToRecursive(PlainSelect select)
+    {
+        FromItem item = select.getFromItem();
+        String name = item.getAlias() != null ? item.getAlias().getName()
+                : item instanceof Table ? ((Table) item).getName() : null;
+        if (name == null || (select.getJoins() != null && !select.getJoins().isEmpty()))
+            return;
+        OracleHierarchicalExpression tree = select.getOracleHierarchical();
+        final List<String> prior = new ArrayList<String>();
+        tree.getConnectExpression().accept(new ExpressionVisitorAdapter()
+        {
+            protected void visitBinaryExpression(BinaryExpression expression)
+            {
+                super.visitBinaryExpression(expression);
+                if (!(expression instanceof SupportsOldOracleJoinSyntax))
+                    return;
+                SupportsOldOracleJoinSyntax comparison = (SupportsOldOracleJoinSyntax) expression;
+                boolean left = comparison.getOraclePriorPosition() == SupportsOldOracleJoinSyntax.ORACLE_PRIOR_START;
+                if (!left && comparison.getOraclePriorPosition() != SupportsOldOracleJoinSyntax.ORACLE_PRIOR_END)
+                    return;
+                String value = (left ? expression.getLeftExpression() : expression.getRightExpression()).toString();
+                if (!prior.contains(value))
+                    prior.add(value);
+                Column parent = new Column(new Table("PRIOR_ROWS"), "PRIOR_" + (prior.indexOf(value) + 1));
+                if (left)
+                    expression.setLeftExpression(parent);
+                else
+                    expression.setRightExpression(parent);
+                comparison.setOraclePriorPosition(SupportsOldOracleJoinSyntax.NO_ORACLE_PRIOR);
+            }
+        });
+        if (prior.isEmpty())
+            return;
+
+        String columns = "";
+        for (int i = 1; i <= prior.size(); i++)
+            columns += "PRIOR_" + i + ", ";
+        String values = String.join(", ", prior);
+        String roots = item + " WHERE " + tree.getStartExpression();
+        String children = item + " JOIN PRIOR_ROWS ON (" + tree.getConnectExpression()
+                + ") AND NOT ARRAY_CONTAINS(PRIOR_ROWS.PRIOR_PATH, ARRAY[" + values + "])";
+        String from = "SELECT * FROM (WITH RECURSIVE PRIOR_ROWS(" + columns + "PRIOR_PATH) AS (SELECT " + values
+                + ", ARRAY[ARRAY[" + values + "]] FROM " + roots + " UNION ALL SELECT " + values
+                + ", PRIOR_ROWS.PRIOR_PATH || ARRAY[ARRAY[" + values + "]] FROM " + children + ") SELECT " + name
+                + ".* FROM " + roots + " UNION ALL SELECT " + name + ".* FROM " + children + ") " + name;
+        try
+        {
+            select.setFromItem(((PlainSelect) CCJSqlParserUtil.parse(from)).getFromItem());
+        }
+        catch (JSQLParserException ex)
+        {
+            throw new IllegalArgumentException(ex);
+        }
+        select.setOracleHierarchical(null);
     }
 
     /**

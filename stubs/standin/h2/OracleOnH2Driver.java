@@ -2,8 +2,9 @@
  * Stand-in for the Oracle server's SQL dialect on top of H2: a JDBC driver for URLs
  * "jdbc:oracle-on-h2:<the rest of an H2 URL>" that opens the H2 database (in Oracle mode) and passes
  * every SQL text through OracleJoins, which turns Oracle's old outer-join marks "(+)" into the
- * LEFT JOINs that H2 understands, and Oracle's TRUNC(date,'DD') into H2's TRUNC(date) (both cut a
- * date to its day). All other SQL goes to H2 unchanged.
+ * LEFT JOINs that H2 understands and its START WITH ... CONNECT BY into H2's recursive queries, and
+ * Oracle's TRUNC(date,'DD') into H2's TRUNC(date) (both cut a date to its day). All other SQL goes to
+ * H2 unchanged.
  * Not part of the application: database.properties names it as the driver of the Oracle-mode data sources.
  */
 package standin.h2;

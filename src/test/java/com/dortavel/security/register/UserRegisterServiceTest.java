@@ -2,14 +2,15 @@ package com.dortavel.security.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
+import com.dortavel.commons.database.DataRecord;
 import com.dortavel.commons.database.GeneralDAOImpl;
-import com.dortavel.commons.exception.GeneralFailureException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 
@@ -129,16 +130,57 @@ public class UserRegisterServiceTest
         assertEquals("1010", code(service.setUserGroupRel(map("user_id", "133", "group_id", "3", "user_bus_id", "2"))));
 
         assertEquals("1011", code(service.getGroupsByBusAdmin("")));
-        // business 131 and its child 132 hold groups 3 and 2; the group tree below each is read with CONNECT BY,
-        // which H2 does not run
+    }
+
+    @Test
+    public void groupTreeOfABusinessAdministrator() throws Exception
+    {
+        // a business holding group g, under which g1 (人事) holds g2 (业务) and g2 holds g1 again (a loop that
+        // NOCYCLE stops); the post p (岗位) under g is not part of the tree
+        List<String[]> added = new ArrayList<String[]>();
         try
         {
-            service.getGroupsByBusAdmin("1");
-            fail("CONNECT BY ran");
+            String admin = add(added, "SEC_USERS", "USER_ID", "ACCOUNT", "tree-admin", "USER_NAME", "树管理员");
+            String business = add(added, "T_PLAT_AUTH_BUSINESS", "BUSINESS_ID", "BUSINESS_NAME", "业务树", "STATE", "1");
+            add(added, "T_PLAT_AUTH_USER_BUS_REL", "USER_BUS_ID", "USER_ID", admin, "BUSINESS_ID", business);
+            String g = add(added, "SEC_GROUPS", "GROUP_ID", "GROUP_NAME", "树", "GROUP_NO", "T", "TYPE", "人事");
+            String g1 = add(added, "SEC_GROUPS", "GROUP_ID", "GROUP_NAME", "树一", "GROUP_NO", "T1", "TYPE", "人事");
+            String g2 = add(added, "SEC_GROUPS", "GROUP_ID", "GROUP_NAME", "树二", "GROUP_NO", "T2", "TYPE", "人事");
+            String p = add(added, "SEC_GROUPS", "GROUP_ID", "GROUP_NAME", "树岗", "GROUP_NO", "TP", "TYPE", "岗位");
+            add(added, "T_PLAT_AUTH_BUS_GROUP_REL", "BUS_GROUP_ID", "BUSINESS_ID", business, "GROUP_ID", g);
+            String[][] relations = { { "1", g, "人事" }, { g, g1, "人事" }, { g1, g2, "业务" }, { g2, g1, "业务" }, { g, p, "岗位" } };
+            for (String[] relation : relations)
+                add(added, "SEC_GROUP_REL", "GGR_ID", "PARENT_ID", relation[0], "CHILD_ID", relation[1], "TYPE", relation[2]);
+
+            Map<String, String> parents = new TreeMap<String, String>();
+            for (Map row : (List<Map>) service.getGroupsByBusAdmin(admin).get("rows"))
+                parents.put(row.get("id") + " " + row.get("text"), (String) row.get("parentid"));
+            Map<String, String> expected = new TreeMap<String, String>();
+            expected.put(g + " 树", "1");
+            expected.put(g1 + " 树一", g);
+            expected.put(g2 + " 树二", g1);
+            assertEquals(expected, parents);
         }
-        catch (GeneralFailureException ex)
+        finally
         {
-            assertTrue(ex.getMessage(), ex.getMessage().contains("connect by nocycle"));
+            GeneralDAOImpl dao = new GeneralDAOImpl();
+            for (int i = added.size() - 1; i >= 0; i--)
+            {
+                dao.setTableName(added.get(i)[0]);
+                dao.setPkName(added.get(i)[1]);
+                dao.delete(added.get(i)[2]);
+            }
         }
+    }
+
+    /** A new row of table with a key from its sequence, listed in added for removal; returns the key */
+    private static String add(List<String[]> added, String table, String key, String... namesAndValues) throws Exception
+    {
+        DataRecord rec = new DataRecord();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2)
+            rec.setString(namesAndValues[i], namesAndValues[i + 1]);
+        String id = ((DataRecord) new GeneralDAOImpl().create(rec, table, key)).getString(key);
+        added.add(new String[] { table, key, id });
+        return id;
     }
 }
