@@ -63,6 +63,7 @@ public final class ApiExample
         show("register 13700000001", registered);
         String newUserId = String.valueOf(((Map) registered.get("row")).get("USER_ID"));
         show("put user " + newUserId + " in group 3", register.setUserGroupRel(map("user_id", newUserId, "group_id", "3", "user_bus_id", "1")));
+        show("groups of business administrator 1", register.getGroupsByBusAdmin("1"));
         show("register 0123", register.registerUser4Mobile(map("real_name", "钱九", "mobile1", "0123", "id_no", "11010519491231002X")));
 
         // Shortcut menus of user 2.
