@@ -16,15 +16,15 @@
       toggle.className = "tree-toggle";
       li.insertBefore(toggle, li.firstChild);
       show(sub, toggle, !folded[li.getAttribute("data-id")]);
-      toggle.addEventListener("click", (function (li, sub, toggle) {
+      toggle.addEventListener("click", (function (id, sub, toggle) {
         return function (e) {
           e.preventDefault();
           var open = sub.style.display == "none";
           show(sub, toggle, open);
-          if (open) delete folded[li.getAttribute("data-id")]; else folded[li.getAttribute("data-id")] = 1;
+          if (open) delete folded[id]; else folded[id] = 1;
           if (keep) sessionStorage.setItem(key, JSON.stringify(folded));
         };
-      })(li, sub, toggle));
+      })(li.getAttribute("data-id"), sub, toggle));
     }
     if (tree.getAttribute("data-highlight") == "1") {
       var chosen = null;
