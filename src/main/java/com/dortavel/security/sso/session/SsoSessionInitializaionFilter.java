@@ -69,6 +69,7 @@ public class SsoSessionInitializaionFilter implements Filter {
 				//1.获得已保存的用户信息
 				String account = (String)userInfoMap.get("loginUser");
 				String password = UserLoginLog.getPassword(account);
+				UserLoginLog.login(account, null, httpservletRequest.getRemoteAddr());
 				//2.将信息保存在cookie中
 				Cookie accountC = new Cookie("userAccount", account);
 				accountC.setMaxAge(54000);

@@ -3,6 +3,7 @@ package com.dortavel.security.sso.session;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavel.Browser;
+import com.dortavel.Db;
 import com.dortavel.WebApp;
 
 import org.junit.Test;
@@ -28,6 +29,18 @@ public class CasSignInTest
         // the session stays signed in: no second trip to CAS
         browser.get("/casLogin.do");
         assertTrue(browser.location, browser.location.endsWith("/casLogin.do"));
+    }
+
+    @Test
+    public void accountSignedInOnlyAtCasKeepsTheMainPage() throws Exception
+    {
+        Db.update("insert into SEC_USERS (USER_ID, ACCOUNT, USER_NAME, IS_OUTSIDE_USER) values (?, ?, ?, ?)",
+                14101, "w-cas", "单点测试", 1);
+        Browser browser = new Browser();
+        browser.get("/casLogin.do");
+        browser.post(CAS_LOGIN, "service", WebApp.url() + "/casLogin.do", "username", "w-cas");
+        for (int visit = 0; visit < 2; visit++)
+            assertTrue(browser.location, browser.get("/main.jsp").contains("单点测试"));
     }
 
     @Test
