@@ -50,7 +50,14 @@ public class LDAPManager
             NamingEnumeration<SearchResult> results = ctx.search(ConfigUtil.getString("ldap.baseDN"),
                     "(&(objectClass=person)(" + ConfigUtil.getString("ldap.accountAttribute") + "={0}))",
                     new Object[] { account }, controls);
-            return results.hasMore() ? results.next() : null;
+            try
+            {
+                return results.hasMore() ? results.next() : null;
+            }
+            finally
+            {
+                results.close();
+            }
         }
         finally
         {
