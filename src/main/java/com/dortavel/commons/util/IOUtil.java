@@ -39,7 +39,10 @@ public class IOUtil
 
     public static byte[] unZip(byte[] data) throws IOException
     {
-        return readData(new InflaterInputStream(new ByteArrayInputStream(data)));
+        try (InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(data)))
+        {
+            return readData(in);
+        }
     }
 
     public static InputStream encodeBase64(InputStream in) throws IOException
