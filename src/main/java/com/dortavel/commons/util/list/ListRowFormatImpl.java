@@ -34,7 +34,7 @@ public class ListRowFormatImpl
     public String getActionCode()
     {
         StringBuilder code = new StringBuilder();
-        for (int i = 0; i < actionCount; i++)
+        for (int i = 0; i <= actionCount; i++)
             code.append('1');
         return code.toString();
     }
