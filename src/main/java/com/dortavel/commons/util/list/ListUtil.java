@@ -296,7 +296,7 @@ public class ListUtil
         List<Row> rows = rows();
         int pages = Math.max(1, (rows.size() + pageSize - 1) / pageSize);
         int page = Math.min(Math.max(1, toInt(pageNo == null ? "" : pageNo, 1)), pages);
-        String orderParams = (order == null || order.length() == 0) ? "" : "order=" + order + "&sort=" + sort;
+        String orderParams = (order == null || order.length() == 0) ? "" : "order=" + encode(order) + "&sort=" + encode(String.valueOf(sort));
 
         StringBuilder html = new StringBuilder();
         html.append("<div class=\"list\">\n");
