@@ -24,6 +24,8 @@ import com.dortavel.security.ext.SecurityExtApi;
 import com.dortavel.security.ext.UserInfo;
 
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Date;
 import java.util.Enumeration;
@@ -149,7 +151,7 @@ public class LoginServlet extends HttpServlet {
 		}
 		// 登陆失败后的返回地址
 		String failgoto = request.getParameter("onFailGoto");
-		String target = failgoto;
+		String target = safeFailGoto(request, failgoto);
 		if (illegalCookie) {
 			request.setAttribute(PromptUtil.PROMPT_INFO, "非法跨域登录！");
 			target += "?login=false&errorType=5";
@@ -208,10 +210,19 @@ public class LoginServlet extends HttpServlet {
 			response.addCookie(accountC);
 			Cookie passwordC = new Cookie("password", password);
 			passwordC.setMaxAge(54000);
+			passwordC.setHttpOnly(true);
+			passwordC.setSecure(request.isSecure());
 			response.addCookie(passwordC);
-			HttpSession session = request.getSession();
+			HttpSession session = renewSession(request);
 			session.setAttribute("password", password);
 			Map<String, Object> userInfoMap=InitSession(session, userAccount);
+			if (session.getAttribute("userInfo") == null) {
+				session.invalidate();
+				request.setAttribute(PromptUtil.PROMPT_INFO, "登录失败，无法获取用户信息！");
+				target += "?login=false&errorType=1";
+				response.sendRedirect(target);
+				return;
+			}
 
 			/**记录用户登录日志**/
 			if(isLoginLog)
@@ -464,6 +475,53 @@ public class LoginServlet extends HttpServlet {
 	}
 
 	/**
+	 * 取得登陆失败后的返回地址，仅允许相对地址或本站地址
+	 * @param request HttpServletRequest
+	 * @param failgoto 请求中的返回地址
+	 * @return 可用的返回地址
+	 */
+	private static String safeFailGoto(HttpServletRequest request, String failgoto) {
+		if (failgoto != null) {
+			try {
+				URI uri = new URI(failgoto);
+				if (!uri.isAbsolute() && uri.getRawAuthority() == null) {
+					return failgoto;
+				}
+				if (("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+						&& request.getServerName().equalsIgnoreCase(uri.getHost())) {
+					return failgoto;
+				}
+			} catch (URISyntaxException e) {
+				logger.warn("登陆失败返回地址格式错误：" + failgoto);
+			}
+		}
+		return request.getContextPath() + "/";
+	}
+
+	/**
+	 * 登录成功后更换会话，保留原会话中的属性
+	 * @param request HttpServletRequest
+	 * @return 新的会话
+	 */
+	private static HttpSession renewSession(HttpServletRequest request) {
+		HttpSession oldSession = request.getSession(false);
+		Map<String, Object> attrs = new HashMap<String, Object>();
+		if (oldSession != null) {
+			Enumeration names = oldSession.getAttributeNames();
+			while (names.hasMoreElements()) {
+				String name = (String) names.nextElement();
+				attrs.put(name, oldSession.getAttribute(name));
+			}
+			oldSession.invalidate();
+		}
+		HttpSession session = request.getSession(true);
+		for (Map.Entry<String, Object> entry : attrs.entrySet()) {
+			session.setAttribute(entry.getKey(), entry.getValue());
+		}
+		return session;
+	}
+
+	/**
 	 * 将用户信息放在session中，其中包括:
 	 * <br />用户ID
 	 * <br />用户帐号
@@ -581,9 +639,10 @@ public class LoginServlet extends HttpServlet {
 		String temp2="";
 		while(params.hasMoreElements()){
 			temp=params.nextElement().toString();
-			LogUtil.info(temp+"="+request.getHeader(temp));
-			if(temp.equalsIgnoreCase("x-forwarded-for"))
+			if(temp.equalsIgnoreCase("x-forwarded-for")) {
+				LogUtil.info(temp+"="+request.getHeader(temp));
 				temp2=temp;
+			}
 		}
 		if(temp2=="" || temp2==null)
 			temp2="X-Forwarded-For";

@@ -1,6 +1,7 @@
 package com.dortavel.platform.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavel.Browser;
@@ -16,12 +17,21 @@ public class SignInTest
         return Db.value("select TOKEN_KEY from USER_LOGIN_LOG where ACCOUNT=?", account);
     }
 
+    private static String sessionId(Browser browser)
+    {
+        return browser.cookies().getCookieStore().getCookies().stream().filter(c -> c.getName().equals("JSESSIONID"))
+                .findFirst().get().getValue();
+    }
+
     @Test
     public void outerUserSignsInByDatabasePasswordAndSignsOut() throws Exception
     {
         Browser browser = new Browser();
+        browser.get("/login.jsp");
+        String before = sessionId(browser);
         String page = browser.signIn("w-admin", "admin123");
         assertTrue(browser.location, browser.location.endsWith("/main.jsp"));
+        assertFalse(before.equals(sessionId(browser)));
         assertTrue(page.contains("系统管理员"));
         assertTrue(token("w-admin").length() > 0);
 
