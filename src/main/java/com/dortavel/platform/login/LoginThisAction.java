@@ -39,7 +39,11 @@ public class LoginThisAction extends Action {
 		if (!flag) {
 			throw new GeneralFailureException("用户或密码不正确");
 		}
-		HttpSession session = request.getSession();
+		HttpSession oldSession = request.getSession(false);
+		if (oldSession != null) {
+			oldSession.invalidate();
+		}
+		HttpSession session = request.getSession(true);
 		// 获取用户信息
 		UserInfo userFullInfo = delegate.getUserInfoByAccount(userAccount);
 
