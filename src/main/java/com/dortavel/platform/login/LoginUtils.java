@@ -86,11 +86,16 @@ public class LoginUtils {
 			response.addCookie(accountC);
 			Cookie passwordC = new Cookie("password", password);
 			passwordC.setMaxAge(60 * 60 * 15);
+			passwordC.setHttpOnly(true);
+			passwordC.setSecure(request.isSecure());
 			response.addCookie(passwordC);
 
 			HttpSession session = request.getSession();
 			session.setAttribute("password", password);
 			Map userInfoMap = this.InitSession(session, userAccount);
+			if (userInfoMap == null) {
+				return false;
+			}
 			if (isLoginLog) {
 				createUserLoginLog(request);
 			}
@@ -137,7 +142,7 @@ public class LoginUtils {
 		}
 
 		String userAccount = null;
-		if(list.size()==0){
+		if(list == null || list.size()==0){
 			logger.error("校验用户信息失败");
 		}else{
 			checkUserResult = true;
@@ -162,6 +167,9 @@ public class LoginUtils {
 
 			HttpSession session = request.getSession();
 			Map userInfoMap = this.InitSession(session, userAccount);
+			if (userInfoMap == null) {
+				return false;
+			}
 			if (isLoginLog)	
 				createUserLoginLog(request);
 			this.setTokenKey(request, response);
@@ -383,6 +391,8 @@ public class LoginUtils {
 			logger.warn("---" + userInfo.getUserName() + "(" + userInfo.getNickName() + ")已登录---");
 		} catch (Exception e) {
 			logger.error("初始化Session出现异常", e);
+			session.invalidate();
+			return null;
 		}
 		return userInfoMap;
 	}
@@ -435,7 +445,7 @@ public class LoginUtils {
 			rec.setDate("LOGIN_TIME", new Date());
 			delegate.createUserLonginLog(rec);		
 		} catch (Exception e) {
-			logger.error("登录用户记录到登录日志失败！");
+			logger.error("登录用户记录到登录日志失败！", e);
 		}
 	}
 
