@@ -36,18 +36,22 @@ public class LogoutPortalAction extends GeneralAction {
 		try {
 			HttpSession session = request.getSession();
 			// 判断Session中的用户信息是否存在, 如果不存在，无需进行处理
-			UserInfo userInfo = (UserInfo) session.getAttribute("userInfo");
-			if (userInfo != null) {
-				relBureau = userInfo.getRelBureau();
+			try {
+				UserInfo userInfo = (UserInfo) session.getAttribute("userInfo");
+				if (userInfo != null) {
+					relBureau = userInfo.getRelBureau();
 
-				// 清除用户登录的TokenKey值
-				LogUtil.info("--------------------------------------SSO集成：清除用户登陆tokenKey");
-				UserLoginLog.unsetUserTokenKey(userInfo.getUserID());
+					// 清除用户登录的TokenKey值
+					LogUtil.info("--------------------------------------SSO集成：清除用户登陆tokenKey");
+					UserLoginLog.unsetUserTokenKey(userInfo.getUserID());
+				}
+				// 登出其它应用的Session信息
+				LogUtil.info("--------------------------------------SSO集成：非门户应用登出启动");
+				invalidateOtherAppSession(request, response);
+				LogUtil.info("--------------------------------------SSO集成：非门户应用登出完成");
+			} catch (Exception ex) {
+				LogUtil.error("应用登出错误", ex);
 			}
-			// 登出其它应用的Session信息
-			LogUtil.info("--------------------------------------SSO集成：非门户应用登出启动");
-			invalidateOtherAppSession(request, response);
-			LogUtil.info("--------------------------------------SSO集成：非门户应用登出完成");
 
 			// 使门户应用的Session失效
 			LogUtil.info("--------------------------------------SSO集成：门户应用登出启动");
