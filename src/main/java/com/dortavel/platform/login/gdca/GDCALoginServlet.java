@@ -254,6 +254,8 @@ public class GDCALoginServlet extends HttpServlet {
                     json.element("errcode", GDCAErrCode.FAILED);
                     json.element("message", "CA Key 未关联用户");
                     doResponse(request, response, json);
+                    logger.info("----step3 end");
+                    return;
                 }
 
                 logger.info("----gdca type end3: " + json.toString());
