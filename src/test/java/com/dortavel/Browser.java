@@ -21,9 +21,6 @@ public class Browser
     /** The address of the last page shown */
     public String location;
 
-    /** When set, sent as the x-forwarded-for header: the client address that the sign-in lockout counts by */
-    public String forwardedFor;
-
     public CookieManager cookies()
     {
         return cookies;
@@ -64,8 +61,6 @@ public class Browser
 
     private HttpResponse<byte[]> call(HttpRequest.Builder request) throws Exception
     {
-        if (forwardedFor != null)
-            request.header("x-forwarded-for", forwardedFor);
         return client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
     }
 

@@ -73,10 +73,9 @@ public class SignInTest
     public void accountIsLockedAfterTheAllowedFailures() throws Exception
     {
         Browser browser = new Browser();
-        browser.forwardedFor = "lockout-test-client";
         for (int i = 0; i < 5; i++)
-            browser.signIn("w-admin", "wrong" + i);
-        String page = browser.signIn("w-admin", "admin123");
+            browser.signIn("w-locked", "wrong" + i);
+        String page = browser.signIn("w-locked", "wrong");
         assertTrue(browser.location, browser.location.contains("errorType=4"));
         assertTrue(page.contains("5 次") && page.contains("30 分钟"));
     }

@@ -64,14 +64,10 @@ public class LoginSecurityManager {
     }
 
     private static String getRemoteAddr(HttpServletRequest request) {
-        String ip = request.getHeader("x-forwarded-for");
-        if (ip == null || ip.length() == 0) {
-            ip = request.getRemoteAddr();
-        }
-        return ip;
+        return request.getRemoteAddr();
     }
 
-    public static void addFailureRecord(HttpServletRequest request,
+    public static synchronized void addFailureRecord(HttpServletRequest request,
                                         String account) {
         String ip = getRemoteAddr(request);
         LoginAttempBean bean = new LoginAttempBean(ip, account);
@@ -87,7 +83,7 @@ public class LoginSecurityManager {
         }
     }
 
-    private static int getFailureCount(String remoteIp, String loginId) {
+    private static synchronized int getFailureCount(String remoteIp, String loginId) {
         LoginAttempBean bean = new LoginAttempBean(remoteIp, loginId);
         bean = (LoginAttempBean) failureMap.get(bean);
         if (bean != null) {
