@@ -123,7 +123,7 @@ public class MenuItemAction extends GeneralAction {
         if(null == params.getString("id")) {
             jsonResult.element("errcode", "-1");
             jsonResult.element("msg", "亲,你没有指定要删除的菜单项!");
-        } else if("1".equals(params.getString("id"))) {
+        } else if("1".equals(params.getString("id").trim())) {
             jsonResult.element("errcode", "-1");
             jsonResult.element("msg", "亲，不能删除根节点,删了它就没的玩了!");
         } else {
