@@ -55,7 +55,7 @@ public class MenuItemDelegate {
         Row rec = (Row)dao.findRecordByID(params.getString("id"));
         result.put("errcode", "0");
         result.put("msg","查询菜单项信息成功.");
-        result.put("itemInfo", rec.toDataRecord().getThisMap());
+        result.put("itemInfo", null == rec ? null : rec.toDataRecord().getThisMap());
     } catch (GeneralFailureException e) {
         result.put("errcode","2");
         result.put("msg","亲,查询菜单项信息失败了，代码级的问题哦 :(");
@@ -299,7 +299,7 @@ public class MenuItemDelegate {
     rootNode.setText("菜单树");
     repository.addNode(rootNode);
     
-    Iterator iter = menuList.iterator();
+    Iterator iter = (null == menuList ? new ArrayList() : menuList).iterator();
     while (iter.hasNext()) {
       Row row = (Row)iter.next();
       TreeNode node = new TreeNode();
@@ -434,10 +434,10 @@ public class MenuItemDelegate {
       Column[] columnNames = row.getColumns();
       for(int i=0;i<columnNames.length;i++){
         String columnName = columnNames[i].getName();
-        if(!"ID".equalsIgnoreCase(columnName) || 
-           "ICON_CLS".equalsIgnoreCase(columnName) || 
-           "PARENT_ID".equalsIgnoreCase(columnName) || 
-           "ITEM_NAME".equalsIgnoreCase(columnName)){
+        if(!"ID".equalsIgnoreCase(columnName) && 
+           !"ICON_CLS".equalsIgnoreCase(columnName) && 
+           !"PARENT_ID".equalsIgnoreCase(columnName) && 
+           !"ITEM_NAME".equalsIgnoreCase(columnName)){
           node.addAttribute(columnName, row.getString(columnName));
         }
       }
