@@ -425,7 +425,8 @@ public class ShortcutDelegate extends CommonDelegate {
                 try{
                     int createCounter = createShortcut(menuIds, userId);
                     // On success, message reports how many shortcuts were created and success
-                    // keeps its current value.
+                    // is set to true.
+                    success = true;
                     message = "\u6210\u529f\u5b9a\u5236" + createCounter + "\u4e2a\u5feb\u6377\u83dc\u5355";
                 }catch (Exception e1){
                     logger.error("\u521b\u5efa\u5feb\u6377\u83dc\u5355\u5931\u8d25\uff01");
@@ -561,8 +562,11 @@ public class ShortcutDelegate extends CommonDelegate {
             }
             result += "]";
         }catch (Exception e1) {
-            // On failure the text built so far is returned, for example a lone "[".
+            // On failure a status object is returned.
             logger.error("\u83b7\u53d6\u7528\u6237\u5df2\u9009\u4e2d\u5feb\u6377\u83dc\u5355\u5931\u8d25");
+            success = false;
+            message = "\u83b7\u53d6\u7528\u6237\u5df2\u9009\u4e2d\u5feb\u6377\u83dc\u5355\u5931\u8d25";
+            return this.toJsonString();
         }
         return result;
     }
@@ -630,8 +634,7 @@ public class ShortcutDelegate extends CommonDelegate {
                         mapList.add(resultMap);
                     }
                     // This uses the injected jsonParser, so setJsonParser must have been called. A
-                    // null parser ends in the generic catch, which returns "" rather than a status
-                    // object.
+                    // null parser ends in the generic catch, which returns a status object.
                     strBuf.append(jsonParser.toJson4Collection(mapList));
                     jsonStr = strBuf.toString();
                     
@@ -644,9 +647,8 @@ public class ShortcutDelegate extends CommonDelegate {
                     logger.error("\u7528\u6237\u5feb\u6377\u83dc\u5355\u8f6c\u5316\u4e3ajson\u5931\u8d25");
                     success = false;
                     message = "\u672a\u53d6\u5230\u7528\u6237\u5feb\u6377\u83dc\u5355";
-                    // This path returns the empty jsonStr, not toJsonString(), although success
-                    // and message are set.
-                    return jsonStr;
+                    // This path returns toJsonString() with success and message set.
+                    return this.toJsonString();
                 }
                 return jsonStr;
             }
