@@ -223,8 +223,10 @@ public class MenuOftenDelegate extends GeneralDelegate {
 				result.put("msg", "亲,快捷菜单项有子菜单，安全启见,不能删除,请先删除子菜单吧 :).");
 			}
 		} catch (GeneralFailureException e) {
-			// On a database failure the map is returned empty, without errcode or msg.
+			// On a database failure errcode "1" and a failure msg are returned.
 			e.printStackTrace();
+			result.put("errcode", "1");
+			result.put("msg", "快捷菜单项删除失败.");
 		}
 		return result;
 	}
@@ -267,6 +269,8 @@ public class MenuOftenDelegate extends GeneralDelegate {
 			}
 		} catch (GeneralFailureException e) {
 			e.printStackTrace();
+			result.put("errcode", "1");
+			result.put("msg", "快捷菜单项更新失败.");
 		}
 		return result;
 	}
