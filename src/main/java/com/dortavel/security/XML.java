@@ -179,12 +179,16 @@ public class XML {
 	public static void serializeToXML(Document doc, String uri) throws Exception {
 		// Overwrites the file at uri with pretty-printed GBK output.
 		OutputStream os = new FileOutputStream(new File(uri));
-		OutputFormat outformat = OutputFormat.createPrettyPrint();
-		outformat.setEncoding("GBK");
-		XMLWriter writer = new XMLWriter(os, outformat);
-		writer.write(doc);
-		writer.flush();
-		writer.close();
+		try {
+			OutputFormat outformat = OutputFormat.createPrettyPrint();
+			outformat.setEncoding("GBK");
+			XMLWriter writer = new XMLWriter(os, outformat);
+			writer.write(doc);
+			writer.flush();
+			writer.close();
+		} finally {
+			os.close();
+		}
 	}
 
 	/**
