@@ -53,6 +53,10 @@ public class CAKeyAction extends GeneralAction
             catch (Exception e1)
             {
                 e1.printStackTrace();
+                json.element("errcode", "9");
+                json.element("msg", "参数错误.");
+                doResponse(request, response, json);
+                return null;
             }
             try
             {
@@ -78,6 +82,10 @@ public class CAKeyAction extends GeneralAction
             catch (GeneralFailureException e)
             {
                 e.printStackTrace();
+                json.element("errcode", "1");
+                json.element("msg", "查询用户失败");
+                doResponse(request, response, json);
+                return null;
             }
             
         }
