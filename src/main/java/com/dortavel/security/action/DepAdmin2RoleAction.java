@@ -37,6 +37,7 @@ public class DepAdmin2RoleAction extends SecurityAction {
 					user, SecurityExtApi.checkSysManager(request)).getHtmlList());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
