@@ -186,15 +186,18 @@ public class DepAdminAction extends SecurityAction {
 		}
 
 		DepAdminDelegate delegate = new DepAdminDelegate();
+		UserInfo userInfo = (UserInfo) request.getSession().getAttribute("userInfo");
+		String userId = userInfo.getUserID();
+		boolean isSysAdmin = SecurityUtil.getInstance().isUserSysManager(userInfo);
+		if (!isSysAdmin && !delegate.containsAllAdminDep(userId, rec.getString("ADMIN_USER_ID"))) {
+			throw new GeneralFailureException("您无权修改该部门管理员纪录!");
+		}
 
 		delegate.removeAdminDep(rec);
 		delegate.addAdminRole(rec);
 		delegate.removeAdminRole(rec);
 		delegate.updateAdmin(rec);
 
-		UserInfo userInfo = (UserInfo) request.getSession().getAttribute("userInfo");
-		String userId = userInfo.getUserID();
-		boolean isSysAdmin = SecurityUtil.getInstance().isUserSysManager(userInfo);
 		DepAdminInfo info1 = null;
 		if (isSysAdmin) {
 			info1 = delegate.getAdminInfo4SysAdmin(userId);

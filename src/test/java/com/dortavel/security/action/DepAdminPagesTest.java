@@ -123,6 +123,9 @@ public class DepAdminPagesTest
 
         assertTrue(browser.get("/security/depAdmin/listGroup.do?DEP_ADMIN_ID=" + mine).contains("</form>"));
         assertTrue(browser.get("/security/depAdmin/edit.do?USER_ID=" + outside).contains("您无权修改该部门管理员纪录"));
+        assertTrue(browser.post("/security/depAdmin/update.do", "DEPA_ID", depaId(outside), "ADMIN_USER_ID", outside,
+                "ADD_ROLE_VALUE", "2").contains("您无权修改该部门管理员纪录"));
+        assertEquals("", value("select ROLE_ID from SEC_DEP_ADMIN_ROLE where DEPA_ID=?", depaId(outside)));
         assertTrue(browser.get("/security/depAdmin/delete.do?DEPA_ID=" + depaId(wider) + "&USER_ID=" + wider)
                 .contains("您无权删除该部门管理员"));
         browser.post("/security/depAdmin/add.do", "ACTION_TYPE", "2", "CREATE_USER_ID", mine, "VALID_IND", "Y", "USER_ID",
