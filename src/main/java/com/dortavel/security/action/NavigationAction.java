@@ -51,6 +51,7 @@ public class NavigationAction extends SecurityAction {
 	public void executeDelete(ActionMapping mapping, DataRecord rec,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
+		super.checkPermission(request);
 		delegate.delete(rec.getString("NAV_ID"));
 	}
 	
@@ -61,6 +62,7 @@ public class NavigationAction extends SecurityAction {
 	public void executeSave(ActionMapping mapping, DataRecord rec,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
+		super.checkPermission(request);
 		DataRecord navInfo=(DataRecord)delegate.create(rec);
 		request.setAttribute("NAV_ID",navInfo.getString("NAV_ID"));
 		request.setAttribute(PromptUtil.SUCCESS_SAVE,"true");
@@ -73,6 +75,7 @@ public class NavigationAction extends SecurityAction {
 	public void executeUpdate(ActionMapping mapping, DataRecord rec,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
+		super.checkPermission(request);
 		delegate.update(rec);	
 		request.setAttribute(PromptUtil.SUCCESS_SAVE,"true");
 	}

@@ -40,6 +40,7 @@ public class NavigationPagesTest
         user.signIn("zhangsan", "zhang123");
         page = user.get("/security/navigation/listResource.do");
         assertTrue(page, page.contains("个人信息") && !page.contains("授权日志9") && !page.contains("权限管理"));
+        assertTrue(user.get("/security/navigation/delete.do?NAV_ID=" + item).contains("你无权进行此操作"));
 
         assertTrue(admin.get("/security/navigation/delete.do?NAV_ID=" + folder).contains("不能删除父权限"));
         admin.get("/security/navigation/delete.do?NAV_ID=" + item);
