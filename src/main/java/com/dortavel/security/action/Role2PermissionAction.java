@@ -128,6 +128,14 @@ public class Role2PermissionAction extends SecurityAction
 		rec.setString("OPERATE_USER_ID", user.getUserID());
 		rec.setString("OPERATE_USER_NAME", user.getUserName());
 
+		if (!SecurityExtApi.checkSysManager(request))
+		{
+			RoleDelegate roleDelegate = new RoleDelegate();
+			Collection manageableRoleIDs = roleDelegate.getManageableRoleIDsByUser(this.getLoginUserInfo(request));
+			if (manageableRoleIDs == null || !manageableRoleIDs.contains(rec.getString("ROLE_ID")))
+				throw new GeneralFailureException("你无权进行此操作！请与管理员联系。");
+		}
+
 		RolePermissionDelegate delegate = new RolePermissionDelegate();
 
 		delegate.createRole2Perm(rec);

@@ -141,6 +141,8 @@ public class RolePagesTest
         assertTrue(page.contains("普通用户</td><td>3</td><td>所有用户经根组织获得</td><td>从可管理的组继承"));
         assertFalse(page.contains("权限管理员"));
         assertTrue(dep.get("/security/permission/list.do").contains("你无权进行该操作"));
+        assertTrue(dep.post("/security/role2permission/save.do", "ROLE_ID", role, "PERM_IDs", "5").contains("pform_personInfo"));
+        assertTrue(dep.post("/security/role2permission/save.do", "ROLE_ID", "2", "PERM_IDs", "5").contains("你无权进行此操作"));
         admin.get("/security/role/delete.do?ROLE_ID=" + role);
         String user = value("select USER_ID from SEC_USERS where ACCOUNT='w-dep9'");
         Db.update("delete from SEC_USER_ROLE_REL where USER_ID=?", user);
