@@ -37,7 +37,7 @@ public class AccreditedLogDAOImpl extends SecurityDAOImpl implements AccreditedL
 		ls.setRequestData(rec);//提交的数据	
 		String[] tableTDWidth={"14%","6%","15%","15%","15%","15%","5%","15%"};//列宽
 		ls.setTableTDWidth(tableTDWidth);
-		int[] queryStringCode={7};//提取pk的数据
+		int[] queryStringCode={9};//提取pk的数据
 		String[] queryStringName={"LOG_ID"};//PK的
 		ls.setQueryStringCode(queryStringCode, queryStringName);
 		return ls;
