@@ -195,7 +195,7 @@ public class CommunityDAOImpl extends GeneralDAOImpl implements CommunityDAO {
 							   ids+=","+(String)list.get(k);
 						}
 
-				   ids=ids.substring(1,ids.length());
+				   if (ids.length()>0) ids=ids.substring(1,ids.length());
 				  if (ids.length()>0){
 					   List uList=ugDao.findRecords(
 					   "select su.USER_ID,su.ACCOUNT,su.USER_NAME,su.OFFICE_PHONE,su.EMAIL,su.HR_USER_ID,su.NICK_NAME,su.MOBILE1,su.MOBILE2,su.EMP_EMPNO  from SEC_USER_GROUP_REL sugr," +
