@@ -73,6 +73,8 @@ public class CommunityUsersDAOImpl extends SecurityDAOImpl implements CommunityU
 					Row exist=this.findFirstRecord("select * from SEC_COMMUNITY_USERS where COMMUNITY_ID="+toSqlLiteral(rec.getString("COMMUNITY_ID"))+" and USER_ID="+toSqlLiteral(arrID[i]));
 				if (exist==null){
 					Row row=findFirstRecord("select * from SEC_USERS su,EMP_BASE_INFO ebi where su.HR_USER_ID=ebi.EMP_ID(+) and su.USER_ID="+toSqlLiteral(arrID[i]));
+					if (row==null)
+						continue;
 					DataRecord dr=row.toDataRecord();
 					dr.setString("INSERT_TYPE","M");
 					dr.setString("COMMUNITY_ID",rec.getString("COMMUNITY_ID"));
