@@ -90,8 +90,7 @@ public class DataAccessAuthDAOImpl extends SecurityDAOImpl implements DataAccess
 	 */
 	@Override
 	public int delete(String PK_Value) throws GeneralFailureException {
-		super.delete(PK_Value);
-		return 1;
+		return super.delete(PK_Value);
 	}
 
 	/**
