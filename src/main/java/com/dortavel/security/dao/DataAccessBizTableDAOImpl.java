@@ -31,6 +31,7 @@ public class DataAccessBizTableDAOImpl extends SecurityDAOImpl implements DataAc
         return dataAccessBizTable;
     }
     public List getDataAccessBizTable(List bizCodeList) throws GeneralFailureException{
+        if(bizCodeList.isEmpty()) return null;
         StringBuffer sql = new StringBuffer("SELECT DAT_ID, BIZ_NAME, BIZ_CODE, DB_NAME FROM ");
         sql.append(getTableName());
         sql.append(" WHERE BIZ_CODE IN (");
