@@ -333,11 +333,11 @@ public class DepAdminDAOImpl extends SecurityDAOImpl implements DepAdminDAO {
      */
     public boolean isValidDepAdmin(String userid) throws GeneralFailureException {
         
-        // Compared at day precision. The record is valid from its CREATE_DATE day through its
+        // Compared at day precision. The record is valid from its START_DATE day through its
         // UPTO_DATE day inclusive, and only while VALID_IND='Y'. A null UPTO_DATE never passes the
         // ">=" test.
         String sql = "SELECT * FROM SEC_DEP_ADMIN WHERE " +
-                "TRUNC(CREATE_DATE,'DD') <= TRUNC(CURRENT_DATE,'DD') " +
+                "TRUNC(START_DATE,'DD') <= TRUNC(CURRENT_DATE,'DD') " +
                 "AND TRUNC(UPTO_DATE,'DD') >= TRUNC(CURRENT_DATE,'DD') " +
                 "AND VALID_IND='Y' AND USER_ID="+numericId(userid);
         

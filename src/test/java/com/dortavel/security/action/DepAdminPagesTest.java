@@ -86,11 +86,15 @@ public class DepAdminPagesTest
     }
 
     @Test
-    public void anAdminWhosePeriodHasEndedIsRefused() throws Exception
+    public void anAdminOutsideHisPeriodIsRefused() throws Exception
     {
         String expired = Fixtures.user("w-t10adm", "过期管理员");
         add(admin, "1", expired, "3", "2020-12-31");
         assertTrue(signedIn(expired).get("/security/depAdmin/list.do").contains("您的部门管理员身份无效"));
+        String later = Fixtures.user("w-t10adm", "未到期管理员");
+        admin.post("/security/depAdmin/add.do", "ACTION_TYPE", "1", "CREATE_USER_ID", "1", "VALID_IND", "Y", "USER_ID",
+                later, "GROUP_IDS", "3", "START_DATE", "2099-01-01", "UPTO_DATE", "2099-12-31");
+        assertTrue(signedIn(later).get("/security/depAdmin/list.do").contains("您的部门管理员身份无效"));
     }
 
     @Test
