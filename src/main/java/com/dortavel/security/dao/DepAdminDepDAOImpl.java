@@ -5,6 +5,7 @@ import com.dortavel.commons.database.Row;
 import com.dortavel.commons.exception.GeneralFailureException;
 import com.dortavel.security.entity.Department;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -21,6 +22,22 @@ public class DepAdminDepDAOImpl extends SecurityDAOImpl implements DepAdminDepDA
         super();
         setTableName("SEC_DEP_ADMIN_DEP");
         setPkName("DEPAD_ID");
+    }
+
+    private static String sqlNumber(String value) {
+        return value == null ? null : new BigDecimal(value.trim()).toPlainString();
+    }
+
+    private static String sqlNumberList(String values) {
+        String[] parts = values.split(",");
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
+                sb.append(",");
+            }
+            sb.append(sqlNumber(parts[i]));
+        }
+        return sb.toString();
     }
 
     public void removeAdminDep(DataRecord rec) throws GeneralFailureException{
@@ -47,8 +64,8 @@ public class DepAdminDepDAOImpl extends SecurityDAOImpl implements DepAdminDepDA
         }
 
         if(deleteDepStr != null && !"".equals(deleteDepStr)){
-            String sql = "DELETE FROM SEC_DEP_ADMIN_DEP WHERE GROUP_ID IN ("+deleteDepStr+") AND DEPA_ID = "+
-                         "(SELECT DEPA_ID FROM SEC_DEP_ADMIN WHERE USER_ID="+adminUserId+")";
+            String sql = "DELETE FROM SEC_DEP_ADMIN_DEP WHERE GROUP_ID IN ("+sqlNumberList(deleteDepStr)+") AND DEPA_ID = "+
+                         "(SELECT DEPA_ID FROM SEC_DEP_ADMIN WHERE USER_ID="+sqlNumber(adminUserId)+")";
             update(sql);
         }
 
@@ -67,7 +84,7 @@ public class DepAdminDepDAOImpl extends SecurityDAOImpl implements DepAdminDepDA
 
             String depaID = null;
 
-            String sql = "SELECT DEPA_ID FROM SEC_DEP_ADMIN WHERE USER_ID="+adminUserId;
+            String sql = "SELECT DEPA_ID FROM SEC_DEP_ADMIN WHERE USER_ID="+sqlNumber(adminUserId);
             Collection depList = getAdminDepByUserId(adminUserId);
             Iterator iter = depList!=null?depList.iterator():null;
 
@@ -109,7 +126,7 @@ public class DepAdminDepDAOImpl extends SecurityDAOImpl implements DepAdminDepDA
 
         Collection coll = new ArrayList();
         String sql = "SELECT SDAD.*,SG.GROUP_NAME FROM SEC_DEP_ADMIN SDA,SEC_DEP_ADMIN_DEP SDAD,SEC_GROUPS SG "+
-        				" WHERE SDA.DEPA_ID = SDAD.DEPA_ID AND SDAD.GROUP_ID = SG.GROUP_ID AND SDA.USER_ID="+userId;
+        				" WHERE SDA.DEPA_ID = SDAD.DEPA_ID AND SDAD.GROUP_ID = SG.GROUP_ID AND SDA.USER_ID="+sqlNumber(userId);
 
         List tempList = findRecords(sql);
 
