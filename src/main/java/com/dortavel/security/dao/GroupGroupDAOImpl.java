@@ -195,11 +195,11 @@ public class GroupGroupDAOImpl extends SecurityDAOImpl implements GroupGroupDAO 
 		if(TextUtil.isEmpty(postType)){ //普通的组
 			
 		}else if(postType.equals("post")){ //对岗位的操作
-			// A post may have only one parent. Any existing link with this child rejects the whole
-			// call. The check runs once, before the loop, so it sees only rows that existed before
-			// this call.
+			// A post may have only one parent. Any existing link with this child, or more than one
+			// parent ID, rejects the whole call. The check runs once, before the loop, so it sees
+			// only rows that existed before this call.
 			List parentGroups=this.findRecords("select * from SEC_GROUP_REL　where CHILD_ID="+childId); 
-			if(parentGroups!=null && !parentGroups.isEmpty()){
+			if((parentGroups!=null && !parentGroups.isEmpty()) || arrID.length>1){
 				throw new GeneralFailureException("岗位只能与一个父组相关联！");
 			}
 			
