@@ -27,6 +27,7 @@ public class MergeODBCDAOImpl extends GeneralDAOImpl implements MergeODBCDAO
 		if (logger.isDebugEnabled()) {
 			logger.debug("MergeODBCDAOImpl() - start");
 		}
+		synchronized (MergeODBCDAOImpl.class) {
 		if(conStr == null){
 			String filepath = ResouceLoaction.getResource(configFile).getPath();
 			Document document = XmlUtil.parseXMLToDoc(filepath);
@@ -42,6 +43,7 @@ public class MergeODBCDAOImpl extends GeneralDAOImpl implements MergeODBCDAO
 					logger.debug("username="+userName);
 				}
 			}
+		}
 		}
 		
 		Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
