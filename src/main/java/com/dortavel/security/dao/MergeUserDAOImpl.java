@@ -64,9 +64,9 @@ public class MergeUserDAOImpl extends SecurityDAOImpl implements MergeUserDAO
         String[] actionScript =
         {" onclick='openWindowWithWH(this.href,800,600);return false '  "
         	   , " onclick='openWindowWithWH(this.href,800,600);return false '  "
-        	   , " onclick=' if(confirm(\"是否确认处理该用户？\")==true )  return true; else return false;''  "
+        	   , " onclick=' if(confirm(\"是否确认处理该用户？\")==true )  return true; else return false;'  "
         	   , " onclick=' if(confirm(\"是否确认该用户不用处理？\")==true )  return true; else return false;'"
-        	   , " onclick=' if(confirm(\"是否确认处理该用户的业务数据？\")==true )  return true; else return false;''  " };
+        	   , " onclick=' if(confirm(\"是否确认处理该用户的业务数据？\")==true )  return true; else return false;'  " };
         ls.setActionScript(actionScript);
                 
         //自定义行
