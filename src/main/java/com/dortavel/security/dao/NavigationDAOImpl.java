@@ -68,7 +68,11 @@ public class NavigationDAOImpl extends SecurityDAOImpl implements NavigationDAO{
                                 + userPermStr
                                 +"')");
 
-    navIds = getAllParentNavByNavIDs(navIds);
+    if (navIds == null || navIds.trim().length() == 0) {
+      navIds = "null";
+    } else {
+      navIds = getAllParentNavByNavIDs(navIds);
+    }
 
 
     String sql = "select nav_id ,nav_name, parent_id,to_url from SEC_NAVIGATION where nav_id in ("
