@@ -113,8 +113,6 @@ public class PermissionDAOImpl extends SecurityDAOImpl implements PermissionDAO 
 			this.delete("T_PLAT_AUTH_DEV_PER_REL", "PERM_ID=" + PK_Value);
 			securityDAO.update(sql1);
 			securityDAO.commitTransaction();
-			// 权限删除后，记录日志
-			SecurityUtil.getInstance().addOperationLog(rec.getString("OPERATE_USER_ID"), rec.getString("OPERATE_USER_NAME"), "P3", permRow.getString("PERM_ID"), permRow.getString("PERM_NAME"), null, null, null);
 		} catch (Exception ex) {
 			securityDAO.rollback();
 			throw new GeneralFailureException("删除权限失败！", ex);
@@ -123,6 +121,14 @@ public class PermissionDAOImpl extends SecurityDAOImpl implements PermissionDAO 
 				securityDAO.endTransaction();
 			} catch (SQLException ex1) {
 				throw new GeneralFailureException("关闭事务失败！", ex1);
+			}
+		}
+		// 权限删除后，记录日志
+		if (permRow != null) {
+			try {
+				SecurityUtil.getInstance().addOperationLog(rec.getString("OPERATE_USER_ID"), rec.getString("OPERATE_USER_NAME"), "P3", permRow.getString("PERM_ID"), permRow.getString("PERM_NAME"), null, null, null);
+			} catch (Exception ex) {
+				LogUtil.error("记录日志失败！", ex);
 			}
 		}
 		// Returns 1 whatever number of rows the statements removed.
@@ -137,10 +143,10 @@ public class PermissionDAOImpl extends SecurityDAOImpl implements PermissionDAO 
 	@Override
 	public Object findRecordByID(String primaryKeyValue) throws GeneralFailureException {
 		String sql = "select a.PERM_ID,a.PERM_NAME,a.PERM_CODE,a.PERM_TYPE,a.PARENT_ID,a.TURN,a.REMARK,b.PERM_NAME as PARENT_NAME ";
-		// This is an inner self-join on the parent. A permission whose PARENT_ID matches no
-		// PERM_ID returns no row, and get(0) then throws.
-		sql = sql + " from SEC_PERMISSIONS a,SEC_PERMISSIONS b where a.PARENT_ID=b.PERM_ID "; // 需要父结点名称显示
-		sql = sql + " and a.PERM_ID=" + toSqlLiteral(primaryKeyValue);
+		// This is a left self-join on the parent. A permission whose PARENT_ID matches no
+		// PERM_ID still returns its row, with an empty parent name.
+		sql = sql + " from SEC_PERMISSIONS a left join SEC_PERMISSIONS b on a.PARENT_ID=b.PERM_ID "; // 需要父结点名称显示
+		sql = sql + " where a.PERM_ID=" + toSqlLiteral(primaryKeyValue);
 		return (findRecords(sql)).get(0);
 	}
 
