@@ -102,9 +102,9 @@ public class ResourceMapLayerDAOImpl extends SecurityDAOImpl implements Resource
 	 */
 	public String refML(String r_id, String rml_id) throws GeneralFailureException {
 		
-	 	String sql1 = "update sec_resources_layer set resource_id=" + r_id
-				+ " where layer_id=" + rml_id;
 				try {
+	 	String sql1 = "update sec_resources_layer set resource_id=" + checkId(r_id)
+				+ " where layer_id=" + checkId(rml_id);
 			startTransaction();
 			update(sql1);
 			commitTransaction();
@@ -121,9 +121,15 @@ public class ResourceMapLayerDAOImpl extends SecurityDAOImpl implements Resource
 		}
 	}
 
+	private static String checkId(String id) throws GeneralFailureException {
+		if (id != null && !id.trim().matches("-?\\d+"))
+			throw new GeneralFailureException("非法的ID参数！", new IllegalArgumentException(id));
+		return id;
+	}
+
 	public void derefML(String r_id, String rml_id) throws GeneralFailureException {
-		String sql1 = "update sec_resources_layer set resource_id='' where resource_id=" + r_id ;
 		try {
+		String sql1 = "update sec_resources_layer set resource_id='' where resource_id=" + checkId(r_id) ;
 			startTransaction();
 			update(sql1);
 			commitTransaction();
@@ -141,7 +147,7 @@ public class ResourceMapLayerDAOImpl extends SecurityDAOImpl implements Resource
 
 	public Row getMLByRID(String resource_id) throws GeneralFailureException {
 		Row rml = null;
-		String sql = "select * from sec_resources_layer where resource_id=" + resource_id;
+		String sql = "select * from sec_resources_layer where resource_id=" + checkId(resource_id);
 		if (LogUtil.isInfoEnabled())
 			LogUtil.info("sql == " + sql);
 		List rmls = this.findRecords(sql);
