@@ -6,6 +6,7 @@ import com.dortavel.commons.exception.GeneralFailureException;
 import com.dortavel.commons.log.LogUtil;
 import com.dortavel.commons.util.list.ListUtil;
 
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -39,6 +40,14 @@ public class RoleDAOImpl extends SecurityDAOImpl implements RoleDAO
 	
 	public int delete(String PK_Value) throws GeneralFailureException
 	{
+		try
+		{
+			PK_Value = new BigDecimal(PK_Value.trim()).toPlainString();
+		}
+		catch (RuntimeException ex)
+		{
+			throw new GeneralFailureException("删除角色失败！", ex);
+		}
 		String sql1 = "delete from SEC_ROLES where ROLE_ID="+PK_Value;
 		String sql2 = "delete from SEC_USER_ROLE_REL where ROLE_ID="+PK_Value;
 		String sql3 = "delete from SEC_GROUP_ROLE_REL where ROLE_ID="+PK_Value;
