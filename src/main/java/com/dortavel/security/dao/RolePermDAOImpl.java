@@ -31,7 +31,7 @@ public class RolePermDAOImpl extends SecurityDAOImpl implements RolePermDAO
         ls.setJndiName("platform");
         String sql =
             "select PERM_ID,PERM_NAME,PERM_CODE,RP_ID,ROLE_ID from v_role_perm_rel";
-        sql = sql + " where ROLE_ID =" + roleID + " order by ROLE_ID";
+        sql = sql + " where ROLE_ID =" + checkId(roleID) + " order by ROLE_ID";
         LogUtil.info("根据角色ID获权限列表sql  ========" + sql);
         ls.setSql(sql);
         String[] title = null;
@@ -97,7 +97,7 @@ public class RolePermDAOImpl extends SecurityDAOImpl implements RolePermDAO
         ls.setJndiName("platform");
         String sql =
             "select ROLE_ID,ROLE_NAME,REMARK,PERM_ID,RP_ID from V_ROLE_PERM_REL ";
-        sql = sql + " where PERM_ID =" + permissionID + " order by ROLE_ID";
+        sql = sql + " where PERM_ID =" + checkId(permissionID) + " order by ROLE_ID";
         LogUtil.info("根据权限ID获角色列表sql========" + sql);
         ls.setSql(sql);
 
@@ -130,11 +130,11 @@ public class RolePermDAOImpl extends SecurityDAOImpl implements RolePermDAO
     {
         String ids = rec.getString("ROLE_IDs");
         String[] arrID = TextUtil.split(ids, ",");
-        String permId = rec.getString("PERM_ID");
+        String permId = checkId(rec.getString("PERM_ID"));
         Row permRow = findFirstRecord("select * from SEC_PERMISSIONS where PERM_ID=" + permId);
         for (int i = 0; i < arrID.length; i++)
         {
-            String roleId = arrID[i];
+            String roleId = checkId(arrID[i]);
             Row roleRow = findFirstRecord("select * from SEC_ROLES where ROLE_ID=" + roleId);
             rec.setString("ROLE_ID", roleId);
             LogUtil.info("关联角色ID====" + roleId);
@@ -161,11 +161,11 @@ public class RolePermDAOImpl extends SecurityDAOImpl implements RolePermDAO
     {
         String ids = rec.getString("PERM_IDs");
         String[] arrID = TextUtil.split(ids, ",");
-        String roleId = rec.getString("ROLE_ID");
+        String roleId = checkId(rec.getString("ROLE_ID"));
         Row roleRow = findFirstRecord("select * from SEC_ROLES where ROLE_ID=" + roleId);
         for (int i = 0; i < arrID.length; i++)
         {
-            String permId = arrID[i];
+            String permId = checkId(arrID[i]);
             Row permRow = findFirstRecord("select * from SEC_PERMISSIONS where PERM_ID=" + permId);
             rec.setString("PERM_ID", permId);
             LogUtil.info("关联权限ID====" + permId);
@@ -196,13 +196,27 @@ public class RolePermDAOImpl extends SecurityDAOImpl implements RolePermDAO
         List list = null;
         sql =
             "select RP_ID from  SEC_ROLE_PERM_REL where PERM_ID=" +
-            rec.getString("PERM_ID") + " and ROLE_ID=" +
-            rec.getString("ROLE_ID");
+            checkId(rec.getString("PERM_ID")) + " and ROLE_ID=" +
+            checkId(rec.getString("ROLE_ID"));
         list = this.findRecords(sql);
         if (list.size() > 0)
         {
             ret = true;
         }
         return ret;
+    }
+
+    private static String checkId(String id)
+    {
+        if (id == null)
+        {
+            return null;
+        }
+        String v = id.trim();
+        if (!v.matches("-?\\d+"))
+        {
+            throw new IllegalArgumentException("invalid id: " + id);
+        }
+        return v;
     }
 }
