@@ -147,7 +147,8 @@ public class SecGislayerDistRoleDAOImpl extends SecurityDAOImpl implements SecGi
     public Object findRecordByID( String pkValue ) throws GeneralFailureException
     { 
                 String sql="SELECT DR.*,P.PERM_NAME, D.DISTRICT_CODE FROM SEC_GISLAYER_DIST_ROLES DR, SEC_PERMISSIONS P,SEC_GIS_DISTRICTS D WHERE DR.PERM_ID = P.PERM_ID(+) AND DR.DISTRICT_ID = D.DISTRICT_ID(+) AND GDR_ID="+toSqlLiteral( pkValue );
-           return this.findRecords( sql).get( 0); 
+           List records = this.findRecords( sql);
+           return records.isEmpty() ? null : records.get( 0); 
     }
 
     private static String toSqlLiteral( String value )
