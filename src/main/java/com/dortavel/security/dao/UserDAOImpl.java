@@ -317,7 +317,7 @@ public class UserDAOImpl extends SecurityDAOImpl implements UserDAO
 		// position's relation.
 		sbSql.append("     (p.group_id=pr.group_id and pr.role_id=r.role_id) ");
 		sbSql.append("     or ");
-		sbSql.append("     (p.general_position_id is not null and p.general_position_id=pr.group_id) ");
+		sbSql.append("     (p.general_position_id is not null and p.general_position_id=pr.group_id and pr.role_id=r.role_id) ");
 		sbSql.append("   ) and r.role_id='").append(escapeSql(roleId)).append("' ");
 
 		return this.findRecords(sbSql.toString());
