@@ -53,6 +53,8 @@ public class UserGroupDAOImpl extends SecurityDAOImpl implements UserGroupDAO {
     Row row4User = this.findFirstRecord("select * from SEC_USERS where USER_ID=" + quote(userID));
     String userName = row4User.getString("USER_NAME");
     boolean hrRelation = false;
+    try {
+    startTransaction();
     for (int i = 0; i < arrID.length; i++) {
       String groupId = arrID[i];
       rec.setString("GROUP_ID", groupId);
@@ -96,6 +98,24 @@ public class UserGroupDAOImpl extends SecurityDAOImpl implements UserGroupDAO {
         		create(rec4, "SEC_DA_AUTH", "DAA_ID");
         	}
         }
+      }
+    }
+    commitTransaction();
+    }
+    catch (GeneralFailureException ex) {
+      rollback();
+      throw ex;
+    }
+    catch (Exception ex) {
+      rollback();
+      throw new GeneralFailureException("创建用户与组的关联失败！", ex);
+    }
+    finally {
+      try {
+        endTransaction();
+      }
+      catch (SQLException ex1) {
+        throw new GeneralFailureException("关闭事务失败！", ex1);
       }
     }
     return rec;
@@ -276,8 +296,8 @@ public class UserGroupDAOImpl extends SecurityDAOImpl implements UserGroupDAO {
    */
   protected boolean checkHrRelExist(DataRecord rec) throws GeneralFailureException {
     String relType = rec.getString("TYPE");
-    //业务类型组织不用检查
-    if ("业务".equals(relType)) {
+    //业务、岗位类型组织不用检查
+    if ("业务".equals(relType) || "岗位".equals(relType)) {
       return false;
     }
     String sql = "";
