@@ -42,7 +42,7 @@ public class UserRoleDAOImpl extends SecurityDAOImpl implements UserRoleDAO {
         ls.setJndiName("platform"); //设置连接池名称
 
         String sql = "select '', ROLE_ID,ROLE_NAME,REMARK,USER_ID,UR_ID from V_USER_ROLE_REL ";
-        sql += " where USER_ID =" + userID +" order by ROLE_ID" ;
+        sql += " where USER_ID =" + sqlStr(userID) +" order by ROLE_ID" ;
         LogUtil.info("根据用户ID获角色列表sql========" + sql);
 
         ls.setSql(sql); //设置查询SQL语句
@@ -101,7 +101,7 @@ public class UserRoleDAOImpl extends SecurityDAOImpl implements UserRoleDAO {
             sql = "select  urr.USER_ID,urr.USER_NAME,urr.account,g.group_name , urr.REMARK, urr.UR_ID,urr.ROLE_ID" +
                     " from v_user_role_rel urr," +
                     "sec_bus_table_name btn,sec_data_access da,sec_data_access_auth daa,sec_groups g " +
-                    "where urr.ROLE_ID =" + roleID +
+                    "where urr.ROLE_ID =" + sqlStr(roleID) +
                     " and " +
                     "btn.name='" + "权限体系-分级授权" + "' and" +
                     " da.btn_id=btn.btn_id and " +
@@ -127,7 +127,7 @@ public class UserRoleDAOImpl extends SecurityDAOImpl implements UserRoleDAO {
         }
         else {
             sql = "select USER_ID,USER_NAME,ACCOUNT,REMARK,UR_ID,ROLE_ID from v_user_role_rel";
-            sql += " where ROLE_ID =" + roleID;
+            sql += " where ROLE_ID =" + sqlStr(roleID);
             sql += " " + strWhere.replaceAll("urr.","");
             sql += " order by USER_ID";
 
@@ -186,13 +186,13 @@ public class UserRoleDAOImpl extends SecurityDAOImpl implements UserRoleDAO {
         String[] arrID = TextUtil.split(ids,","); //一个用户可以有多个角色
 
         try {
-            final Row userRow = findFirstRecord("select * from sec_users where user_id=" + rec.getString("user_id"));
+            final Row userRow = findFirstRecord("select * from sec_users where user_id=" + sqlStr(rec.getString("user_id")));
 
             startTransaction(); //开启事务
 
             for(int i=0; i<arrID.length; i++) {
                 final String roleId = arrID[i];
-                final Row roleRow = findFirstRecord("select * from sec_roles where role_id=" + roleId);
+                final Row roleRow = findFirstRecord("select * from sec_roles where role_id=" + sqlStr(roleId));
 
                 rec.setString("ROLE_ID", roleId); //设置角色
                 LogUtil.info("关联角色ID====" + roleId);
@@ -242,13 +242,13 @@ public class UserRoleDAOImpl extends SecurityDAOImpl implements UserRoleDAO {
         String[] arrID = TextUtil.split(ids,","); //一个角色可以有多个用户
 
         try {
-            final Row roleRow = findFirstRecord("select * from sec_roles where role_id=" + rec.getString("ROLE_ID"));
+            final Row roleRow = findFirstRecord("select * from sec_roles where role_id=" + sqlStr(rec.getString("ROLE_ID")));
             
             startTransaction(); //开启事务
 
             for(int i=0; i<arrID.length; i++) {
                 final String userId = arrID[i];
-                final Row userRow = findFirstRecord("select * from sec_users where user_id=" + userId);
+                final Row userRow = findFirstRecord("select * from sec_users where user_id=" + sqlStr(userId));
                 
                 rec.setString("USER_ID", userId); //设置用户
                 LogUtil.info("关联用户ID====" + userId);
@@ -316,7 +316,7 @@ public class UserRoleDAOImpl extends SecurityDAOImpl implements UserRoleDAO {
             
             final RoleDelegate rd = new RoleDelegate();
                     
-            final Row  relInfo = findFirstRecord("select * from SEC_USER_ROLE_REL where UR_ID="+rec.getString(getPkName()));
+            final Row  relInfo = findFirstRecord("select * from SEC_USER_ROLE_REL where UR_ID="+sqlStr(rec.getString(getPkName())));
             final Row userRow = findFirstRecord("select * from sec_users where user_id=" + relInfo.getString("USER_ID"));
             final Row roleRow = (Row)rd.findRecordByID(relInfo.getString("role_id"));
             
@@ -371,8 +371,8 @@ public class UserRoleDAOImpl extends SecurityDAOImpl implements UserRoleDAO {
         String sql = "";
         List list = null;
 
-        sql = "select UR_ID from " + " SEC_USER_ROLE_REL where USER_ID=" + rec.getString("USER_ID") + " and ROLE_ID="
-            + rec.getString("ROLE_ID");
+        sql = "select UR_ID from " + " SEC_USER_ROLE_REL where USER_ID=" + sqlStr(rec.getString("USER_ID")) + " and ROLE_ID="
+            + sqlStr(rec.getString("ROLE_ID"));
         list = findRecords(sql);
 
         if(list.size() > 0) {
@@ -457,6 +457,14 @@ public class UserRoleDAOImpl extends SecurityDAOImpl implements UserRoleDAO {
     }
     @Override
     public List getRelsByUserId(String uid)throws GeneralFailureException{
-    	return this.findRecords(this.getTableName(), " USER_ID='"+uid+"' ");
+    	return this.findRecords(this.getTableName(), " USER_ID="+sqlStr(uid)+" ");
+    }
+
+    /** 将值转为SQL字符串字面量 **/
+    private static String sqlStr(String value) {
+        if (value == null) {
+            return "null";
+        }
+        return "'" + value.replace("'", "''") + "'";
     }
 }
