@@ -85,10 +85,10 @@ public class ExportData {
             if (!listOraID.contains(recID)) {
                 try {
                     oracleDAO.create(rec, tableName);
+                    sb.append("表：" + tableName + "的新数据==" + rec + "<br>");
                 } catch (GeneralFailureException ex) {
                     ex.printStackTrace();
                 }
-                sb.append("表：" + tableName + "的新数据==" + rec + "<br>");
             }
         }
     }
@@ -129,7 +129,8 @@ public class ExportData {
                     oracleDAO.update(rec, "sec_users",
                                      "user_id=" + rec.getString("emp_id"));
                 } catch (GeneralFailureException ex) {
-                    ex.printStackTrace();
+                    LogUtil.error("account update failed, rec=" + rec, ex);
+                    throw ex;
                 }
             }
         }
