@@ -96,6 +96,9 @@ public class DataAccessImpl
         //取得用户所在工作组的组ID
         if ("view".equals(optType) || "edit".equals(optType)) {
             String groupIds = listToString(userInfo.getRelGroups());
+            if ("".equals(groupIds)) {
+                groupIds = "null";
+            }
 
             StringBuffer sql = new StringBuffer();
             sql.append(
