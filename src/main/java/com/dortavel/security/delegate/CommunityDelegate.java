@@ -209,6 +209,10 @@ public class CommunityDelegate extends GeneralDelegate {
 		return value == null ? "null" : "'" + value.replace("'", "''") + "'";
 	}
 
+	private static String escapeXml(String value) {
+		return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+	}
+
 	public List getCommunityList() throws GeneralFailureException {
 		return this.findRecords("select * from SEC_COMMUNITIES");
     }
@@ -217,7 +221,7 @@ public class CommunityDelegate extends GeneralDelegate {
 	    StringBuffer buffer = new StringBuffer("<?xml version=\"1.0\" encoding=\"gb2312\"?> <COMMUNITY> ");
 	    buffer.append("<USER>");
 	    if (!TextUtil.isEmpty(rec.getString("USER_NAME"))){
-	        buffer.append(" <COLUMN NAME=\"USER_NAME\"   VALUE=\"like '" + rec.getString("USER_NAME") + "%'\" />");
+	        buffer.append(" <COLUMN NAME=\"USER_NAME\"   VALUE=\"like '" + escapeXml(rec.getString("USER_NAME")) + "%'\" />");
 	    }
 	    if (!TextUtil.isEmpty(rec.getString("GENDER"))){
 	        buffer.append(" <COLUMN NAME=\"GENDER\"   VALUE=\"='" + rec.getString("GENDER") + "'\" />");
@@ -277,13 +281,13 @@ public class CommunityDelegate extends GeneralDelegate {
 	    }
 	    buffer.append("</EMP_BASE_INFO>");
 	    if (!TextUtil.isEmpty(rec.getString("HR_GROUP_NAMEs"))){
-	        buffer.append("<GROUPS REL_TYPE=\"人事\" ID=\"" + rec.getString("HR_GROUP_IDs") + "\" NAME=\"'" + rec.getString("HR_GROUP_NAMEs").replaceAll(",","','") + "'\" />");
+	        buffer.append("<GROUPS REL_TYPE=\"人事\" ID=\"" + escapeXml(rec.getString("HR_GROUP_IDs")) + "\" NAME=\"'" + escapeXml(rec.getString("HR_GROUP_NAMEs").replaceAll(",","','")) + "'\" />");
 	    }
 	    if (!TextUtil.isEmpty(rec.getString("BUSINESS_GROUP_NAMEs"))){
-	        buffer.append("<GROUPS REL_TYPE=\"业务\" ID=\"" + rec.getString("BUSINESS_GROUP_IDs") + "\" NAME=\"'" + rec.getString("BUSINESS_GROUP_NAMEs").replaceAll(",","','") + "'\" />");
+	        buffer.append("<GROUPS REL_TYPE=\"业务\" ID=\"" + escapeXml(rec.getString("BUSINESS_GROUP_IDs")) + "\" NAME=\"'" + escapeXml(rec.getString("BUSINESS_GROUP_NAMEs").replaceAll(",","','")) + "'\" />");
 	    }
 	    if (!TextUtil.isEmpty(rec.getString("POST_GROUP_NAMEs"))){
-	        buffer.append("<GROUPS REL_TYPE=\"岗位\" ID=\"" + rec.getString("POST_GROUP_IDs") + "\" NAME=\"'" + rec.getString("POST_GROUP_NAMEs").replaceAll(",","','") + "'\" />");
+	        buffer.append("<GROUPS REL_TYPE=\"岗位\" ID=\"" + escapeXml(rec.getString("POST_GROUP_IDs")) + "\" NAME=\"'" + escapeXml(rec.getString("POST_GROUP_NAMEs").replaceAll(",","','")) + "'\" />");
 	    }
 	    buffer.append("</COMMUNITY>");
 	    return buffer.toString();
