@@ -24,14 +24,23 @@ public class DataAccessAuthDelegate extends SecurityDelegate {
 	 */
 	public Object createAfterDeleteAll4User(String busiName,DataRecord daRec,String userId,String userName)
 			throws GeneralFailureException {
+		try {
+		dao.startDaoTransaction();
 		deleteBusiAuth4User(busiName,userId);
 		DataRecord rec=new DataRecord();
 		rec.setString("da_id", daRec.getString("da_id"));
 		rec.setString("gu_id", userId);
 		rec.setString("type", "U");
 		rec.setString("gu_name", userName);
-		return this.dao.create(rec);
-		
+		Object result = this.dao.create(rec);
+		dao.commitDaoTransaction();
+		return result;
+		} catch (GeneralFailureException ex) {
+			dao.rollback();
+			throw ex;
+		} finally {
+			dao.endDaoTransaction();
+		}
 	}
 
 	public Object create(DataRecord rec) throws GeneralFailureException {
