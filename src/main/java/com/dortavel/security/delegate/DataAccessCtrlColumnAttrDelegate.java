@@ -12,6 +12,7 @@ import com.dortavel.security.util.DataAccessCtrlColumnUtilFactory;
 import com.dortavel.security.util.IDataAccessCtrlColumnUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -63,8 +64,12 @@ public class DataAccessCtrlColumnAttrDelegate extends SecurityDelegate {
 		Row row = dao.findFirstRecord("select VALUE_SOURCE_TYPE from SEC_DA_CTRL_COLUMN where DAC_ID="
 				+ checkId(rec.getString("DAC_ID")));
 		String valueSourceType = row.getString("VALUE_SOURCE_TYPE");
-		Map attrValueScope = DataAccessCtrlColumnUtilFactory.getDataAccessCtrlColumnUtil(valueSourceType)
-				.getValueOptions4AttrValue();
+		IDataAccessCtrlColumnUtil dataAccessCtrlColumnUtil = DataAccessCtrlColumnUtilFactory
+				.getDataAccessCtrlColumnUtil(valueSourceType);
+		if (dataAccessCtrlColumnUtil == null) {
+			return new HashMap();
+		}
+		Map attrValueScope = dataAccessCtrlColumnUtil.getValueOptions4AttrValue();
 		return attrValueScope;
 	}
 
