@@ -124,9 +124,13 @@ public class DataAccessDelegate extends SecurityDelegate {
 	}
 
 	public List findRecords(String btnId, String dataScope, String optType) throws GeneralFailureException {
-		List list = dao.findRecords(dao.getTableName(), "btn_id=" + btnId + " and data_scope='" + dataScope + "' and opt_type='"
-				+ optType + "'");
+		List list = dao.findRecords(dao.getTableName(), "btn_id=" + btnId + " and data_scope='" + quoteLiteral(dataScope) + "' and opt_type='"
+				+ quoteLiteral(optType) + "'");
 		return list;
+	}
+
+	private static String quoteLiteral(String value) {
+		return value == null ? null : value.replace("'", "''");
 	}
 
 	public List findAllBustype() throws GeneralFailureException {
