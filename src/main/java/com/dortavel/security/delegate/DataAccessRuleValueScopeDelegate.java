@@ -63,6 +63,9 @@ public class DataAccessRuleValueScopeDelegate extends SecurityDelegate {
     public List getAllColumnValueOptions(String darId) throws GeneralFailureException {
         //获取控制字段值的来源方式之类的信息
         Row row = dao.findFirstRecord("select VALUE_SOURCE_TYPE, a.DAC_ID from SEC_DA_CTRL_COLUMN a, SEC_DA_RULE b where a.DAC_ID=b.DAC_ID and b.DAR_ID=" + quote(darId));
+        if (row == null) {
+            throw new BusinessException("不存在控制规则或控制字段数据：" + darId);
+        }
 
         String valueSourceType = row.getString("VALUE_SOURCE_TYPE");
         //获取这个控制字段的特定信息（比如取值来源等）
