@@ -47,6 +47,7 @@ class DepAdminButtonListRowFormat extends ListRowFormatImpl {
 			rolesList = depAdminRoleDAO.getAdminRoleIdsByUserId(user_id);
 		} catch (GeneralFailureException e) {
 			e.printStackTrace();
+			return "100";
 		}
 		// Edit requires one of two things: the operator's groups cover every group the listed
 		// admin manages, or that admin manages none. Delete additionally requires the same cover
