@@ -665,8 +665,8 @@ public class DepAdminDelegate extends SecurityDelegate {
         if (isSysAdmin) {
             //系统管理员可以返回所有的管理员列表
             newSql ="SELECT * FROM (SELECT SDA.DEPA_ID,SU.USER_ID,SU.ACCOUNT, SU.USER_NAME, f_getDepGroupsByUserId(SU.USER_ID) groups_name,SDA.CREATE_USER_NAME,SDA.VALID_IND FROM SEC_DEP_ADMIN SDA,SEC_USERS SU  WHERE SU.USER_ID = SDA.USER_ID) WHERE 2>1 ";
-        }else if (validGroups==null) {
-            //无部门管理权限的SQL
+        }else if (validGroups==null||validRoles==null) {
+            //无部门或角色管理权限的SQL
             newSql ="SELECT * FROM (SELECT SDA.DEPA_ID,SU.USER_ID,SU.ACCOUNT, SU.USER_NAME, f_getDepGroupsByUserId(SU.USER_ID) groups_name,SDA.CREATE_USER_NAME,SDA.VALID_IND FROM SEC_DEP_ADMIN SDA,SEC_USERS SU  WHERE SU.USER_ID = SDA.USER_ID) WHERE 1>1 ";
         }else{
             newSql ="SELECT * FROM "+
