@@ -5,6 +5,7 @@ import com.dortavel.commons.database.Row;
 import com.dortavel.commons.exception.GeneralFailureException;
 import com.dortavel.commons.log.LogUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +16,7 @@ public class GroupInfoCache {
 
 
 	private static long lastLoadsSpecialUser = System.currentTimeMillis();
-	private static Map groupidNamesMap  = new HashMap();
+	private static Map groupidNamesMap  = Collections.synchronizedMap(new HashMap());
 
 
 	static{
