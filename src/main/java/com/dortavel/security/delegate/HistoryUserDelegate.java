@@ -8,6 +8,8 @@ import com.dortavel.security.dao.HistoryUserDAO;
 import com.dortavel.security.dao.SecurityDAOFactory;
 import com.dortavel.security.ext.UserInfo;
 
+import java.util.List;
+
 /**
  * <p>Title: HistoryUser Delegate</p>
  * <p>Description: 历史人员记录DAO代理层
@@ -58,7 +60,10 @@ public class HistoryUserDelegate extends SecurityDelegate{
      */
 	private void setUserGroupRelInfo(UserInfo userInfo) throws GeneralFailureException{
 		String sql = "select gh.group_id,gh.group_name,ugh.user_id from sec_user_group_rel_hist ugh,sec_groups_hist gh where ugh.group_id = gh.group_id and user_id="+userInfo.getUserID();
-		Row ugInfo = (Row)this.findRecords(sql).get(0);
+		List ugList = this.findRecords(sql);
+		if(ugList == null || ugList.isEmpty())
+			return;
+		Row ugInfo = (Row)ugList.get(0);
 		try {
 			userInfo.setOrganID(ugInfo.getString("GROUP_ID"));
 			userInfo.setOrganName(ugInfo.getString("GROUP_NAME"));
