@@ -87,6 +87,7 @@ public class NavigationDelegate extends SecurityDelegate {
      */
     public int delete(String pkValue) throws GeneralFailureException {
         NavPermDAO navPermDAO = SecurityDAOFactory.getNavPermDAO();
+        int ret = 0;
         try {
             // Link rows are matched by nav_id and removed before the navigation row. Both deletes
             // run in one transaction.
@@ -95,7 +96,7 @@ public class NavigationDelegate extends SecurityDelegate {
             //1、删除对应的权限与资源关联数据
             navigationDAO.delete(navPermDAO.getTableName(),"nav_id=" + toNumericLiteral(pkValue));
             //2、删除导航信息
-            navigationDAO.delete(pkValue);
+            ret = navigationDAO.delete(pkValue);
             //3、提交事务
             navigationDAO.commitTransaction();
         }
@@ -111,9 +112,8 @@ public class NavigationDelegate extends SecurityDelegate {
                 throw new GeneralFailureException("关闭事务失败！",ex1);
             }
         }
-        // Returns 1 whenever no exception escapes. Row counts from the two deletes are not
-        // checked.
-        return 1;
+        // Counts only the navigation delete. Link row deletions are not included.
+        return ret;
     }
 
     /**
