@@ -165,6 +165,7 @@ public class PermissionDelegate extends SecurityDelegate
                 // 父权限结点也导出，当前权限本身已在上面导出
                 Element permElement = perms.addElement ("permission");
                 permElement.addElement ("permId").addText (row.getString ("PERM_ID"));
+                permElement.addElement ("parentId").addText (row.getString ("PARENT_ID"));
                 permElement.addElement ("permName").addText (row.getString ("PERM_NAME"));
                 permElement.addElement ("permCode").addText (row.getString ("PERM_CODE"));
                 permElement.addElement ("parentCode").addText (row.getString ("parent_code"));
@@ -413,7 +414,7 @@ public class PermissionDelegate extends SecurityDelegate
         while(iter != null && iter.hasNext ()){
             Row groupRow = (Row) iter.next ();
             String generalPostId = groupRow.getString ("GENERAL_POSITION_ID");
-            if(generalPostId != null && !("").equals (generalPostId) && groupMap.containsKey (generalPostId)
+            if(generalPostId != null && !("").equals (generalPostId) && !groupMap.containsKey (generalPostId)
                && !generalPostIdMap.containsKey (generalPostId)){
                 generalPostIdMap.put (generalPostId, generalPostId);
             }
@@ -965,6 +966,7 @@ public class PermissionDelegate extends SecurityDelegate
                         Object temp = postObjs[i];
                         postObjs[i] = postObjs[j];
                         postObjs[j] = temp;
+                        j = i;// 新的第i个岗位需要重新与后面的岗位比较
                     }
                 }
             }
