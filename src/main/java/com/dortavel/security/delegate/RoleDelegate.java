@@ -668,7 +668,7 @@ public class RoleDelegate extends SecurityDelegate {
 			strLink += "&PARENT_ID="+parentId;
 			Row roleRecord =(Row) roleDAO.findRecordByID(parentId);
 			//检查父节点是否根节点
-			if(roleRecord.getString("TYPE").equals("M")&&
+			if(roleRecord!=null&&"M".equals(roleRecord.getString("TYPE"))&&
 					roleRecord.getString("PARENT_ID")!=null&&
 						roleRecord.getString("ROLE_ID").equals(roleRecord.getString("PARENT_ID")))
 				roleWhere = " and 2>1";
@@ -676,7 +676,7 @@ public class RoleDelegate extends SecurityDelegate {
 				//是否包含子结点
 				if(withChild!=null&&withChild.equals("true")){
 					ArrayList parentList = new ArrayList();
-					parentList.add(roleRecord.getString("ROLE_ID"));
+					parentList.add(parentId);
 					roleWhere = " and R1.PARENT_ID in ("+SecurityUtil.getInstance().convert2Str(
 							this.getAllChildRoleByRoles(parentList))+")";
 				}else
@@ -696,7 +696,7 @@ public class RoleDelegate extends SecurityDelegate {
 			" (select distinct role_id from (select  role_id from sec_user_role_rel"+
 			" union all select role_id from SEC_GROUP_ROLE_REL ) rl where sr1.ROLE_ID=rl.role_id)" +
 			" and sr1.TYPE='A'";//查询孤立的角色--此角色不在用户和群组关系表中存在记录
-			strLink = "&isAssign=false";
+			strLink += "&isAssign=false";
 		}else{
 			sql = "select R1.ROLE_ID,R1.ROLE_NAME,R2.ROLE_NAME,R1.REMARK from SEC_ROLES R1,SEC_ROLES R2 "+
 					"where R1.PARENT_ID=R2.ROLE_ID(+) and R1.TYPE='A' ";
