@@ -253,7 +253,7 @@ public class SecurityDataAccessDelegate  extends SecurityDelegate{
 		}
 		if (userInfo == null || StringUtils.isEmpty(userInfo.getUserID())) {
 			LogUtil.error("根据用户数据权限生成SQL条件出错，用户不能为空！");
-			return querySql;
+			throw new GeneralFailureException("根据用户数据权限生成SQL条件出错，用户不能为空！");
 		}
 		String userID = userInfo.getUserID();
 		List devolveUserIDs = userInfo.getDevolveUserIDs();//该用户被下放的授权信息
