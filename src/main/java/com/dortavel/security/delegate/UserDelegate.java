@@ -275,6 +275,10 @@ public class UserDelegate extends SecurityDelegate {
             ret += dao.delete("SEC_DA_AUTH", "TARGET_TYPE='U' and GU_ID=" + userID);
             ret += dao.delete("SEC_USER_GROUP_REL", "USER_ID=" + userID);
             ret += dao.delete("SEC_USER_ROLE_REL", "USER_ID=" + userID);
+            ret += dao.delete("T_PLAT_MENU_SHORTCUT", "USER_ID=" + userID);
+            ret += dao.delete("T_PLAT_AUTH_BUS_USER_REL", "USER_ID=" + userID);
+            ret += dao.delete("T_PLAT_AUTH_USER_BUS_REL", "USER_ID=" + userID);
+            ret += dao.delete("T_PLAT_AUTH_USER_DEV_REL", "USER_ID=" + userID);
             // 删除用户表中对应历史的用户记录
             ret += dao.delete(dao.getTableName(), "USER_ID=" + userID);
 
@@ -1254,7 +1258,7 @@ public class UserDelegate extends SecurityDelegate {
             Element user = (Element) userList.get(i);
             DataRecord dr = new DataRecord();
             String userName = user.elementText("userName"), account = user.elementText("account");
-            if (!accountUserIdMap.containsKey(account)) {
+            if (!accountUserIdMap.containsKey(account) && !TextUtil.isEmpty(userName) && !TextUtil.isEmpty(account)) {
                 dr.setString("ACCOUNT", account);
                 dr.setString("PASSWORD", user.elementText("password"));
                 dr.setString("USER_NAME", userName);
@@ -1442,7 +1446,7 @@ public class UserDelegate extends SecurityDelegate {
         StringBuffer sqlBuffer = new StringBuffer("SELECT * FROM SEC_USERS ");
         sqlBuffer.append("WHERE ID_NO = '").append(escapeSqlLiteral(idNo)).append("'");
         if (!StringUtils.isEmpty(userId)) {
-            sqlBuffer.append(" AND USER_ID != ").append(userId);
+            sqlBuffer.append(" AND USER_ID != '").append(escapeSqlLiteral(userId)).append("'");
         }
         String sql = sqlBuffer.toString();
         Row row = dao.findFirstRecord(sql);
