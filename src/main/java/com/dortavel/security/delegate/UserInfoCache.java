@@ -5,6 +5,7 @@ import com.dortavel.commons.database.Row;
 import com.dortavel.commons.exception.GeneralFailureException;
 import com.dortavel.commons.log.LogUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class UserInfoCache {
      */
     private static long lastLoadsSpecialUser = System.currentTimeMillis(); //上次因未找到指定用户而重新读取的时间
 
-    private static Map idNamesMap = new HashMap();
+    private static Map idNamesMap = Collections.synchronizedMap(new HashMap());
 
     static {
     	// A failed initial load is only printed. The cache starts empty and refills on a later
