@@ -399,6 +399,7 @@ public class UserLoginLog {
 		} catch (NoSuchColumnException e) {
 			LogUtil.error(e,e);
 		} catch (ParseException e) {
+			isOk = false;
 			LogUtil.error(e,e);
 		}
 		return isOk;
