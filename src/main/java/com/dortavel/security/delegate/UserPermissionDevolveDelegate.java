@@ -128,9 +128,9 @@ public class UserPermissionDevolveDelegate extends SecurityDelegate {
 						String devolvedID = (String) row
 								.getString("TO_USER_ID");
 						String devolveID = (String) row.getString("FROM_USER_ID");
-						// Any active row pointing back to the starting user is not followed and
-						// only raises the loop warning.
-						if (userID.equals(devolvedID)) {
+						// An active row from the chain pointing back to the starting user is not
+						// followed and only raises the loop warning.
+						if (userID.equals(devolvedID) && devolveID.equals(devolvedUserID)) {
 							hasDevolveLoop = true;
 						} else {
 							if (devolveID.equals(devolvedUserID))
@@ -189,7 +189,7 @@ public class UserPermissionDevolveDelegate extends SecurityDelegate {
 						String devolvedID = (String) row
 								.getString("TO_USER_ID");
 						String devolveID = (String) row.getString("FROM_USER_ID");
-						if (userID.equals(devolveID)) {
+						if (userID.equals(devolveID) && devolvedID.equals(devolveUserID)) {
 							hasDevolveLoop = true;
 						} else {
 							if (devolvedID.equals(devolveUserID)) {
