@@ -144,7 +144,7 @@ public class UserRoleDelegate extends SecurityDelegate {
 
                 if (TextUtil.isEmpty(account) || TextUtil.isEmpty(roleName)) {
                     LogUtil.warn("导入角色与用户关联时存在帐号或角色名称为空的关联记录" + ",此关联记录不能导入");
-                    return;
+                    continue;
                 }
 
                 String userId = (String) userMap.get(account);
@@ -168,13 +168,14 @@ public class UserRoleDelegate extends SecurityDelegate {
                         dr.setString("USER_ID", userId);
                         dr.setString("REMARK", rel.elementText("remark"));
                         urDAO.create(dr);
+                        userRoleList = urDAO.findRecords("select * from SEC_USER_ROLE_REL");
                         LogUtil.info("用户：" + account + "与角色：" + roleName + " 关联记录导入成功！");
                     } else {
                         LogUtil.warn("导入用户与角色关联时存在重复的关联记录，帐号：" + account + " 角色名：" + roleName);
                     }
                 } else {
                     LogUtil.warn("导入角色与用户关联的记录时没有对应的关联用户或关联角色。" + "帐号：" + account + "   角色名：" + roleName);
-                    return;
+                    continue;
                 }
             }
         }
