@@ -31,11 +31,14 @@ class PermMap {
         int    lengthMin = thisByte.length>paraByte.length?paraByte.length:thisByte.length;
         byte result = 0;
         for(int i = 0 ; i < lengthMin ; i++){
-            result = (byte)(thisByte[i] -paraByte[i]);
+            result = clampToByte(thisByte[i] -paraByte[i]);
             if (result != 0) break;
         }
-        if (result==0) result = (byte)(thisByte.length - paraByte.length);
+        if (result==0) result = clampToByte(thisByte.length - paraByte.length);
         return result;
+    }
+    private static byte clampToByte(int diff){
+        return (byte)Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, diff));
     }
     public boolean checkKey(String key){return withKeyFilter?key.startsWith(this.keyTrim):key.equals(this.keyTrim);}
     public boolean checkPerm(List grantPermList) throws Exception {return perValue.checkPermission(grantPermList);}
