@@ -28,6 +28,7 @@ public final class BureauService implements IBureauService {
 		try {
 			// Each row from SecurityUtil becomes one Bureau, in the order returned.
 			List list = SecurityUtil.getInstance().getBureau();
+			List loaded = new ArrayList();
 			Iterator iter = list != null ? list.iterator() : null;
 			while (iter != null && iter.hasNext()) {
 				Row row = (Row) iter.next();
@@ -43,11 +44,11 @@ public final class BureauService implements IBureauService {
 				bureau.setPhone(row.getString("PHONE"));
 				// SecurityUtil.getBureau reads only the bureaus with VALID='1'
 				bureau.setValid("1".equals(row.getString("VALID")));
-				bureaus.add(bureau);
+				loaded.add(bureau);
 			}
+			bureaus.addAll(loaded);
 		} catch (GeneralFailureException e) {
-			// A load failure leaves whatever was appended so far, so lookups may then return null
-			// for every bureau.
+			// A load failure appends nothing, so lookups then return null for every bureau.
 			e.printStackTrace();
 		}
 	}
