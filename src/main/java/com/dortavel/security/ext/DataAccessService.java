@@ -130,6 +130,9 @@ public class DataAccessService implements IDataAccessService {
                     // delegation path, other rules or scopes are not consulted.
                     DataAccessRule rule = (DataAccessRule) dataAccessRuleList.get(0);
                     List ruleValueScopeList = rule.getDataAccessRuleValueScope();
+                    if (ruleValueScopeList.isEmpty()) {
+                        return false;
+                    }
                     DataAccessRuleValueScope ruleValueScope = (DataAccessRuleValueScope) ruleValueScopeList.get(0);
                     String ctrlLevel = ruleValueScope.getCtrlLevel();
                     isAble = isEnable(ctrlLevel, checkLevel);
