@@ -37,7 +37,7 @@ import javax.servlet.http.HttpSession;
  */
 public class SecurityExtApi {
     // 权限环境对象
-    private static PermissionSuit permissionSuit = null;
+    private static volatile PermissionSuit permissionSuit = null;
 
     /**
      * 
@@ -127,8 +127,9 @@ public class SecurityExtApi {
 	if (ls_PermFileName == null)
 	    throw new Exception("没有在systemProperties.xml中正确配置：PermissionSuitXml属性");
 
-	permissionSuit = new PermissionSuit();
-	permissionSuit.setPermissionSuitXml(ls_PermFileName); // 初始化权限套
+	PermissionSuit ps = new PermissionSuit();
+	ps.setPermissionSuitXml(ls_PermFileName); // 初始化权限套
+	permissionSuit = ps;
     }
 
     /**
@@ -141,6 +142,8 @@ public class SecurityExtApi {
     public static List getUserPermList(HttpServletRequest request)
 	    throws Exception {
 	UserInfo userInfo = getUserInfo(request);
+	if (userInfo == null)
+	    return new ArrayList();
 	List userPermList = userInfo.getUserPermList();
 	return userPermList;
     }
@@ -400,6 +403,8 @@ public class SecurityExtApi {
      */
     public static List getLayerDistricts(String userId)
 	    throws GeneralFailureException {
+	if (userId == null || !userId.matches("\\d+"))
+	    throw new GeneralFailureException("用户ID格式不正确！");
 	String sql = " select  L.DATA_FCLASS, "
 		+ " D1.DISTRICT_CODE, D1.DISTRICT_ID,"
 		+ "D1.DISTRICT_NAME, P.PERM_NAME,P.PERM_ID,P.PERM_CODE,"
