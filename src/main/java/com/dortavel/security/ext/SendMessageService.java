@@ -43,7 +43,8 @@ public final class SendMessageService implements ISendMessageService {
     public int processMessageById(String recId) throws GeneralFailureException {
         GeneralDAO dao = new GeneralDAOImpl();
         dao.setJndiName("platform");
-        return dao.update("update RECEIVESM set status='Y' where RECID=" + recId);
+        // 转义单引号，防止SQL注入
+        return dao.update("update RECEIVESM set status='Y' where RECID='" + recId.replace("'", "''") + "'");
     }
     
     /**
