@@ -272,7 +272,7 @@ public class UserInfo implements Serializable {
   }
 
   public String getRelBureauCode(){
-      return getRelBureau();
+      return relBureauCode;
   }
 
   public void setRelBureauCode(String relBureauCode){
@@ -339,13 +339,13 @@ public class UserInfo implements Serializable {
    * input string throws a NullPointerException from split.
    */
   public static UserInfo toUserInfoByString(String userInfoString) {
-    String[] userInfoArray = userInfoString.split("&&");
+    String[] userInfoArray = userInfoString.split("&&", -1);
     if (userInfoArray.length != 23) return null;
-    // Fields 1 to 16 turn the literal text "null" back into a Java null, matching how the writer
+    // Fields 0 to 16 turn the literal text "null" back into a Java null, matching how the writer
     // prints null values. Fields 17 to 19 read true only for "true" in any case; any other text
     // reads as false.
     UserInfo userInfo = new UserInfo(
-            userInfoArray[0],
+            "null".equals(userInfoArray[0]) ? null : userInfoArray[0],
             "null".equals(userInfoArray[1]) ? null : userInfoArray[1],
             "null".equals(userInfoArray[2]) ? null : userInfoArray[2],
             "null".equals(userInfoArray[3]) ? null : userInfoArray[3],
@@ -400,7 +400,7 @@ public class UserInfo implements Serializable {
     if (str == null || "null".equals(str)) return null;
 
     String[] strArray = str.split(",");
-    if (strArray.length > 0) {
+    if (str.length() > 0) {
       for (int i = 0; i < strArray.length; i++) {
         list.add(strArray[i]);
       }
