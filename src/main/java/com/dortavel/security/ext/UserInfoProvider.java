@@ -66,7 +66,7 @@ public class UserInfoProvider {
     //根据系统名称加载相应的权限列表。
     public synchronized List getPerms4System(String systemName) throws GeneralFailureException {
         // On a miss the loaded list is cached as it came back, and only the returned copy is
-        // de-duplicated. A hit returns the cached list itself. The HashSet pass drops order.
+        // de-duplicated. A hit returns a de-duplicated copy of the cached list. The HashSet pass drops order.
         List si = (List) EhcacheUtil.getCacheElement(cacheKeyOfPerms4System, systemName);
         if (si == null) {
             List permList = this.initPerms4System(systemName);
@@ -74,7 +74,7 @@ public class UserInfoProvider {
             Set cleanPerms = new HashSet(permList);
             return new ArrayList(cleanPerms);
         } else {
-            return si;
+            return new ArrayList(new HashSet(si));
         }
     }
 
@@ -408,7 +408,8 @@ public class UserInfoProvider {
         for (Iterator iterator = devUserIds.iterator(); iterator.hasNext(); ) {
             String userId = (String) iterator.next();
             UserInfo withoutDevloveUserInfo = this.getUserInfoUserIdWithoutDevlove(userId);
-            perms.addAll(withoutDevloveUserInfo.getUserPermList());
+            if (withoutDevloveUserInfo != null)
+                perms.addAll(withoutDevloveUserInfo.getUserPermList());
         }
         userInfo.setUserPermList(new ArrayList(perms));
     }
