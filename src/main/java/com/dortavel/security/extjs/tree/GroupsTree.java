@@ -78,9 +78,9 @@ public class GroupsTree {
             }
         }
         catch (GeneralFailureException e) {
-            // A failed query is only printed; whatever tree was built up to that point is still
-            // returned.
+            // A failed query is printed and reported to the caller as an unchecked exception.
             e.printStackTrace();
+            throw new RuntimeException("Failed to load the groups tree", e);
         }
         System.out.println("" + root);
         // Null when no 人事 self-relation was found.
