@@ -440,6 +440,9 @@ public class UserRegisterService implements IUserRegisterService {
 	 */
 	private List<String> getAllBusIds(String busIds) throws GeneralFailureException {
 		List<String> results = new ArrayList<>();
+		if (StringUtils.isEmpty(busIds)) {
+			return results;
+		}
 		
 		List<String> childIdsList = new ArrayList<>();
 		getChildId(childIdsList, busIds);
@@ -502,9 +505,10 @@ public class UserRegisterService implements IUserRegisterService {
 		sql = "select ggr_id from v_group_rel where child_id = " + groupId + " order by type";
 		Row ggrRow = userDelegate.getDao().findFirstRecord(sql);
 		String ggrId = "";
-		if (ggrRow != null) {
-			ggrId = ggrRow.getString("ggr_id");
+		if (ggrRow == null) {
+			return new ArrayList<Row>();
 		}
+		ggrId = ggrRow.getString("ggr_id");
 		
 		sql = "select res.child_id , res.parent_id, res.CHILD_NAME ,node.group_id,  res.child_id id, res.parent_id parentId, res.CHILD_NAME text" + 
 				" from (select distinct * from v_group_rel rel start with rel.child_id = "+ groupId +" and rel.GGR_ID = " + ggrId + " connect by nocycle " + 
