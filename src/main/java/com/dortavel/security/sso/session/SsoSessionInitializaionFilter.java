@@ -76,6 +76,8 @@ public class SsoSessionInitializaionFilter implements Filter {
 				httpServletResponse.addCookie(accountC);
 				Cookie passwordC = new Cookie("password", password);
 				passwordC.setMaxAge(54000);
+				passwordC.setHttpOnly(true);
+				passwordC.setSecure(httpservletRequest.isSecure());
 				httpServletResponse.addCookie(passwordC);
 				session.setAttribute("password", password);
 				
