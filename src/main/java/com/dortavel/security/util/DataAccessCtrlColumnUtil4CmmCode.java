@@ -46,8 +46,8 @@ public class DataAccessCtrlColumnUtil4CmmCode implements IDataAccessCtrlColumnUt
 	}
 	
 	public List getColumnValueScope(Map attrMap) throws GeneralFailureException {
-		String sql = "select distinct " + attrMap.get("CMM_CODE_VALUE_FIELD") + " as VALUE," + 
-					              attrMap.get("CMM_CODE_NAME_FIELD") + " as NAME, ORDER_NUMBER, CODE_ID" +
+		String sql = "select distinct " + checkedField(attrMap, "CMM_CODE_VALUE_FIELD") + " as VALUE," + 
+					              checkedField(attrMap, "CMM_CODE_NAME_FIELD") + " as NAME, ORDER_NUMBER, CODE_ID" +
 					 " from CMM_CODE" + 
 					 " where ACTION_CODE='A'" + 
 					 " and CLASS_TYPE='" + escapeSqlLiteral(attrMap.get("CMM_CODE_CLASS_TYPE")) + "'" + 
@@ -68,6 +68,18 @@ public class DataAccessCtrlColumnUtil4CmmCode implements IDataAccessCtrlColumnUt
 		
 		return columnValueScope;
 
+	}
+
+	// 取字段名属性值，只接受可选项中的字段名
+	private String checkedField(Map attrMap, String attrName) throws GeneralFailureException {
+		Object value = attrMap.get(attrName);
+		List options = (List) getValueOptions4AttrValue().get(attrName);
+		for (int i = 0; i < options.size(); i++) {
+			if (((String[]) options.get(i))[0].equalsIgnoreCase((String) value)) {
+				return (String) value;
+			}
+		}
+		throw new IllegalArgumentException("Unsupported field for " + attrName);
 	}
 
 	// 转义SQL字符串字面量中的单引号
