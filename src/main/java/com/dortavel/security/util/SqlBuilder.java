@@ -256,7 +256,7 @@ public class SqlBuilder
 
 	/**
 	 * IN关键字会被解析为:sqlInExprAST.
-	 * AND、OR条件递归处理其子条件;同一字段上已有同类IN条件时,合并其取值列表.
+	 * AND条件递归处理其子条件;同一字段上已有同类IN条件时,合并其取值列表.
 	 * @param whereClause
 	 * @param sqlInExprAST
 	 * @return 是否已合并到原有WHERE条件中
@@ -267,9 +267,9 @@ public class SqlBuilder
 		{ 
 			BinaryOprtTypeEnum inOperator = sqlInExprAST.getOperator();
 			BinaryOprtTypeEnum whereClauseOperator  = BinaryOprtTypeEnum.getEnum(whereClause.getType());
-			// AND and OR nodes are searched depth-first, and the search stops at the first child
+			// AND nodes are searched depth-first, and the search stops at the first child
 			// that takes the merge.
-			if((BinaryOprtTypeEnum.AND.equals(whereClauseOperator))||(BinaryOprtTypeEnum.OR.equals(whereClauseOperator)))
+			if(BinaryOprtTypeEnum.AND.equals(whereClauseOperator))
 			{
 				List childASTList = whereClause.getChildASTList();
 				if((childASTList != null) && (!childASTList.isEmpty()))
@@ -300,7 +300,7 @@ public class SqlBuilder
 
 				LogUtil.info(whereClauseleftExpr.getText());
 				LogUtil.info(sqlInleftExpr.getText());
-				if(whereClauseleftExpr.getText().equals(sqlInleftExpr.getText()))
+				if(whereClauseleftExpr.getText().equals(sqlInleftExpr.getText())&&(whereClauseClone.getRightExpr() instanceof SqlListExprAST))
 				{
 					SqlListExprAST sqlListExprAST = (SqlListExprAST)sqlInExprAST.getRightExpr();
 					List ls = new ArrayList();
@@ -315,14 +315,20 @@ public class SqlBuilder
 					
 					String prefix = "'";
 					String suffix="'";
-					// list4new is the same list as list4where, so the in-place changes below are
-					// what the loop reads.
+					// list4new starts as list4where; for IN it is replaced by the narrowed copy,
+					// otherwise the in-place changes below are what the loop reads.
 					List list4new = list4where;
 					if(BinaryOprtTypeEnum.IN.equals(inOperator))
 					{
 						// IN narrows to the intersection. For example, IN ('A','B','C') with
 						// permitted ['B','D'] leaves ('B').
-						retainAll(list4where,list4In,prefix,suffix);
+						List retained = new ArrayList(list4where);
+						retainAll(retained,list4In,prefix,suffix);
+						if(retained.isEmpty())
+						{
+							return false;
+						}
+						list4new = retained;
 					}
 					else if(BinaryOprtTypeEnum.NOT_IN.equals(inOperator))
 					{
@@ -446,15 +452,14 @@ public class SqlBuilder
 		List disableList = null;
 		Object ableObject = brCodesMap.get("ABLE");
 		Object disableObject = brCodesMap.get("DISABLE");
-		// ABLE wins over DISABLE. DISABLE is read only when ABLE is not a List, and both must be
-		// ArrayLists or the cast fails.
+		// ABLE wins over DISABLE. DISABLE is read only when ABLE is not a List.
 		if(ableObject instanceof List)
 		{
-			albeList = (ArrayList)ableObject;
+			albeList = (List)ableObject;
 		}
 		else if(disableObject instanceof List)
 		{
-			disableList = (ArrayList)disableObject;
+			disableList = (List)disableObject;
 		}
 		else
 		{

@@ -174,6 +174,8 @@ public class DataAccessFilterTest
         able.put("ABLE", new ArrayList<String>(Arrays.asList("SZ", "GZ")));
         assertEquals("SELECT * FROM FT_ORDERS o WHERE o.AMOUNT > 1 AND o.REGION IN ('SZ')", new SqlBuilder().buildSQL(
                 "select * from FT_ORDERS o where o.AMOUNT > 1 and o.REGION in ('SZ','BJ')", "FT_ORDERS", "REGION", able));
+        assertEquals(Arrays.asList("1", "2"), ids(new SqlBuilder().buildSQL(
+                "select o.ORDER_ID from FT_ORDERS o where o.REGION in ('BJ') or o.AMOUNT > 10", "FT_ORDERS", "REGION", able)));
         HashMap disable = new HashMap();
         disable.put("DISABLE", new ArrayList<String>(Arrays.asList("LOST")));
         assertEquals("SELECT x.ORDER_ID FROM (SELECT ORDER_ID FROM FT_ORDERS_OLD WHERE STATUS NOT IN ('LOST')"
