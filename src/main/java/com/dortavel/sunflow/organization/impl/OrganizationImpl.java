@@ -204,7 +204,8 @@ public class OrganizationImpl implements OrgInterface {
     public Collection getSubParticipants(SunflowParticipant sunflowParticipant) throws Exception {
         Vector result=new Vector();
         if (sunflowParticipant instanceof ParticipantRole) {
-            Vector v = getUsersByRole(sunflowParticipant.getId());
+            String roleID = sunflowParticipant.getId();
+            Vector v = getUsersByRole(roleID.substring(roleID.lastIndexOf(':') + 1));
             Iterator itr=v.iterator();
             while(itr.hasNext()){
               UserInfo human=this.getHumanBasicInfo((String)itr.next());
