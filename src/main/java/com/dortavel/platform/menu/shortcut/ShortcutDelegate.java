@@ -239,9 +239,9 @@ public class ShortcutDelegate extends CommonDelegate {
             List columnNames = data.getColumnNames();
             for (int i = 0; i < columnNames.size(); i++) {
                 String columnName = (String) columnNames.get(i);
-                // The ID column is never copied into the attributes. The other columns are copied
-                // as strings.
-                if (!"ID".equalsIgnoreCase(columnName) || "ICON_CLS".equalsIgnoreCase(columnName) || "PARENT_ID".equalsIgnoreCase(columnName) || "ITEM_NAME".equalsIgnoreCase(columnName)) {
+                // The ID, ICON_CLS, PARENT_ID and ITEM_NAME columns, already set on the node, are not
+                // copied into the attributes. The other columns are copied as strings.
+                if (!"ID".equalsIgnoreCase(columnName) && !"ICON_CLS".equalsIgnoreCase(columnName) && !"PARENT_ID".equalsIgnoreCase(columnName) && !"ITEM_NAME".equalsIgnoreCase(columnName)) {
                     node.addAttribute(columnName, data.getString(columnName));
                 }
             }

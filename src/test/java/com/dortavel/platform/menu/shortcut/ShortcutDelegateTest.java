@@ -59,7 +59,7 @@ public class ShortcutDelegateTest
         ShortcutDelegate delegate = new ShortcutDelegate();
         // w-admin holds the administrator codes: 权限管理 with 用户管理 and 组织管理; 修改密码 (no code, no children) is dropped
         String admin = delegate.getShortcutTreeJson(params("1", "id", "1"));
-        assertTrue(admin, admin.startsWith("[{\"attributes\":{\"PARENT_ID\":\"1\",\"ITEM_NAME\":\"权限管理\""));
+        assertTrue(admin, admin.startsWith("[{\"attributes\":{\"ITEM_TIP\":\"权限管理\""));
         assertTrue(admin, admin.contains("\"iconCls\":\"icon-user\",\"id\":\"3\",\"state\":\"open\",\"text\":\"用户管理\""));
         assertTrue(admin, admin.contains("\"id\":\"4\"") && !admin.contains("\"id\":\"5\""));
         assertEquals("[]", delegate.getShortcutTreeJson(params("2", "id", "1")));   // zhangsan may use no menu group
