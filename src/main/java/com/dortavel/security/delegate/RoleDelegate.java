@@ -382,7 +382,7 @@ public class RoleDelegate extends SecurityDelegate {
 
 			// 检查角色创建组ID是否在可管理组ID中
 			Row row = (Row) rowList.get(i);
-			String createGroupID = (String) row.getString("CREATE_GROUP_ID");
+			String createGroupID = row.getString("CREATE_GROUP_ID");
 			List createGroupIDList = TextUtil.splitToList(createGroupID,
 					",");
 			if (createGroupIDList != null) {
@@ -415,8 +415,8 @@ public class RoleDelegate extends SecurityDelegate {
 
 			// 检查角色创建组ID是否在可管理组ID中
 			Row row = (Row) rowList.get(i);
-			String roleID = (String) row.getString("ROLE_ID");
-			String createGroupID = (String) row.getString("CREATE_GROUP_ID");
+			String roleID = row.getString("ROLE_ID");
+			String createGroupID = row.getString("CREATE_GROUP_ID");
 			List createGroupIDList = TextUtil.splitToList(createGroupID,
 					",");
 			if (createGroupIDList != null) {

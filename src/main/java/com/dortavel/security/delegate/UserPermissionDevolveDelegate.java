@@ -125,9 +125,8 @@ public class UserPermissionDevolveDelegate extends SecurityDelegate {
 				for (int i = 0; i < devolveRelList.size(); i++) {
 					try {
 						Row row = (Row) devolveRelList.get(i);
-						String devolvedID = (String) row
-								.getString("TO_USER_ID");
-						String devolveID = (String) row.getString("FROM_USER_ID");
+						String devolvedID = row.getString("TO_USER_ID");
+						String devolveID = row.getString("FROM_USER_ID");
 						// An active row from the chain pointing back to the starting user is not
 						// followed and only raises the loop warning.
 						if (userID.equals(devolvedID) && devolveID.equals(devolvedUserID)) {
@@ -186,9 +185,8 @@ public class UserPermissionDevolveDelegate extends SecurityDelegate {
 				for (int i = 0; i < devolveRelList.size(); i++) {
 					try {
 						Row row = (Row) devolveRelList.get(i);
-						String devolvedID = (String) row
-								.getString("TO_USER_ID");
-						String devolveID = (String) row.getString("FROM_USER_ID");
+						String devolvedID = row.getString("TO_USER_ID");
+						String devolveID = row.getString("FROM_USER_ID");
 						if (userID.equals(devolveID) && devolvedID.equals(devolveUserID)) {
 							hasDevolveLoop = true;
 						} else {
