@@ -1,6 +1,7 @@
 package com.dortavel.platform.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavel.Browser;
@@ -16,12 +17,21 @@ public class SignInTest
         return Db.value("select TOKEN_KEY from USER_LOGIN_LOG where ACCOUNT=?", account);
     }
 
+    private static String sessionId(Browser browser)
+    {
+        return browser.cookies().getCookieStore().getCookies().stream().filter(c -> c.getName().equals("JSESSIONID"))
+                .findFirst().get().getValue();
+    }
+
     @Test
     public void outerUserSignsInByDatabasePasswordAndSignsOut() throws Exception
     {
         Browser browser = new Browser();
+        browser.get("/login.jsp");
+        String before = sessionId(browser);
         String page = browser.signIn("w-admin", "admin123");
         assertTrue(browser.location, browser.location.endsWith("/main.jsp"));
+        assertFalse(before.equals(sessionId(browser)));
         assertTrue(page.contains("系统管理员"));
         assertTrue(token("w-admin").length() > 0);
 
@@ -63,10 +73,9 @@ public class SignInTest
     public void accountIsLockedAfterTheAllowedFailures() throws Exception
     {
         Browser browser = new Browser();
-        browser.forwardedFor = "lockout-test-client";
         for (int i = 0; i < 5; i++)
-            browser.signIn("w-admin", "wrong" + i);
-        String page = browser.signIn("w-admin", "admin123");
+            browser.signIn("w-locked", "wrong" + i);
+        String page = browser.signIn("w-locked", "wrong");
         assertTrue(browser.location, browser.location.contains("errorType=4"));
         assertTrue(page.contains("5 次") && page.contains("30 分钟"));
     }

@@ -86,11 +86,15 @@ public class DepAdminPagesTest
     }
 
     @Test
-    public void anAdminWhosePeriodHasEndedIsRefused() throws Exception
+    public void anAdminOutsideHisPeriodIsRefused() throws Exception
     {
         String expired = Fixtures.user("w-t10adm", "过期管理员");
         add(admin, "1", expired, "3", "2020-12-31");
         assertTrue(signedIn(expired).get("/security/depAdmin/list.do").contains("您的部门管理员身份无效"));
+        String later = Fixtures.user("w-t10adm", "未到期管理员");
+        admin.post("/security/depAdmin/add.do", "ACTION_TYPE", "1", "CREATE_USER_ID", "1", "VALID_IND", "Y", "USER_ID",
+                later, "GROUP_IDS", "3", "START_DATE", "2099-01-01", "UPTO_DATE", "2099-12-31");
+        assertTrue(signedIn(later).get("/security/depAdmin/list.do").contains("您的部门管理员身份无效"));
     }
 
     @Test
@@ -123,6 +127,9 @@ public class DepAdminPagesTest
 
         assertTrue(browser.get("/security/depAdmin/listGroup.do?DEP_ADMIN_ID=" + mine).contains("</form>"));
         assertTrue(browser.get("/security/depAdmin/edit.do?USER_ID=" + outside).contains("您无权修改该部门管理员纪录"));
+        assertTrue(browser.post("/security/depAdmin/update.do", "DEPA_ID", depaId(outside), "ADMIN_USER_ID", outside,
+                "ADD_ROLE_VALUE", "2").contains("您无权修改该部门管理员纪录"));
+        assertEquals("", value("select ROLE_ID from SEC_DEP_ADMIN_ROLE where DEPA_ID=?", depaId(outside)));
         assertTrue(browser.get("/security/depAdmin/delete.do?DEPA_ID=" + depaId(wider) + "&USER_ID=" + wider)
                 .contains("您无权删除该部门管理员"));
         browser.post("/security/depAdmin/add.do", "ACTION_TYPE", "2", "CREATE_USER_ID", mine, "VALID_IND", "Y", "USER_ID",
