@@ -5,7 +5,6 @@ import com.dortavel.commons.database.Row;
 import com.dortavel.commons.exception.GeneralFailureException;
 import com.dortavel.security.entity.Department;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -22,22 +21,6 @@ public class DepAdminDepDAOImpl extends SecurityDAOImpl implements DepAdminDepDA
         super();
         setTableName("SEC_DEP_ADMIN_DEP");
         setPkName("DEPAD_ID");
-    }
-
-    private static String sqlNumber(String value) {
-        return value == null ? null : new BigDecimal(value.trim()).toPlainString();
-    }
-
-    private static String sqlNumberList(String values) {
-        String[] parts = values.split(",");
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < parts.length; i++) {
-            if (i > 0) {
-                sb.append(",");
-            }
-            sb.append(sqlNumber(parts[i]));
-        }
-        return sb.toString();
     }
 
     public void removeAdminDep(DataRecord rec) throws GeneralFailureException{

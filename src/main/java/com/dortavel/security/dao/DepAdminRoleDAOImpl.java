@@ -43,8 +43,8 @@ public class DepAdminRoleDAOImpl extends SecurityDAOImpl
         }
 
         if(deleteRole != null && !"".equals(deleteRole)){
-            String sql = "DELETE FROM SEC_DEP_ADMIN_ROLE WHERE ROLE_ID IN ("+toSqlList(deleteRole)+") AND DEPA_ID = "+
-                         "(SELECT DEPA_ID FROM SEC_DEP_ADMIN WHERE USER_ID="+toSqlLiteral(adminUserId)+")";
+            String sql = "DELETE FROM SEC_DEP_ADMIN_ROLE WHERE ROLE_ID IN ("+sqlNumberList(deleteRole)+") AND DEPA_ID = "+
+                         "(SELECT DEPA_ID FROM SEC_DEP_ADMIN WHERE USER_ID="+sqlNumber(adminUserId)+")";
             update(sql);
         }
     }
@@ -57,7 +57,7 @@ public class DepAdminRoleDAOImpl extends SecurityDAOImpl
         if(adminUserId != null && !"".equals(adminUserId)){
             String depaID = null;
 
-            String sql = "SELECT DEPA_ID FROM SEC_DEP_ADMIN WHERE USER_ID="+toSqlLiteral(adminUserId);
+            String sql = "SELECT DEPA_ID FROM SEC_DEP_ADMIN WHERE USER_ID="+sqlNumber(adminUserId);
             List tempList = findRecords(sql);
             if(tempList != null && tempList.size() > 0){
                 Row row = (Row)tempList.get(0);
@@ -84,25 +84,6 @@ public class DepAdminRoleDAOImpl extends SecurityDAOImpl
                 }
             }
         }
-    }
-
-    private static String toSqlLiteral(String value) {
-        if (value == null) {
-            return "NULL";
-        }
-        return "'" + value.trim().replace("'", "''") + "'";
-    }
-
-    private static String toSqlList(String values) {
-        String[] parts = values.split(",");
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < parts.length; i++) {
-            if (i > 0) {
-                sb.append(",");
-            }
-            sb.append(toSqlLiteral(parts[i]));
-        }
-        return sb.toString();
     }
 
     public Collection getAdminRoleIdsByUserId(String userID) throws GeneralFailureException{

@@ -6,7 +6,6 @@ import com.dortavel.commons.exception.GeneralFailureException;
 import com.dortavel.commons.log.LogUtil;
 import com.dortavel.commons.util.list.ListUtil;
 
-import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -42,7 +41,7 @@ public class RoleDAOImpl extends SecurityDAOImpl implements RoleDAO
 	{
 		try
 		{
-			PK_Value = new BigDecimal(PK_Value.trim()).toPlainString();
+			PK_Value = sqlNumber(PK_Value);
 		}
 		catch (RuntimeException ex)
 		{

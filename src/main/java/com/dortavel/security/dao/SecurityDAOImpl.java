@@ -4,6 +4,7 @@ import com.dortavel.commons.database.DataRecord;
 import com.dortavel.commons.database.GeneralDAOImpl;
 import com.dortavel.commons.exception.GeneralFailureException;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 public class SecurityDAOImpl extends GeneralDAOImpl implements SecurityDAO
@@ -45,5 +46,25 @@ public class SecurityDAOImpl extends GeneralDAOImpl implements SecurityDAO
         if (list.size() > 0)
             throw new GeneralFailureException(colChnName + "：" + rec.getString(colName)
                     + " 已经存在，不能再被注册！");
+    }
+
+    /** 将ID转为SQL中的数值字面量，非数字时抛出NumberFormatException */
+    protected static String sqlNumber(String value)
+    {
+        return value == null ? null : new BigDecimal(value.trim()).toPlainString();
+    }
+
+    /** 将逗号分隔的ID列表转为SQL中的数值字面量列表 */
+    protected static String sqlNumberList(String values)
+    {
+        String[] parts = values.split(",");
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < parts.length; i++)
+        {
+            if (i > 0)
+                sb.append(",");
+            sb.append(sqlNumber(parts[i]));
+        }
+        return sb.toString();
     }
 }
