@@ -168,7 +168,7 @@ public class UserRoleDelegate extends SecurityDelegate {
                         dr.setString("USER_ID", userId);
                         dr.setString("REMARK", rel.elementText("remark"));
                         urDAO.create(dr);
-                        userRoleList = urDAO.findRecords("select * from SEC_USER_ROLE_REL");
+                        userRoleList.add(new Row(dr));
                         LogUtil.info("用户：" + account + "与角色：" + roleName + " 关联记录导入成功！");
                     } else {
                         LogUtil.warn("导入用户与角色关联时存在重复的关联记录，帐号：" + account + " 角色名：" + roleName);
