@@ -189,52 +189,7 @@ public class GroupDAOImpl extends SecurityDAOImpl implements GroupDAO {
  * @throws GeneralFailureException
  */
 	public int delete(DataRecord rec) throws GeneralFailureException {
-		String PK_Value = checkGroupID(rec.getString("GROUP_ID"));
-		// ---------------若组有子组，不能直接删除
-		SecurityDAO securityDAO1 = SecurityDAOFactory.getSecurityDAO();
-
-		String selectParent = "select PARENT_ID from SEC_GROUP_REL  where PARENT_ID =" + PK_Value;
-		List list = securityDAO1.findRecords(selectParent);
-		if (list.size() > 0) {
-			throw new GeneralFailureException("不能删除父组！");
-		}
-
-		Row row4Group = (Row) findRecordByID(PK_Value);
-		if ("人事".equals(row4Group.getString("TYPE"))) {
-			throw new GeneralFailureException("不能删除类型为'人事'的组，但可以将之变历史！");
-		}
-		String sql11 = "delete from SEC_DA_AUTH where TARGET_TYPE='U' and PARENT_DAA_ID in(select DAA_ID from SEC_DA_AUTH where TARGET_TYPE='G' and GU_ID=" + PK_Value + ")";
-		String sql12 = "delete from SEC_DA_AUTH where TARGET_TYPE='G' and GU_ID=" + PK_Value;
-		String sql1 = "delete from SEC_GROUPS where GROUP_ID=" + PK_Value;
-		String sql2 = "delete from SEC_GROUP_REL  where CHILD_ID =" + PK_Value;
-		String sql3 = "delete from SEC_USER_GROUP_REL   where GROUP_ID =" + PK_Value;
-		String sql4 = "delete from SEC_GROUP_ROLE_REL where GROUP_ID=" + PK_Value;
-		try {
-			startTransaction();
-
-			update(sql11);
-			update(sql12);
-
-			update(sql2);
-			update(sql3);
-			update(sql4);
-
-			delete("T_PLAT_AUTH_BUS_GROUP_REL", "GROUP_ID=" + PK_Value);
-
-			update(sql1);
-
-			commitTransaction();
-		} catch (Exception ex) {
-			rollback();
-			throw new GeneralFailureException("删除组失败！", ex);
-		} finally {
-			try {
-				endTransaction();
-			} catch (SQLException ex1) {
-				throw new GeneralFailureException("关闭事务失败！", ex1);
-			}
-		}
-		return 1;
+		return delete(rec.getString("GROUP_ID"));
 	}
 
 	/**
