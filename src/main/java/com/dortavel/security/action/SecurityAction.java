@@ -160,8 +160,9 @@ public class SecurityAction extends BaseAction {
 		if ((session.getAttribute("staffID") == null) && (session.getAttribute("userInfo") == null )) {
 			String userAccount = ServletUtil.getCookieValue(request.getCookies(), "userAccount", "");			
 			String password = ServletUtil.getCookieValue(request.getCookies(), "password", "");
-			//如果cookie中无帐号信息，说明用户真的已经退出或从未登录
-			if (userAccount == null || "".equals(userAccount)) {
+			//如果cookie中无帐号信息或其密码不对，说明用户真的已经退出或从未登录
+			if (userAccount == null || "".equals(userAccount)
+					|| SecurityUtil.getInstance().checkPassword(userAccount, password) != 0) {
 				throw new GeneralFailureException("你未登录或登录后长时间未做任何操作，请重新登录！");
 			}
 			request.setAttribute("userAccount",userAccount);

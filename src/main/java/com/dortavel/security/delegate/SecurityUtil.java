@@ -9,6 +9,7 @@ import com.dortavel.commons.exception.GeneralFailureException;
 import com.dortavel.commons.ldap.LDAPManager;
 import com.dortavel.commons.ldap.UserView;
 import com.dortavel.commons.log.LogUtil;
+import com.dortavel.commons.util.crypt.CryptFactory;
 import com.dortavel.commons.util.StringUtils;
 import com.dortavel.commons.util.TextUtil;
 import com.dortavel.security.SecurityConstants;
@@ -138,6 +139,17 @@ public class SecurityUtil {
 			logger.debug("checkPassword(String, String) - end");
 		}
 		return -1;
+	}
+
+	/*
+	 * 外部用户按数据库中的MD5密码、其他用户按LDAP验证密码，返回值同上
+	 */
+	public int checkPassword(String userAccount, String password)
+			throws GeneralFailureException {
+		if (isOuterUser(userAccount)) {
+			return checkPassword4Outer(userAccount, CryptFactory.getCrypt().encrypt(password));
+		}
+		return checkPassword4Inner(userAccount, password);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import com.dortavel.security.SecurityConstants;
 import com.dortavel.security.delegate.DepAdminDelegate;
 import com.dortavel.security.delegate.NavigationDelegate;
 import com.dortavel.security.delegate.SecGisDistrictDelegate;
+import com.dortavel.security.delegate.SecurityUtil;
 import com.dortavel.security.delegate.UserDelegate;
 import com.dortavel.security.entity.GisDistrict;
 import com.dortavel.security.entity.LayerDistrict;
@@ -21,6 +22,7 @@ import com.dortavel.security.entity.PermissionSuit;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -222,6 +224,8 @@ public class SecurityExtApi {
 	ByteArrayInputStream dios = new ByteArrayInputStream(b);
 
 	ObjectInputStream ois = new ObjectInputStream(dios);
+	ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+		UserInfo.class.getName() + ";java.lang.*;java.util.*;!*"));
 	UserInfo userInfo = (UserInfo) ois.readObject();
 	return userInfo;
     }
@@ -318,7 +322,8 @@ public class SecurityExtApi {
 		    request.getCookies(), "userAccount", "");
 	    String password = ServletUtil.getCookieValue(request.getCookies(),
 		    "password", "");
-	    if (userAccount == null || "".equals(userAccount)) {
+	    if (userAccount == null || "".equals(userAccount)
+		    || SecurityUtil.getInstance().checkPassword(userAccount, password) != 0) {
 		throw new GeneralFailureException("你未登录或登录后长时间未做任何操作，请重新登录！");
 	    } else {
 		LogUtil.info("--------------------------执行SecurityExtApi的validateSession，使用cookie中的账号密码进行初始化");

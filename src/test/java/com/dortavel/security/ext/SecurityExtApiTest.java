@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dortavel.commons.exception.GeneralFailureException;
+import com.dortavel.commons.util.IOUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,6 +59,21 @@ public class SecurityExtApiTest
         FakeRequest other = new FakeRequest();
         other.parameters.put("base64", base64);
         SecurityExtApi.initSession4OtherServer(other.request());
+        // nothing but a UserInfo is read from the parameter
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes))
+        {
+            out.writeObject(new File("x"));
+        }
+        String file = IOUtil.readString(IOUtil.encodeBase64(new ByteArrayInputStream(IOUtil.zip(bytes.toByteArray()))), "GBK");
+        try
+        {
+            SecurityExtApi.getUserInfoFromBase64(file);
+            fail("a File was read");
+        }
+        catch (InvalidClassException ex)
+        {
+        }
         assertEquals("王五", other.session.get("staffName"));
         assertEquals("信息中心", other.session.get("organName"));
         assertEquals(Arrays.asList("pform_sec_depManager", "pform_personInfo"),
@@ -72,17 +93,22 @@ public class SecurityExtApiTest
     public void validateSessionSignsInFromTheCookieOrRefuses() throws Exception
     {
         FakeRequest cookie = new FakeRequest();
-        cookie.cookies = new Cookie[] { new Cookie("userAccount", "zhaoliu") };
+        cookie.cookies = new Cookie[] { new Cookie("userAccount", "w-admin"), new Cookie("password", "admin123") };
         SecurityExtApi.validateSession(cookie.request());
-        assertEquals("132", cookie.session.get("staffID"));
-        try
+        assertEquals("1", cookie.session.get("staffID"));
+        for (Cookie[] cookies : new Cookie[][] { {}, { new Cookie("userAccount", "w-admin") } })
         {
-            SecurityExtApi.validateSession(new FakeRequest().request());
-            fail("a request without session or cookie passed");
-        }
-        catch (GeneralFailureException ex)
-        {
-            assertTrue(ex.getMessage().contains("未登录"));
+            FakeRequest refused = new FakeRequest();
+            refused.cookies = cookies;
+            try
+            {
+                SecurityExtApi.validateSession(refused.request());
+                fail("a request without session or password cookie passed");
+            }
+            catch (GeneralFailureException ex)
+            {
+                assertTrue(ex.getMessage().contains("未登录"));
+            }
         }
     }
 
