@@ -517,14 +517,14 @@ public class MenuItemDelegate {
       if(row1.getInt("ITEM_LEVEL")==2){
         cleanList2.add(row1);
       }else{
-        // Pass 2 keeps a level-1 row only when a pass-1 row is its child. A level-1 row with
-        // has_child N never reaches the add, so leaf top-level menus are dropped.
+        // Pass 2 keeps a level-1 row if it is a leaf (has_child N) or when a pass-1 row is its child.
         if(row1.getInt("ITEM_LEVEL")==1){
           Iterator iter2 = cleanList1.iterator();
           while(iter2.hasNext()){
             Row row2 = (Row)iter2.next();
             if("n".equalsIgnoreCase(row1.getString("has_child"))){
-              continue;
+              cleanList2.add(row1);
+              break;
             }
             if(row2.getString("parent_id").equals(row1.getString("id"))){
                 cleanList2.add(row1);

@@ -61,6 +61,7 @@ public class MenuItemTest
         assertEquals("-1", json(b.get(MENU + "?method=deleteItem&id=1")).getString("errcode"));
         assertEquals("0", json(b.get(MENU + "?method=deleteItem&id=" + childId)).getString("errcode"));
         assertEquals("N", json(b.get(MENU + "?method=getItemJson&id=" + topId)).getJSONObject("itemInfo").getString("HAS_CHILD"));
+        assertTrue(b.get(MENU + "?method=showMenu").contains("\"text\":\"测试菜单\""));   // a top menu without children
         assertEquals("0", json(b.get(MENU + "?method=deleteItem&id=" + topId)).getString("errcode"));
     }
 
