@@ -198,7 +198,7 @@ public class GroupGroupDAOImpl extends SecurityDAOImpl implements GroupGroupDAO 
 			// A post may have only one parent. Any existing link with this child, or more than one
 			// parent ID, rejects the whole call. The check runs once, before the loop, so it sees
 			// only rows that existed before this call.
-			List parentGroups=this.findRecords("select * from SEC_GROUP_REL　where CHILD_ID="+childId); 
+			List parentGroups=this.findRecords("select * from SEC_GROUP_REL where CHILD_ID="+childId); 
 			if((parentGroups!=null && !parentGroups.isEmpty()) || arrID.length>1){
 				throw new GeneralFailureException("岗位只能与一个父组相关联！");
 			}

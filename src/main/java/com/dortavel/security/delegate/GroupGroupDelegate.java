@@ -46,7 +46,6 @@ public class GroupGroupDelegate extends SecurityDelegate{
 			relHisDr.setString("MODIFY_DATE",rec.getString("MODIFY_DATE"));
 			ggDAO.create(relHisDr,"SEC_GROUP_REL_HIST");//往组织关联表历史库中添加一条记录
 			ggDAO.delete(ggrId);//删除这条关联关系
-			ggDAO.commitTransaction();
 			//记录日志
 			String groupId = toNumericId(rec.getString("GROUP_ID"));
 			String postType = rec.getString("postType");
@@ -66,6 +65,7 @@ public class GroupGroupDelegate extends SecurityDelegate{
 			SecurityUtil.getInstance().addOperationLog(rec.getString("OPERATE_USER_ID"), rec.getString("OPERATE_USER_NAME"),
 			operationNo, groupRow.getString("GROUP_ID"), groupRow.getString("GROUP_NAME"),
 			null, null, "删除与" + rec.getString("OPERATE_REMARK_INFO") + groupType + "(" + groupType + "ID=" + relRow.getString("GROUP_ID") + "," + groupType + "名称=" + relRow.getString("GROUP_NAME") + ")关联关系！");
+			ggDAO.commitTransaction();
 		}catch(Exception ex){
 			ggDAO.rollback();
 			throw new GeneralFailureException("删除关联组织失败！",ex);

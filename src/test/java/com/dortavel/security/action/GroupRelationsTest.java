@@ -50,7 +50,10 @@ public class GroupRelationsTest
         String rel = ggr(a, "2");
         assertFalse(admin.get("/security/group2child/delete.do?GGR_ID=" + rel + "&GROUP_ID=" + a).contains("<td>办公室</td>"));
         assertEquals(rel, value("select GGR_ID from SEC_GROUP_REL_HIST where GGR_ID=?", rel));
-        assertFalse(admin.get("/security/group2parent/delete.do?GGR_ID=" + ggr("3", b) + "&GROUP_ID=" + b)
+        String parent = ggr("3", b);
+        assertTrue(admin.get("/security/group2parent/delete.do?GGR_ID=" + parent).contains("删除关联组织失败"));
+        assertEquals(parent, ggr("3", b));   // the failed delete keeps the relation
+        assertFalse(admin.get("/security/group2parent/delete.do?GGR_ID=" + parent + "&GROUP_ID=" + b)
                 .contains("<td>信息中心</td>"));
 
         // the bureau goes to every group below
