@@ -469,7 +469,7 @@ public class SecurityUtil {
 		if (dirctCommonPostIDs != null && !dirctCommonPostIDs.isEmpty()) {
 			postIDs = new ArrayList(directPositionIDs);
 			postIDs.addAll(dirctCommonPostIDs);
-		} else {
+		} else if (directPositionIDs != null) {
 			postIDs = new ArrayList(directPositionIDs);
 		}
 		Collection position_roles = getRolesByPostIDs(postIDs);
@@ -1888,6 +1888,9 @@ public class SecurityUtil {
 		String childId = groupId;
 		while (true) {
 			String parentId = this.getParentGroupId(allgroups, childId);
+			if (parentId == null) {
+				return null;
+			}
 			// 顶级组的父组为其自身
 			if (parentId != null && childId != null
 					&& parentId.equals(childId)) {
@@ -1984,10 +1987,10 @@ public class SecurityUtil {
 				continue;
 
 			if (childId.equals(groupId)) {
-				break;
+				return parentId;
 			}
 		}
-		return parentId;
+		return null;
 	}
 
     public boolean loginLdap(String userAccount, String password) {

@@ -9,6 +9,7 @@ import com.dortavel.Db;
 import com.dortavel.commons.database.GeneralDAOImpl;
 import com.dortavel.commons.database.Row;
 import com.dortavel.commons.exception.GeneralFailureException;
+import com.dortavel.security.delegate.SecurityUtil;
 import com.dortavel.security.entity.Bureau;
 import com.dortavel.security.entity.Community;
 import com.dortavel.security.entity.Department;
@@ -149,6 +150,8 @@ public class OrganisationServicesTest
         assertSame(Arrays.asList("133"), depts.getBureauLeadersByDeptID("136"));
         assertSame(Arrays.asList("133"), depts.getInnerChildDeptByDeptID("132"));   // 134 is no inner group
         assertNull(depts.getInnerChildDeptByDeptID("133"));
+        assertEquals("132", SecurityUtil.getInstance().getTopParentGroupIdByGroupId("133"));   // the group below the root
+        assertNull(SecurityUtil.getInstance().getTopParentGroupIdByGroupId("999"));   // no such group
     }
 
     @Test
