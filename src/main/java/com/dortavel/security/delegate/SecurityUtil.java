@@ -1892,8 +1892,7 @@ public class SecurityUtil {
 				return null;
 			}
 			// 顶级组的父组为其自身
-			if (parentId != null && childId != null
-					&& parentId.equals(childId)) {
+			if (parentId.equals(childId)) {
 				return groupId;
 			}
 			groupId = childId;
